@@ -158,7 +158,7 @@ public class CheckBoxGroup extends GroupItem
 		{
 			boolean checked = false;
 			if (i < numOfItems)
-				checked = ((CheckBox) checkBoxAdpt.getItem(i)).isSelected();
+				checked = ((CheckBox) checkBoxAdpt.getItem(i)).isChecked();
 			selectedArray[i] = checked;
 			if (selectedArray[i])
 				numOfSelected++;
@@ -211,7 +211,7 @@ public class CheckBoxGroup extends GroupItem
 	@Override
 	public boolean isSelected(int elementNum)
 	{
-		return ((CheckBox) checkBoxAdpt.getItem(elementNum)).isSelected();
+		return ((CheckBox) checkBoxAdpt.getItem(elementNum)).isChecked();
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class CheckBoxGroup extends GroupItem
 	@Override
 	public void setSelectedIndex(int elementNum, boolean selected)
 	{
-		((CheckBox) checkBoxAdpt.getItem(elementNum)).setSelected(selected);
+		((CheckBox) checkBoxAdpt.getItem(elementNum)).setChecked(selected);
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class CheckBoxGroup extends GroupItem
 		// Returns the lowest checked index, or -1 when nothing is checked or the group is empty.
 		for (int k = 0; k < numOfItems; k++)
 		{
-			boolean select = ((CheckBox) checkBoxAdpt.getItem(k)).isSelected();
+			boolean select = ((CheckBox) checkBoxAdpt.getItem(k)).isChecked();
 			if (select)
 				return k;
 		}

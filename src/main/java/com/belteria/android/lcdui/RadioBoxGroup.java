@@ -174,7 +174,7 @@ public class RadioBoxGroup extends GroupItem
 	@Override
 	public boolean isSelected(int elementNum)
 	{
-		return getRadioBox(elementNum).isSelected();
+		return getRadioBox(elementNum).isChecked();
 	}
 
 	@Override

@@ -1,0 +1,66 @@
+package com.belteria.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.belteria.android.lcdui.Toolkit;
+import com.hz.GameMIDlet;
+import com.hz.main.GameCanvas;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * The start Activity: it hosts com.hz.GameMIDlet, drives its lifecycle, shows the current
+ * Displayable and passes it the keys that no focused view took.
+ */
+public class MIDletActivity extends Activity {
+	private GameMIDlet midlet;
+
+	protected void onCreate(Bundle state) {
+		super.onCreate(state);
+		MIDlet.DEFAULT_ACTIVITY = this;
+		MIDlet.DEFAULT_TOOLKIT = new Toolkit(this);
+		midlet = new GameMIDlet();
+	}
+
+	protected void onResume() {
+		super.onResume();
+		try {
+			midlet.startApp();
+		} catch (MIDletStateChangeException e) {
+			finish();
+			return;
+		}
+		Display d = Display.getDisplay(midlet);
+		d.setCurrent(d.getCurrent());
+	}
+
+	protected void onPause() {
+		midlet.pauseApp();
+		super.onPause();
+	}
+
+	protected void onDestroy() {
+		try {
+			midlet.destroyApp(true);
+		} catch (MIDletStateChangeException e) {
+		}
+		// ends the game loop; a new start makes a new canvas
+		GameCanvas.instance = null;
+		super.onDestroy();
+	}
+
+	public boolean onKeyDown(int code, KeyEvent e) {
+		Displayable d = Display.getDisplay(midlet).getCurrent();
+		return d != null && d.getView().onKeyDown(code, e) || super.onKeyDown(code, e);
+	}
+
+	public boolean onKeyUp(int code, KeyEvent e) {
+		Displayable d = Display.getDisplay(midlet).getCurrent();
+		return d != null && d.getView().onKeyUp(code, e) || super.onKeyUp(code, e);
+	}
+}

@@ -1,0 +1,139 @@
+package com.hz.main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import com.hz.ui.UIHandler;
+
+/**
+ * The game screen and its frame loop (run() on its own thread). The Canvas callbacks, on the UI
+ * thread, only queue input; each frame takes it, runs the stage, paints into g (the zoom buffer)
+ * and shows it.
+ */
+public class GameCanvas extends Canvas implements Runnable {
+	public static GameCanvas instance;
+	public static int SCREEN_WIDTH, SCREEN_HEIGHT, SCREEN_HALF_WIDTH, SCREEN_HALF_HEIGHT;
+	public static Graphics g;
+	public static int gStage;
+	/** index of this frame's pointer release in the taken input, -1 none */
+	public static int pointReleasedFlag = -1;
+	/** the key taken this frame (MIDP code), 0 none */
+	public static int keyCode;
+
+	private static final int PRESS = 1, DRAG = 2, RELEASE = 3, KEY = 4;
+	private static final int FRAME_MS = 50;
+	// {type, x, y} in game coordinates, or {KEY, code, 0}; queued by the UI thread
+	private static final Vector input = new Vector();
+	// the pointer events taken this frame
+	private static final Vector taken = new Vector();
+	private static int frameCount;
+
+	public GameCanvas() {
+		SCREEN_WIDTH = getWidth();
+		SCREEN_HEIGHT = getHeight();
+		ZoomHandler.init();
+		SCREEN_HALF_WIDTH = SCREEN_WIDTH / 2;
+		SCREEN_HALF_HEIGHT = SCREEN_HEIGHT / 2;
+		g = ZoomHandler.getGraphics();
+	}
+
+	protected void paint(Graphics screen) {
+		ZoomHandler.paint(screen);
+	}
+
+	// input callbacks (UI thread; public so tests can feed them): device coordinates, MIDP key codes
+	public void pointerPressed(int x, int y) {
+		queue(PRESS, ZoomHandler.getZoomPointX(x), ZoomHandler.getZoomPointY(y));
+	}
+
+	public void pointerDragged(int x, int y) {
+		queue(DRAG, ZoomHandler.getZoomPointX(x), ZoomHandler.getZoomPointY(y));
+	}
+
+	public void pointerReleased(int x, int y) {
+		queue(RELEASE, ZoomHandler.getZoomPointX(x), ZoomHandler.getZoomPointY(y));
+	}
+
+	public void keyPressed(int code) {
+		queue(KEY, code, 0);
+	}
+
+	private static void queue(int type, int a, int b) {
+		input.addElement(new int[] { type, a, b });
+	}
+
+	/** Takes the queued input up to the first pointer release or key. */
+	private static void takeInput() {
+		taken.removeAllElements();
+		pointReleasedFlag = -1;
+		keyCode = 0;
+		synchronized (input) {
+			while (input.size() > 0 && pointReleasedFlag < 0 && keyCode == 0) {
+				int[] e = (int[]) input.elementAt(0);
+				input.removeElementAt(0);
+				if (e[0] == KEY) {
+					keyCode = e[1];
+				} else {
+					taken.addElement(e);
+					if (e[0] == RELEASE)
+						pointReleasedFlag = taken.size() - 1;
+				}
+			}
+		}
+	}
+
+	public static int getXFromPointer(int flag) {
+		return flag < 0 || flag >= taken.size() ? -1 : ((int[]) taken.elementAt(flag))[1];
+	}
+
+	public static int getYFromPointer(int flag) {
+		return flag < 0 || flag >= taken.size() ? -1 : ((int[]) taken.elementAt(flag))[2];
+	}
+
+	/** The frame loop; it ends when this canvas is no longer the instance (MIDletActivity.onDestroy). */
+	public void run() {
+		while (instance == this)
+			gameFrame();
+	}
+
+	public void gameFrame() {
+		long start = System.currentTimeMillis();
+		takeInput();
+		MsgHandler.processReceive();
+		UIHandler.handleInput();
+		// stage logic and painting into g
+		switch (gStage) {
+		default:
+			paintLoading();
+		}
+		UIHandler.drawAll(g);
+		MsgHandler.drawLoading(g);
+		// flush to the screen
+		repaint();
+		serviceRepaints();
+		frameCount++;
+		long rest = FRAME_MS - (System.currentTimeMillis() - start);
+		if (rest > 0) {
+			try {
+				Thread.sleep(rest);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	private static void paintLoading() {
+		g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		g.setColor(0);
+		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		g.setColor(0xFFFFFF);
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 16));
+		g.drawString("加载中...", SCREEN_HALF_WIDTH, SCREEN_HALF_HEIGHT, Graphics.HCENTER | Graphics.BOTTOM);
+		int w = SCREEN_WIDTH / 2, x = SCREEN_HALF_WIDTH - w / 2, y = SCREEN_HALF_HEIGHT + 8;
+		g.setColor(0x3399FF);
+		g.drawRect(x, y, w, 8);
+		g.fillRect(x + 2, y + 2, (frameCount * 4) % (w - 3) + 1, 5);
+	}
+}

@@ -1,0 +1,229 @@
+package com.hz.main;
+
+import com.belteria.common.AccountInfo;
+import com.hz.common.Tool;
+import com.hz.net.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 消息处理. Requests go one at a time through the network thread (httpConn) as HTTP POSTs to
+ * ServerInfo.getServerUrl(); the body is one message (int id, payload). The session id from the
+ * login answer is kept in AccountInfo and sent with every request in the header SID_HEADER. A
+ * response holds the answer, then the pushes the server queued for the player (each int id, int
+ * length, payload). GameCanvas.gameFrame() calls processReceive() on the loop thread, which
+ * dispatches the pushes and the answers of sendRequest by id.
+ */
+public class MsgHandler {
+
+	// message ids, shared with the server stand-in (stubs/)
+	/** 登录: string account, string password. Answer: byte rs (<0: string error), string session id */
+	public static final int MSG_LOGIN = 10001;
+	/** 动画资源列表: int version. Answer: byte n, n x int resId */
+	public static final int MSG_ANI_RES_LIST = 10535;
+	/** 动画资源: int version, int resId. Answer: boolean has; short n, n x (string name, bytes data) */
+	public static final int MSG_ANI_RES_GET = 10534;
+
+	public static final String SID_HEADER = "X-Sid";
+
+	public static final byte WORLD_REFLASH_ALL = 1;
+	/** what the next world refresh reloads (0: the usual part) */
+	public static byte worldReflashType;
+
+	public static final String LOADING_TEXT = "连接中...";
+	/** shown while a wait is open; a caller may set it before waitForRequest */
+	public static String loadingText = LOADING_TEXT;
+
+	/** the network thread; null until the first request */
+	public static HttpConn httpConn;
+
+	private static Message receiveMsg;
+	private static Vector received = new Vector();
+	private static int waiting;
+
+	public static boolean waitForRequest(Message msg) {
+		return waitForRequest(msg, 20, 40);
+	}
+
+	/**
+	 * Sends msg and runs frames on the loop thread until the answer comes (true, getReceiveMsg()
+	 * has it), the request fails, or waitSec passes (false). readSec is the HTTP timeout.
+	 */
+	public static boolean waitForRequest(Message msg, int readSec, int waitSec) {
+		Request r = send(msg, readSec, false);
+		long end = System.currentTimeMillis() + waitSec * 1000L;
+		waiting++;
+		try {
+			while (!r.done && System.currentTimeMillis() < end) {
+				if (GameCanvas.instance != null) {
+					GameCanvas.instance.gameFrame();
+				} else {
+					processReceive();
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		} finally {
+			waiting--;
+			loadingText = LOADING_TEXT;
+		}
+		receiveMsg = r.answer;
+		return r.done && r.answer != null;
+	}
+
+	public static Message getReceiveMsg() {
+		return receiveMsg;
+	}
+
+	/** sends without waiting; the answer is dispatched by id like a push */
+	public static void sendRequest(Message msg) {
+		send(msg, 20, true);
+	}
+
+	private static synchronized Request send(Message msg, int readSec, boolean async) {
+		if (httpConn == null) {
+			httpConn = new HttpConn();
+			httpConn.setDaemon(true);
+			httpConn.start();
+		}
+		Request r = new Request();
+		r.msg = msg;
+		r.timeout = readSec * 1000;
+		r.async = async;
+		httpConn.add(r);
+		return r;
+	}
+
+	/**
+	 * One POST of body to the server. Queues the pushes behind the answer for the loop thread (the
+	 * answer too when queueAnswer) and returns the answer, or null.
+	 */
+	public static Message post(byte[] body, int timeout, boolean queueAnswer) {
+		HttpURLConnection c = null;
+		try {
+			c = (HttpURLConnection) new URL(ServerInfo.getServerUrl()).openConnection();
+			c.setConnectTimeout(timeout);
+			c.setReadTimeout(timeout);
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "application/octet-stream");
+			String sid = AccountInfo.instance().getSid();
+			if (sid != null) {
+				c.setRequestProperty(SID_HEADER, sid);
+			}
+			OutputStream os = c.getOutputStream();
+			os.write(body);
+			os.close();
+			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream is = c.getInputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = is.read(buf)) > 0;) {
+				bos.write(buf, 0, n);
+			}
+			is.close();
+			Vector v = Message.readAll(bos.toByteArray());
+			for (int i = queueAnswer ? 0 : 1; i < v.size(); i++) {
+				received.addElement(v.elementAt(i));
+			}
+			return v.isEmpty() ? null : (Message) v.elementAt(0);
+		} catch (Exception e) {
+			Tool.debug("MsgHandler.post: " + e);
+			return null;
+		} finally {
+			if (c != null) {
+				c.disconnect();
+			}
+		}
+	}
+
+	/** on the loop thread, each frame: dispatches what the network thread received */
+	public static void processReceive() {
+		while (!received.isEmpty()) {
+			Message m = (Message) received.elementAt(0);
+			received.removeElementAt(0);
+			dispatch(m);
+		}
+	}
+
+	/** the one switch from a message id to its handler; features add their cases */
+	private static void dispatch(Message m) {
+		switch (m.getId()) {
+		default:
+			break;
+		}
+	}
+
+	/** the loading box over the frame while a wait is open */
+	public static void drawLoading(Graphics g) {
+		if (waiting <= 0 || loadingText == null) {
+			return;
+		}
+		int w = g.getFont().stringWidth(loadingText) + 20;
+		int h = g.getFont().getHeight() + 10;
+		int x = GameCanvas.SCREEN_HALF_WIDTH - w / 2;
+		int y = GameCanvas.SCREEN_HALF_HEIGHT - h / 2;
+		g.setColor(0x202040);
+		g.fillRect(x, y, w, h);
+		g.setColor(0xffffff);
+		g.drawRect(x, y, w, h);
+		g.drawString(loadingText, GameCanvas.SCREEN_HALF_WIDTH, y + 5, Graphics.HCENTER | Graphics.TOP);
+	}
+
+	static class Request {
+		Message msg;
+		int timeout;
+		boolean async;
+		Message answer;
+		volatile boolean done;
+	}
+
+	/** the network thread: sends the queued requests in turn */
+	public static class HttpConn extends Thread {
+		private Vector queue = new Vector();
+		private boolean busy;
+
+		public synchronized boolean isBusy() {
+			return busy || !queue.isEmpty();
+		}
+
+		synchronized void add(Request r) {
+			queue.addElement(r);
+			notify();
+		}
+
+		public void run() {
+			while (true) {
+				Request r;
+				synchronized (this) {
+					while (queue.isEmpty()) {
+						try {
+							wait();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+					r = (Request) queue.elementAt(0);
+					queue.removeElementAt(0);
+					busy = true;
+				}
+				r.answer = post(r.msg.toBytes(), r.timeout, r.async);
+				r.done = true;
+				synchronized (this) {
+					busy = false;
+				}
+			}
+		}
+	}
+}

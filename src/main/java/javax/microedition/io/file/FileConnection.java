@@ -1,0 +1,30 @@
+package javax.microedition.io.file;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+
+/**
+ * MIDP's FileConnection, the members the game uses. Directory names in list() end in '/'.
+ */
+public interface FileConnection extends InputConnection, OutputConnection {
+	boolean isOpen();
+
+	boolean exists();
+
+	boolean isDirectory();
+
+	boolean canWrite();
+
+	void setWritable(boolean writable) throws IOException;
+
+	void create() throws IOException;
+
+	void mkdir() throws IOException;
+
+	void delete() throws IOException;
+
+	Enumeration list() throws IOException;
+}

@@ -1,0 +1,47 @@
+package com.belteria.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.hz.main.GameCanvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(MidpRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MIDletActivityTest {
+	// Activity -> GameMIDlet -> GameCanvas loop -> a painted loading frame on the screen view
+	@Test
+	public void startPaintsLoadingFrame() throws Exception {
+		GameCanvas.instance = null;
+		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
+		View v = GameCanvas.instance.getView();
+		assertTrue(v.isAttachedToWindow());
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		int lit = 0;
+		for (int t = 0; t < 50 && lit == 0; t++) {
+			Thread.sleep(50);
+			v.draw(new Canvas(b));
+			if (b.getPixel(0, 0) == 0xFF000000)
+				lit = count(b);
+		}
+		c.pause().stop().destroy();
+		assertTrue(lit > 20);
+	}
+
+	private static int count(Bitmap b) {
+		int n = 0;
+		for (int y = 0; y < b.getHeight(); y++)
+			for (int x = 0; x < b.getWidth(); x++)
+				if (b.getPixel(x, y) != 0xFF000000)
+					n++;
+		return n;
+	}
+}
