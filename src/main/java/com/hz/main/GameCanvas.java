@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import com.hz.core.AniResourceSave;
 import com.hz.ui.UIHandler;
 
 /**
@@ -93,8 +94,12 @@ public class GameCanvas extends Canvas implements Runnable {
 		return flag < 0 || flag >= taken.size() ? -1 : ((int[]) taken.elementAt(flag))[2];
 	}
 
-	/** The frame loop; it ends when this canvas is no longer the instance (MIDletActivity.onDestroy). */
+	/**
+	 * Start-up: fetches new animation files (the loading screen shows meanwhile), then the frame
+	 * loop; it ends when this canvas is no longer the instance (MIDletActivity.onDestroy).
+	 */
 	public void run() {
+		AniResourceSave.doGetNewAniResource();
 		while (instance == this)
 			gameFrame();
 	}

@@ -2,17 +2,17 @@ package com.hz.core;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
+import com.belteria.android.MIDletActivity;
 import com.belteria.android.MidpRunner;
 import com.hz.main.GameCanvas;
 import com.hz.stub.GameServer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import javax.microedition.midlet.MIDlet;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(MidpRunner.class)
 public class AniResourceSaveTest {
@@ -25,11 +25,15 @@ public class AniResourceSaveTest {
 
 	@Test
 	public void fetchesStoresAndHandsBackByName() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		// the waits run GameCanvas frames, as on the loop thread
-		GameCanvas.instance = new GameCanvas();
+		// the game's start-up runs the update on the loop thread
 		GameServer.start();
-		AniResourceSave.doGetNewAniResource();
+		AniResourceSave.isHasGetNewAniResource = false;
+		GameCanvas.instance = null;
+		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
+		for (int t = 0; t < 100 && !AniResourceSave.isHasGetNewAniResource; t++) {
+			Thread.sleep(50);
+		}
+		c.pause().stop().destroy();
 		assertTrue(AniResourceSave.isHasGetNewAniResource);
 		String[] names = { "1.png", "1.fr", "2.pl", "version.txt" };
 		for (int i = 0; i < names.length; i++) {
