@@ -38,8 +38,8 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		com.hz.stub.GameServer.start();
-		ActivityController<MIDletActivity> c = Robolectric.buildActivity(MIDletActivity.class).setup();
-		root = c.get().getWindow().getDecorView();
+		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
+		root = ((MIDletActivity) c.get()).getWindow().getDecorView();
 		BufferedReader in = new BufferedReader(new FileReader(System.getProperty("script", "scripts/start.txt")));
 		String line;
 		while ((line = in.readLine()) != null) {

@@ -58,9 +58,4 @@ public class MIDletActivity extends Activity {
 		Displayable d = Display.getDisplay(midlet).getCurrent();
 		return d != null && d.getView().onKeyDown(code, e) || super.onKeyDown(code, e);
 	}
-
-	public boolean onKeyUp(int code, KeyEvent e) {
-		Displayable d = Display.getDisplay(midlet).getCurrent();
-		return d != null && d.getView().onKeyUp(code, e) || super.onKeyUp(code, e);
-	}
 }

@@ -22,7 +22,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class Tool {
 	private static final String ANI_FOLDER = "ani";
-	public static GameCanvas gameListener;
+	private static GameCanvas gameListener;
 
 	public static void setGameListener(GameCanvas listener) {
 		gameListener = listener;

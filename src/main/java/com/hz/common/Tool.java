@@ -125,7 +125,7 @@ public class Tool {
 		return a;
 	}
 
-	/** 表中数据的字节数：值为byte[]计其长度，其它对象(如FragmentData)计其公有byte[]字段的长度 */
+	/** 表中数据的字节数：各值(FragmentData)公有byte[]字段的长度之和 */
 	public static int countByteArrayHashSize(Hashtable hash) {
 		int size = 0;
 		if (hash == null) {
@@ -133,10 +133,6 @@ public class Tool {
 		}
 		for (Enumeration e = hash.elements(); e.hasMoreElements();) {
 			Object o = e.nextElement();
-			if (o instanceof byte[]) {
-				size += ((byte[]) o).length;
-				continue;
-			}
 			Field[] fields = o.getClass().getFields();
 			for (int i = 0; i < fields.length; i++) {
 				try {

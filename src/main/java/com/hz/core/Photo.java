@@ -15,6 +15,6 @@ public class Photo {
 		byte[] body = new byte[head.length + data.length];
 		System.arraycopy(head, 0, body, 0, head.length);
 		System.arraycopy(data, 0, body, head.length, data.length);
-		return MsgHandler.post(body, 60000, false);
+		return MsgHandler.post(body, 60000, false, null);
 	}
 }

@@ -3,17 +3,15 @@ package com.hz.image;
 import javax.microedition.lcdui.Image;
 
 /**
- * 一张图片和它的编号、调色板编号
+ * 一张图片和它的调色板编号
  */
 public class GameImage
 {
-	short id;
 	int palID;
 	Image image;
 
 	public GameImage(short id, int palID)
 	{
-		this.id = id;
 		this.palID = palID;
 	}
 

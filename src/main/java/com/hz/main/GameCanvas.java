@@ -19,17 +19,17 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int SCREEN_WIDTH, SCREEN_HEIGHT, SCREEN_HALF_WIDTH, SCREEN_HALF_HEIGHT;
 	public static Graphics g;
 	public static int gStage;
-	/** index of this frame's pointer release in the taken input, -1 none */
+	/** 0 when a pointer release is taken this frame, -1 none */
 	public static int pointReleasedFlag = -1;
 	/** the key taken this frame (MIDP code), 0 none */
 	public static int keyCode;
 
-	private static final int PRESS = 1, DRAG = 2, RELEASE = 3, KEY = 4;
+	private static final int RELEASE = 1, KEY = 2;
 	private static final int FRAME_MS = 50;
-	// {type, x, y} in game coordinates, or {KEY, code, 0}; queued by the UI thread
+	// {RELEASE, x, y} in game coordinates, or {KEY, code, 0}; queued by the UI thread
 	private static final Vector input = new Vector();
-	// the pointer events taken this frame
-	private static final Vector taken = new Vector();
+	// the pointer release taken this frame
+	private static int releaseX, releaseY;
 	private static int frameCount;
 
 	public GameCanvas() {
@@ -46,14 +46,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// input callbacks (UI thread; public so tests can feed them): device coordinates, MIDP key codes
-	public void pointerPressed(int x, int y) {
-		queue(PRESS, ZoomHandler.getZoomPointX(x), ZoomHandler.getZoomPointY(y));
-	}
-
-	public void pointerDragged(int x, int y) {
-		queue(DRAG, ZoomHandler.getZoomPointX(x), ZoomHandler.getZoomPointY(y));
-	}
-
 	public void pointerReleased(int x, int y) {
 		queue(RELEASE, ZoomHandler.getZoomPointX(x), ZoomHandler.getZoomPointY(y));
 	}
@@ -66,32 +58,31 @@ public class GameCanvas extends Canvas implements Runnable {
 		input.addElement(new int[] { type, a, b });
 	}
 
-	/** Takes the queued input up to the first pointer release or key. */
+	/** Takes the next queued pointer release or key, one a frame. */
 	private static void takeInput() {
-		taken.removeAllElements();
 		pointReleasedFlag = -1;
 		keyCode = 0;
 		synchronized (input) {
-			while (input.size() > 0 && pointReleasedFlag < 0 && keyCode == 0) {
+			if (input.size() > 0) {
 				int[] e = (int[]) input.elementAt(0);
 				input.removeElementAt(0);
 				if (e[0] == KEY) {
 					keyCode = e[1];
 				} else {
-					taken.addElement(e);
-					if (e[0] == RELEASE)
-						pointReleasedFlag = taken.size() - 1;
+					pointReleasedFlag = 0;
+					releaseX = e[1];
+					releaseY = e[2];
 				}
 			}
 		}
 	}
 
 	public static int getXFromPointer(int flag) {
-		return flag < 0 || flag >= taken.size() ? -1 : ((int[]) taken.elementAt(flag))[1];
+		return flag != 0 || pointReleasedFlag != 0 ? -1 : releaseX;
 	}
 
 	public static int getYFromPointer(int flag) {
-		return flag < 0 || flag >= taken.size() ? -1 : ((int[]) taken.elementAt(flag))[2];
+		return flag != 0 || pointReleasedFlag != 0 ? -1 : releaseY;
 	}
 
 	/**

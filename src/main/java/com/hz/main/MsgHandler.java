@@ -1,5 +1,6 @@
 package com.hz.main;
 
+import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
 import com.hz.common.Tool;
 import com.hz.net.Message;
@@ -7,10 +8,10 @@ import com.hz.net.Message;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -37,7 +38,7 @@ public class MsgHandler {
 	/** what the next world refresh reloads (0: the usual part) */
 	public static byte worldReflashType;
 
-	public static final String LOADING_TEXT = "连接中...";
+	private static final String LOADING_TEXT = "连接中...";
 	/** shown while a wait is open; a caller may set it before waitForRequest */
 	public static String loadingText = LOADING_TEXT;
 
@@ -45,7 +46,8 @@ public class MsgHandler {
 	public static HttpConn httpConn;
 
 	private static Message receiveMsg;
-	private static Vector received = new Vector();
+	/** what the network thread received for the loop thread (package-visible for the tests) */
+	static Vector received = new Vector();
 	private static int waiting;
 
 	public static boolean waitForRequest(Message msg) {
@@ -54,10 +56,11 @@ public class MsgHandler {
 
 	/**
 	 * Sends msg and runs frames on the loop thread until the answer comes (true, getReceiveMsg()
-	 * has it), the request fails, or waitSec passes (false). readSec is the HTTP timeout.
+	 * has it), the request fails, or waitSec passes (false). connectSec is the
+	 * connect timeout (AndroidURLConnection keeps its own read timeout).
 	 */
-	public static boolean waitForRequest(Message msg, int readSec, int waitSec) {
-		Request r = send(msg, readSec, false);
+	public static boolean waitForRequest(Message msg, int connectSec, int waitSec) {
+		Request r = send(msg, connectSec, false);
 		long end = System.currentTimeMillis() + waitSec * 1000L;
 		waiting++;
 		try {
@@ -76,6 +79,10 @@ public class MsgHandler {
 			waiting--;
 			loadingText = LOADING_TEXT;
 		}
+		if (!r.done) {
+			// gives up the request: closing its connection frees the network thread
+			close(r.conn);
+		}
 		receiveMsg = r.answer;
 		return r.done && r.answer != null;
 	}
@@ -89,7 +96,7 @@ public class MsgHandler {
 		send(msg, 20, true);
 	}
 
-	private static synchronized Request send(Message msg, int readSec, boolean async) {
+	private static synchronized Request send(Message msg, int connectSec, boolean async) {
 		if (httpConn == null) {
 			httpConn = new HttpConn();
 			httpConn.setDaemon(true);
@@ -97,7 +104,7 @@ public class MsgHandler {
 		}
 		Request r = new Request();
 		r.msg = msg;
-		r.timeout = readSec * 1000;
+		r.timeout = connectSec * 1000;
 		r.async = async;
 		httpConn.add(r);
 		return r;
@@ -105,28 +112,30 @@ public class MsgHandler {
 
 	/**
 	 * One POST of body to the server. Queues the pushes behind the answer for the loop thread (the
-	 * answer too when queueAnswer) and returns the answer, or null.
+	 * answer too when queueAnswer) and returns the answer, or null. r (or null) is the request
+	 * the connection is kept in, so that a wait that gives up can close it.
 	 */
-	public static Message post(byte[] body, int timeout, boolean queueAnswer) {
-		HttpURLConnection c = null;
+	public static Message post(byte[] body, int timeout, boolean queueAnswer, Request r) {
+		HttpConnection c = null;
 		try {
-			c = (HttpURLConnection) new URL(ServerInfo.getServerUrl()).openConnection();
-			c.setConnectTimeout(timeout);
-			c.setReadTimeout(timeout);
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
+			c = (HttpConnection) Connector.open(ServerInfo.getServerUrl(), Connector.READ_WRITE);
+			if (r != null) {
+				r.conn = c;
+			}
+			((AndroidURLConnection) c).setConnectTimeout(timeout);
+			c.setRequestMethod(HttpConnection.POST);
 			c.setRequestProperty("Content-Type", "application/octet-stream");
 			String sid = AccountInfo.instance().getSid();
 			if (sid != null) {
 				c.setRequestProperty(SID_HEADER, sid);
 			}
-			OutputStream os = c.getOutputStream();
+			OutputStream os = c.openOutputStream();
 			os.write(body);
 			os.close();
-			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			if (c.getResponseCode() != HttpConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream is = c.getInputStream();
+			InputStream is = c.openInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			for (int n; (n = is.read(buf)) > 0;) {
@@ -142,8 +151,15 @@ public class MsgHandler {
 			Tool.debug("MsgHandler.post: " + e);
 			return null;
 		} finally {
-			if (c != null) {
-				c.disconnect();
+			close(c);
+		}
+	}
+
+	private static void close(HttpConnection c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
 			}
 		}
 	}
@@ -181,8 +197,9 @@ public class MsgHandler {
 		g.drawString(loadingText, GameCanvas.SCREEN_HALF_WIDTH, y + 5, Graphics.HCENTER | Graphics.TOP);
 	}
 
-	static class Request {
+	public static class Request {
 		Message msg;
+		volatile HttpConnection conn;
 		int timeout;
 		boolean async;
 		Message answer;
@@ -218,7 +235,7 @@ public class MsgHandler {
 					queue.removeElementAt(0);
 					busy = true;
 				}
-				r.answer = post(r.msg.toBytes(), r.timeout, r.async);
+				r.answer = post(r.msg.toBytes(), r.timeout, r.async, r);
 				r.done = true;
 				synchronized (this) {
 					busy = false;

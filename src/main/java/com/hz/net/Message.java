@@ -32,11 +32,6 @@ public class Message {
 		return id;
 	}
 
-	/** the payload */
-	public byte[] getData() {
-		return bos.toByteArray();
-	}
-
 	/** request framing: int id, payload */
 	public byte[] toBytes() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -268,29 +268,14 @@ public class UIHandler {
 		}
 	}
 
+	/** The frame or the widget in its subtree with this event type. */
 	public GWidget getGWidgetByEventType(int event) {
-		return findByEvent(frame, event);
+		return frame == null || frame.getEventType() == event ? frame : frame.getJavaChildByEvent(event);
 	}
 
 	public GWindow getGWindowByEventType(int event) {
-		GWidget w = findByEvent(frame, event);
+		GWidget w = getGWidgetByEventType(event);
 		return w instanceof GWindow ? (GWindow) w : null;
-	}
-
-	private static GWidget findByEvent(GWidget w, int event) {
-		if (w == null || w.getEventType() == event) {
-			return w;
-		}
-		if (w instanceof GContainer) {
-			GContainer c = (GContainer) w;
-			for (int i = 0; i < c.getChildNum(); i++) {
-				GWidget found = findByEvent(c.getJavaChild(i), event);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	// ---------------------------------------------------------------- dialogs
@@ -513,7 +498,7 @@ public class UIHandler {
 			case 't': color = n[0]; break;
 			case 'b': w.setBorder(n[0], n[1], n[2], n[3]); break;
 			case 'm': w.setMaxSize(n[0], n[1]); break;
-			case 's': ((GContainer) w).addScrollBar(GScrollBar.getScrollBar(0, 2, 0, 1)); break;
+			case 's': w.addScrollBar(GScrollBar.getScrollBar(0, 2, 0, 1)); break;
 			case 'F': ((GWindow) w).setFirstFocus(); break;
 			}
 		}

@@ -1,7 +1,5 @@
 package com.hz.ui;
 
-import java.util.Vector;
-
 /**
  * 界面数据: the data a layer shows (its feature object, a few values, status bits and the pager).
  */
@@ -13,11 +11,8 @@ public class UIObject {
 	public int intValue1;
 	UIHandler ui;
 	int status = STATUS_BACK_CLOSE;
-	/** 分页: rows a page shows, the page shown (from 1), the page count and its rows */
+	/** 分页: rows a page shows */
 	int pageDisplayNum;
-	public int pageNum = 1;
-	public int pageCount;
-	public Vector pageList;
 
 	UIObject(UIHandler ui) {
 		this.ui = ui;
@@ -39,19 +34,10 @@ public class UIObject {
 		pageDisplayNum = num;
 	}
 
-	/**
-	 * Loads page pageNum through the layer's page loader, which returns {Vector rows, Integer total}.
-	 */
-	public Object[] getPageData() {
-		Object[] data = null;
+	/** Loads the shown page through the page loader of the layer's type (they use pageDisplayNum). */
+	public void getPageData() {
 		switch (ui.getType()) {
-		// features add their page loaders here (UI type -> loader(ui, ..., pageDisplayNum, pageNum))
+		// features add their page loaders here (UI type -> loader)
 		}
-		if (data != null) {
-			pageList = (Vector) data[0];
-			int total = ((Integer) data[1]).intValue();
-			pageCount = pageDisplayNum > 0 ? (total + pageDisplayNum - 1) / pageDisplayNum : 0;
-		}
-		return data;
 	}
 }

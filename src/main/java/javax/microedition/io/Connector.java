@@ -9,13 +9,7 @@ import com.belteria.android.io.AndroidURLConnection;
  * Opens http: and https: URLs as an AndroidURLConnection and file:/// URLs as a FileConnection.
  */
 public class Connector {
-	public static final int READ = 1;
-	public static final int WRITE = 2;
 	public static final int READ_WRITE = 3;
-
-	public static Connection open(String name) throws IOException {
-		return open(name, READ_WRITE);
-	}
 
 	public static Connection open(String name, int mode) throws IOException {
 		if (name.startsWith("http:") || name.startsWith("https:"))

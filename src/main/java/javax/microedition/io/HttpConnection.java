@@ -7,9 +7,7 @@ import java.io.IOException;
  * that com.belteria.android.io.AndroidURLConnection implements.
  */
 public interface HttpConnection extends InputConnection, OutputConnection {
-	String GET = "GET";
 	String POST = "POST";
-	String HEAD = "HEAD";
 	int HTTP_OK = 200;
 
 	String getURL();

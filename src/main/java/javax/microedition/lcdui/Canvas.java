@@ -9,10 +9,10 @@ import android.view.View;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * A MIDP Canvas backed by an Android View. The view's onDraw calls paint(Graphics); its touch and
- * key events call the pointer and key callbacks on the UI thread. Android keys become MIDP codes:
- * digits '0'..'9', '*', '#', up -1, down -2, left -3, right -4, centre/enter -5, menu -6 (left soft
- * key), back -7 (right soft key).
+ * A MIDP Canvas backed by an Android View. The view's onDraw calls paint(Graphics); its pointer
+ * releases and key presses call pointerReleased and keyPressed on the UI thread. Android keys
+ * become MIDP codes: digits '0'..'9', '*', '#', up -1, down -2, left -3, right -4, centre/enter
+ * -5, menu -6 (left soft key), back -7 (right soft key).
  */
 public abstract class Canvas extends Displayable {
 	private final View view;
@@ -29,19 +29,10 @@ public abstract class Canvas extends Displayable {
 
 	protected abstract void paint(Graphics g);
 
-	protected void pointerPressed(int x, int y) {
-	}
-
 	protected void pointerReleased(int x, int y) {
 	}
 
-	protected void pointerDragged(int x, int y) {
-	}
-
 	protected void keyPressed(int keyCode) {
-	}
-
-	protected void keyReleased(int keyCode) {
 	}
 
 	public final void repaint() {
@@ -112,19 +103,10 @@ public abstract class Canvas extends Displayable {
 			}
 		}
 
+		// takes the whole gesture; the game reads only where the pointer is released
 		public boolean onTouchEvent(MotionEvent e) {
-			int x = (int) e.getX(), y = (int) e.getY();
-			switch (e.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				pointerPressed(x, y);
-				break;
-			case MotionEvent.ACTION_MOVE:
-				pointerDragged(x, y);
-				break;
-			case MotionEvent.ACTION_UP:
-				pointerReleased(x, y);
-				break;
-			}
+			if (e.getActionMasked() == MotionEvent.ACTION_UP)
+				pointerReleased((int) e.getX(), (int) e.getY());
 			return true;
 		}
 
@@ -133,14 +115,6 @@ public abstract class Canvas extends Displayable {
 			if (k == 0)
 				return super.onKeyDown(code, e);
 			keyPressed(k);
-			return true;
-		}
-
-		public boolean onKeyUp(int code, KeyEvent e) {
-			int k = midpKey(code, e);
-			if (k == 0)
-				return super.onKeyUp(code, e);
-			keyReleased(k);
 			return true;
 		}
 	}

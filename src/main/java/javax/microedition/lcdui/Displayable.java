@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  * must give:
  * - getView(): the View that Display.setCurrent puts into MIDlet.DEFAULT_ACTIVITY (on the UI
  *   thread). Build it once (MIDlet.DEFAULT_ACTIVITY is the Context) and return the same one.
- * Keys reach the shown view through View.onKeyDown/onKeyUp (MIDletActivity forwards the keys
+ * Key presses reach the shown view through View.onKeyDown (MIDletActivity forwards the keys
  * that no focused view took); touches reach it as usual.
  * getWidth/getHeight give the view's size, or the display's while it is not laid out yet.
  */

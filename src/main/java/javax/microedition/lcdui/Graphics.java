@@ -9,9 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
- * MIDP drawing over an android.graphics.Canvas. The translation is added to every coordinate
- * here; the clip is kept here in canvas coordinates and applied on a fresh canvas save, so
- * setClip can widen it again.
+ * MIDP drawing over an android.graphics.Canvas. The clip is kept here and applied on a fresh
+ * canvas save, so setClip can widen it again.
  */
 public class Graphics {
 	public static final int HCENTER = 1;
@@ -20,7 +19,6 @@ public class Graphics {
 	public static final int RIGHT = 8;
 	public static final int TOP = 16;
 	public static final int BOTTOM = 32;
-	public static final int BASELINE = 64;
 
 	// transform -> {a, b, d, e} of x' = a*x + b*y, y' = d*x + e*y (Sprite.TRANS_* order)
 	private static final int[][] TRANS = { { 1, 0, 0, 1 }, { 1, 0, 0, -1 }, { -1, 0, 0, 1 },
@@ -29,7 +27,6 @@ public class Graphics {
 	private final Canvas canvas;
 	private final Paint paint = new Paint();
 	private int saveCount;
-	private int tx, ty;
 	private int clipX, clipY, clipW, clipH;
 	private int color;
 	private Font font = Font.getDefaultFont();
@@ -50,26 +47,9 @@ public class Graphics {
 		return canvas;
 	}
 
-	public void translate(int x, int y) {
-		tx += x;
-		ty += y;
-	}
-
-	public int getTranslateX() {
-		return tx;
-	}
-
-	public int getTranslateY() {
-		return ty;
-	}
-
 	public void setColor(int rgb) {
 		color = rgb & 0xFFFFFF;
 		paint.setColor(0xFF000000 | color);
-	}
-
-	public void setColor(int r, int g, int b) {
-		setColor((r << 16) | (g << 8) | b);
 	}
 
 	public int getColor() {
@@ -80,7 +60,6 @@ public class Graphics {
 		font = f == null ? Font.getDefaultFont() : f;
 		paint.setTypeface(font.paint.getTypeface());
 		paint.setTextSize(font.paint.getTextSize());
-		paint.setUnderlineText(font.paint.isUnderlineText());
 	}
 
 	public Font getFont() {
@@ -88,11 +67,11 @@ public class Graphics {
 	}
 
 	public int getClipX() {
-		return clipX - tx;
+		return clipX;
 	}
 
 	public int getClipY() {
-		return clipY - ty;
+		return clipY;
 	}
 
 	public int getClipWidth() {
@@ -104,8 +83,8 @@ public class Graphics {
 	}
 
 	public void setClip(int x, int y, int w, int h) {
-		clipX = x + tx;
-		clipY = y + ty;
+		clipX = x;
+		clipY = y;
 		clipW = Math.max(w, 0);
 		clipH = Math.max(h, 0);
 		canvas.restoreToCount(saveCount);
@@ -114,9 +93,8 @@ public class Graphics {
 	}
 
 	public void clipRect(int x, int y, int w, int h) {
-		int x0 = Math.max(clipX, x + tx), y0 = Math.max(clipY, y + ty);
-		int x1 = Math.min(clipX + clipW, x + tx + w), y1 = Math.min(clipY + clipH, y + ty + h);
-		setClip(x0 - tx, y0 - ty, x1 - x0, y1 - y0);
+		int x0 = Math.max(clipX, x), y0 = Math.max(clipY, y);
+		setClip(x0, y0, Math.min(clipX + clipW, x + w) - x0, Math.min(clipY + clipH, y + h) - y0);
 	}
 
 	private Paint stroke() {
@@ -131,45 +109,29 @@ public class Graphics {
 	}
 
 	public void drawLine(int x1, int y1, int x2, int y2) {
-		float ax = x1 + tx + 0.5f, ay = y1 + ty + 0.5f, bx = x2 + tx + 0.5f, by = y2 + ty + 0.5f;
-		canvas.drawLine(ax, ay, bx, by, stroke());
-		canvas.drawPoint(bx, by, paint);
+		canvas.drawLine(x1 + 0.5f, y1 + 0.5f, x2 + 0.5f, y2 + 0.5f, stroke());
+		canvas.drawPoint(x2 + 0.5f, y2 + 0.5f, paint);
 	}
 
 	public void fillRect(int x, int y, int w, int h) {
 		if (w > 0 && h > 0)
-			canvas.drawRect(x + tx, y + ty, x + tx + w, y + ty + h, fill());
+			canvas.drawRect(x, y, x + w, y + h, fill());
 	}
 
 	public void drawRect(int x, int y, int w, int h) {
 		if (w >= 0 && h >= 0)
-			canvas.drawRect(x + tx + 0.5f, y + ty + 0.5f, x + tx + w + 0.5f, y + ty + h + 0.5f, stroke());
+			canvas.drawRect(x + 0.5f, y + 0.5f, x + w + 0.5f, y + h + 0.5f, stroke());
 	}
 
 	public void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
-		canvas.drawRoundRect(new RectF(x + tx, y + ty, x + tx + w, y + ty + h), arcW / 2f, arcH / 2f, fill());
-	}
-
-	public void drawRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
-		canvas.drawRoundRect(new RectF(x + tx + 0.5f, y + ty + 0.5f, x + tx + w + 0.5f, y + ty + h + 0.5f),
-				arcW / 2f, arcH / 2f, stroke());
-	}
-
-	// MIDP angles turn counter-clockwise from 3 o'clock, Android's clockwise
-	public void fillArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
-		canvas.drawArc(new RectF(x + tx, y + ty, x + tx + w, y + ty + h), -startAngle, -arcAngle, true, fill());
-	}
-
-	public void drawArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
-		canvas.drawArc(new RectF(x + tx + 0.5f, y + ty + 0.5f, x + tx + w + 0.5f, y + ty + h + 0.5f), -startAngle,
-				-arcAngle, false, stroke());
+		canvas.drawRoundRect(new RectF(x, y, x + w, y + h), arcW / 2f, arcH / 2f, fill());
 	}
 
 	public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
 		Path p = new Path();
-		p.moveTo(x1 + tx, y1 + ty);
-		p.lineTo(x2 + tx, y2 + ty);
-		p.lineTo(x3 + tx, y3 + ty);
+		p.moveTo(x1, y1);
+		p.lineTo(x2, y2);
+		p.lineTo(x3, y3);
 		p.close();
 		canvas.drawPath(p, fill());
 	}
@@ -180,29 +142,16 @@ public class Graphics {
 			y -= font.getHeight() - font.getBaselinePosition();
 		} else if ((anchor & VCENTER) != 0) {
 			y += font.getBaselinePosition() - font.getHeight() / 2;
-		} else if ((anchor & BASELINE) == 0) {
+		} else {
 			y += font.getBaselinePosition();
 		}
 		paint.setAntiAlias(true);
-		canvas.drawText(str, x + tx, y + ty, fill());
+		canvas.drawText(str, x, y, fill());
 		paint.setAntiAlias(false);
 	}
 
-	public void drawSubstring(String str, int offset, int len, int x, int y, int anchor) {
-		drawString(str.substring(offset, offset + len), x, y, anchor);
-	}
-
-	public void drawChar(char ch, int x, int y, int anchor) {
-		drawString(String.valueOf(ch), x, y, anchor);
-	}
-
-	public void drawChars(char[] data, int offset, int length, int x, int y, int anchor) {
-		drawString(new String(data, offset, length), x, y, anchor);
-	}
-
 	public void drawImage(Image img, int x, int y, int anchor) {
-		canvas.drawBitmap(img.bitmap, anchorX(x, img.getWidth(), anchor) + tx,
-				anchorY(y, img.getHeight(), anchor) + ty, null);
+		canvas.drawBitmap(img.bitmap, anchorX(x, img.getWidth(), anchor), anchorY(y, img.getHeight(), anchor), null);
 	}
 
 	/**
@@ -221,7 +170,7 @@ public class Graphics {
 		values[5] = (t[2] < 0 ? w : 0) + (t[3] < 0 ? h : 0);
 		values[8] = 1;
 		matrix.setValues(values);
-		matrix.postTranslate(anchorX(xDest, dw, anchor) + tx, anchorY(yDest, dh, anchor) + ty);
+		matrix.postTranslate(anchorX(xDest, dw, anchor), anchorY(yDest, dh, anchor));
 		canvas.save();
 		canvas.concat(matrix);
 		src.set(xSrc, ySrc, xSrc + w, ySrc + h);
@@ -240,11 +189,11 @@ public class Graphics {
 				px[j * w + i] = processAlpha ? c : c | 0xFF000000;
 			}
 		Bitmap b = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
-		canvas.drawBitmap(b, x + tx, y + ty, null);
+		canvas.drawBitmap(b, x, y, null);
 		b.recycle();
 	}
 
-	static int anchorX(int x, int w, int anchor) {
+	private static int anchorX(int x, int w, int anchor) {
 		if ((anchor & HCENTER) != 0)
 			return x - w / 2;
 		if ((anchor & RIGHT) != 0)
@@ -252,7 +201,7 @@ public class Graphics {
 		return x;
 	}
 
-	static int anchorY(int y, int h, int anchor) {
+	private static int anchorY(int y, int h, int anchor) {
 		if ((anchor & VCENTER) != 0)
 			return y - h / 2;
 		if ((anchor & BOTTOM) != 0)

@@ -1,8 +1,5 @@
 package javax.microedition.lcdui;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -25,21 +22,6 @@ public class Image {
 		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFFFFFFFF);
 		return new Image(b, true);
-	}
-
-	/** Reads a PNG from the class path (name like "/common/1.png"). */
-	public static Image createImage(String name) throws IOException {
-		InputStream in = Image.class.getResourceAsStream(name);
-		if (in == null)
-			throw new IOException(name);
-		try {
-			Bitmap b = BitmapFactory.decodeStream(in);
-			if (b == null)
-				throw new IOException("bad image " + name);
-			return new Image(b, false);
-		} finally {
-			in.close();
-		}
 	}
 
 	public static Image createImage(byte[] data, int offset, int length) {
@@ -81,10 +63,6 @@ public class Image {
 
 	public int getHeight() {
 		return bitmap.getHeight();
-	}
-
-	public boolean isMutable() {
-		return mutable;
 	}
 
 	public void getRGB(int[] rgb, int offset, int scanlength, int x, int y, int w, int h) {

@@ -16,7 +16,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Robolectric test that reaches javax.microedition must run with @RunWith(MidpRunner.class).
  */
 public class MidpRunner extends RobolectricTestRunner {
-	public MidpRunner(Class<?> c) throws InitializationError {
+	public MidpRunner(Class c) throws InitializationError {
 		super(c);
 	}
 

@@ -150,6 +150,11 @@ public class GuiRulesTest {
 		assertSame(g.getJavaChild(10), g.searchPressGWidget(10 + 25, 10 + 10));
 		g.getJavaChild(10).setShow(false);
 		assertNull(g.searchPressGWidget(10 + 25, 10 + 10));
+		// a tap on the scroll bar below its thumb pages down and answers with the scrolled window
+		g.addScrollBar(GScrollBar.getScrollBar(0, 2, 0, 1));
+		g.scroll(-14);
+		assertSame(g, g.searchPressGWidget(10 + 212, 10 + 90));
+		assertEquals(14, g.vmData[28]);
 		// in a plain container only widgets with an event type answer; the deepest one wins
 		GContainer root = new GContainer(new int[40]);
 		GContainer row = new GContainer(new int[40]);

@@ -5,11 +5,8 @@ import static org.junit.Assert.*;
 import com.belteria.common.AccountInfo;
 import com.hz.net.Message;
 import com.hz.stub.GameServer;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,37 +23,28 @@ public class MsgHandlerTest {
 
 	@Test
 	public void framingPutsPushesBehindTheAnswer() throws Exception {
-		Message ans = new Message(5);
-		ans.putString("答");
-		ans.putBytes(new byte[] { 1, 2 });
-		Message push = new Message(6);
-		push.putLong(-7L);
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		Message.write(new DataOutputStream(bos), ans);
-		Message.write(new DataOutputStream(bos), push);
-		Vector v = Message.readAll(bos.toByteArray());
-		assertEquals(2, v.size());
-		Message a = (Message) v.elementAt(0);
-		assertEquals(5, a.getId());
-		assertEquals("答", a.getString());
-		assertArrayEquals(new byte[] { 1, 2 }, a.getBytes());
-		assertEquals(-7L, ((Message) v.elementAt(1)).getLong());
-
-		// through the stand-in: a queued push rides behind the answer, the wait gets the answer
+		// through the stand-in: the answer comes back, a queued push rides behind it to the loop queue
 		GameServer.start();
+		MsgHandler.processReceive();
 		Message login = new Message(MsgHandler.MSG_LOGIN);
 		login.putString("甲");
 		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		assertEquals(0, MsgHandler.getReceiveMsg().getByte());
-		String sid = MsgHandler.getReceiveMsg().getString();
+		Message a = MsgHandler.post(login.toBytes(), 5000, false, null);
+		assertEquals(0, a.getByte());
+		String sid = a.getString();
 		AccountInfo.instance().setSid(sid);
+		Message push = new Message(6);
+		push.putLong(-7L);
 		GameServer.push(sid, push);
 		Message req = new Message(MsgHandler.MSG_ANI_RES_LIST);
 		req.putInt(99);
-		assertTrue(MsgHandler.waitForRequest(req));
-		assertEquals(MsgHandler.MSG_ANI_RES_LIST, MsgHandler.getReceiveMsg().getId());
-		assertEquals(0, MsgHandler.getReceiveMsg().getByte());
+		a = MsgHandler.post(req.toBytes(), 5000, false, null);
+		assertEquals(MsgHandler.MSG_ANI_RES_LIST, a.getId());
+		assertEquals(0, a.getByte());
+		assertEquals(1, MsgHandler.received.size());
+		Message p = (Message) MsgHandler.received.elementAt(0);
+		assertEquals(6, p.getId());
+		assertEquals(-7L, p.getLong());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
 import com.hz.GameMIDlet;
+import com.hz.common.Utilities;
 import com.hz.core.UseByOneKey;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
@@ -115,7 +116,9 @@ public class UIHandlerTest {
 		assertSame(ui, UIHandler.getUIByType(15, 71));
 		assertNull(UIHandler.getUIByType(15, 70));
 		assertEquals("a", ui.getGWidgetByEventType(1510).getObj());
-		UIHandler.updateAreaMessageTextAreaInfo(ui, "新文字");
+		int h = ui.getFrameContainer().getH();
+		UIHandler.updateAreaMessageTextAreaInfo(ui, "一\n二\n三");
+		assertEquals(h + 2 * Utilities.FONT_HEIGHT, ui.getFrameContainer().getH());
 	}
 
 	/** the loader: type = id, widget event types as the definition gives them; registered by show() */

@@ -1,13 +1,7 @@
 package com.belteria.android.io;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -54,11 +48,6 @@ public class AndroidFileConnection implements FileConnection {
 		file().setWritable(writable);
 	}
 
-	public void create() throws IOException {
-		if (!file().createNewFile())
-			throw new IOException("exists: " + file);
-	}
-
 	public void mkdir() throws IOException {
 		if (!file().mkdir())
 			throw new IOException("mkdir failed: " + file);
@@ -75,21 +64,5 @@ public class AndroidFileConnection implements FileConnection {
 		for (int i = 0; fs != null && i < fs.length; i++)
 			v.addElement(fs[i].getName() + (fs[i].isDirectory() ? "/" : ""));
 		return v.elements();
-	}
-
-	public InputStream openInputStream() throws IOException {
-		return new FileInputStream(file());
-	}
-
-	public DataInputStream openDataInputStream() throws IOException {
-		return new DataInputStream(openInputStream());
-	}
-
-	public OutputStream openOutputStream() throws IOException {
-		return new FileOutputStream(file());
-	}
-
-	public DataOutputStream openDataOutputStream() throws IOException {
-		return new DataOutputStream(openOutputStream());
 	}
 }

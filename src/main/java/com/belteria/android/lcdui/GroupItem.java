@@ -12,10 +12,8 @@ import javax.microedition.midlet.MIDlet;
  * CheckBoxGroup (any number ticked) and RadioBoxGroup (one ticked).
  */
 public abstract class GroupItem {
-	protected String label;
-
+	// the subclasses show the label themselves
 	public GroupItem(String label) {
-		this.label = label;
 	}
 
 	public abstract View getView();

@@ -3,13 +3,12 @@ package javax.microedition.io.file;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
+import javax.microedition.io.Connection;
 
 /**
  * MIDP's FileConnection, the members the game uses. Directory names in list() end in '/'.
  */
-public interface FileConnection extends InputConnection, OutputConnection {
+public interface FileConnection extends Connection {
 	boolean isOpen();
 
 	boolean exists();
@@ -19,8 +18,6 @@ public interface FileConnection extends InputConnection, OutputConnection {
 	boolean canWrite();
 
 	void setWritable(boolean writable) throws IOException;
-
-	void create() throws IOException;
 
 	void mkdir() throws IOException;
 

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.DataInputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Enumeration;
 
@@ -42,7 +41,8 @@ public class ConnectorTest {
 		});
 		server.start();
 		try {
-			HttpConnection c = (HttpConnection) Connector.open("http://127.0.0.1:" + server.getAddress().getPort() + "/game");
+			HttpConnection c = (HttpConnection) Connector.open("http://127.0.0.1:" + server.getAddress().getPort() + "/game",
+					Connector.READ_WRITE);
 			c.setRequestMethod(HttpConnection.POST);
 			c.openDataOutputStream().writeInt(41);
 			assertEquals(HttpConnection.HTTP_OK, c.getResponseCode());
@@ -55,20 +55,17 @@ public class ConnectorTest {
 		}
 	}
 
-	// a FileConnection under the app's root makes a folder and a file, lists and deletes them
+	// a FileConnection under the app's root makes a folder and one inside it, lists and deletes them
 	@Test
 	public void fileConnectionCreatesListsDeletes() throws Exception {
 		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).get();
 		String dir = "file:///" + FileSystemRegistry.listRoots().nextElement() + "fc/";
 		FileConnection d = (FileConnection) Connector.open(dir, Connector.READ_WRITE);
 		d.mkdir();
-		FileConnection f = (FileConnection) Connector.open(dir + "a.dat");
-		f.create();
-		OutputStream out = f.openOutputStream();
-		out.write(7);
-		out.close();
+		FileConnection f = (FileConnection) Connector.open(dir + "a/", Connector.READ_WRITE);
+		f.mkdir();
 		Enumeration e = d.list();
-		assertEquals("a.dat", e.nextElement());
+		assertEquals("a/", e.nextElement());
 		assertFalse(e.hasMoreElements());
 		f.delete();
 		f.close();

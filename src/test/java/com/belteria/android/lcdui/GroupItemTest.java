@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import com.belteria.android.MidpRunner;
+import com.belteria.app.uc.R;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -51,6 +52,8 @@ public class GroupItemTest {
 		assertEquals(1, group.getSelectedIndex());
 		group.setSelectedIndex(0, true);
 		assertTrue(((CompoundButton) rows.getChildAt(0)).isChecked());
+		// res/values/public.xml pins the packaged ids to R.java's
+		assertEquals(R.layout.midplistitem, MIDlet.DEFAULT_TOOLKIT.getResourceId("layout.midplistitem"));
 	}
 
 	@Test
