@@ -71,12 +71,14 @@ public class UIHandler {
 
 	public void close() {
 		layers.removeElement(this);
+		stacked = false;
 	}
 
 	public static void closeAllUI() {
 		for (int i = layers.size() - 1; i >= 0; i--) {
-			if (((UIHandler) layers.elementAt(i)).stacked) {
-				layers.removeElementAt(i);
+			UIHandler ui = (UIHandler) layers.elementAt(i);
+			if (ui.stacked) {
+				ui.close();
 			}
 		}
 	}
