@@ -37,6 +37,8 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
+		// the Activity sends System.out to the Android log; the launcher keeps the stream it started with
+		java.io.PrintStream console = System.out;
 		com.hz.stub.GameServer.start();
 		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
 		root = ((MIDletActivity) c.get()).getWindow().getDecorView();
@@ -65,7 +67,7 @@ public class Start {
 				FileOutputStream out = new FileOutputStream(f);
 				b.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
-				System.out.println("screenshot " + f);
+				console.println("screenshot " + f);
 			}
 		}
 		in.close();

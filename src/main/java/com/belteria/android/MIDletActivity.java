@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.belteria.android.io.LogOutputStream;
 import com.belteria.android.lcdui.Toolkit;
 import com.hz.GameMIDlet;
 import com.hz.main.GameCanvas;
+
+import java.io.PrintStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -22,6 +25,9 @@ public class MIDletActivity extends Activity {
 
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
+		// the game's printed lines go to the Android log, tagged with the stream's name
+		System.setOut(new PrintStream(new LogOutputStream("System.out"), true));
+		System.setErr(new PrintStream(new LogOutputStream("System.err"), true));
 		MIDlet.DEFAULT_ACTIVITY = this;
 		MIDlet.DEFAULT_TOOLKIT = new Toolkit(this);
 		midlet = new GameMIDlet();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,24 @@ public class MIDletActivityTest {
 		}
 		c.pause().stop().destroy();
 		assertTrue(lit > 20);
+	}
+
+	// the game's printed lines reach the Android log under the stream's name
+	@Test
+	public void printedLinesReachTheLog() {
+		java.io.PrintStream out = System.out, err = System.err;
+		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).create();
+		try {
+			com.hz.common.Tool.debug("调试 line");
+			boolean found = false;
+			for (Object o : ShadowLog.getLogsForTag("System.out"))
+				found |= ((ShadowLog.LogItem) o).msg.equals("调试 line");
+			assertTrue(found);
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+			c.destroy();
+		}
 	}
 
 	private static int count(Bitmap b) {
