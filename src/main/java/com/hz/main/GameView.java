@@ -22,6 +22,10 @@ public class GameView
 	public static int topImgHeight;
 	/** 最后一次点击：位置和种类(1点中控件，0点地图) */
 	public static int pointerX, pointerY, pointerKind;
+	// sprites: 创建角色的人物图(东男战士、东男巫师、东女战士、东女巫师、西男..、西女..)
+	public static ImageSet newCreatPlayer = getImageSet(1070), newCreatPlayer1 = getImageSet(1071),
+			newCreatPlayer2 = getImageSet(1072), newCreatPlayer3 = getImageSet(1073), newCreatPlayer4 = getImageSet(1074),
+			newCreatPlayer5 = getImageSet(1075), newCreatPlayer6 = getImageSet(1076), newCreatPlayer7 = getImageSet(1077);
 
 	static
 	{
