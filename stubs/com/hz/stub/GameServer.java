@@ -141,6 +141,8 @@ public class GameServer implements HttpHandler {
 			}
 			break;
 		}
+		case MsgHandler.MSG_SPRITE_GET:
+			return SpriteServer.answer(req, sid);
 		default:
 			return null;
 		}

@@ -32,6 +32,14 @@ public class MsgHandler {
 	/** 动画资源: int version, int resId. Answer: boolean has; short n, n x (string name, bytes data) */
 	public static final int MSG_ANI_RES_GET = 10534;
 
+	// sprites
+	/** 精灵数据: short n, n x short sprite id; short m, m x short fragment id the client has. Answer: empty; the data follow as pushes */
+	public static final int MSG_SPRITE_GET = 27000;
+	/** push: the sprites alone (FragmentData.fromSimpleData) */
+	public static final int MSG_SPRITE_SIMPLE = 27001;
+	/** push: sprites and fragments, compressed (FragmentData.fromNormalData) */
+	public static final int MSG_SPRITE_NORMAL = 27002;
+
 	public static final String SID_HEADER = "X-Sid";
 
 	public static final byte WORLD_REFLASH_ALL = 1;
@@ -179,6 +187,21 @@ public class MsgHandler {
 		default:
 			break;
 		}
+	}
+
+	// sprites
+	public static Message createGetSpriteMessage(short[] ids, short[] skipFragmentIds) {
+		Message m = new Message(MSG_SPRITE_GET);
+		m.putShort((short) ids.length);
+		for (int i = 0; i < ids.length; i++) {
+			m.putShort(ids[i]);
+		}
+		int n = skipFragmentIds == null ? 0 : skipFragmentIds.length;
+		m.putShort((short) n);
+		for (int i = 0; i < n; i++) {
+			m.putShort(skipFragmentIds[i]);
+		}
+		return m;
 	}
 
 	/** the loading box over the frame while a wait is open */
