@@ -31,6 +31,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	// the pointer release taken this frame
 	private static int releaseX, releaseY;
 	private static int frameCount;
+	// actors (issue 7): 0 or 1, switching every 4 frames; bobs arrows and signs (MessageFrame)
+	public static int isMotion;
 
 	public GameCanvas() {
 		SCREEN_WIDTH = getWidth();
@@ -111,6 +113,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		repaint();
 		serviceRepaints();
 		frameCount++;
+		isMotion = frameCount / 4 % 2;
 		long rest = FRAME_MS - (System.currentTimeMillis() - start);
 		if (rest > 0) {
 			try {

@@ -1,0 +1,36 @@
+package com.hz.actor;
+
+import com.hz.core.MessageFrame;
+
+/**
+ * 地图上的NPC
+ */
+public class NPC extends Model {
+	/** 1、4类NPC不能对话 */
+	public byte npcType;
+	public boolean enable = true, visible = true;
+	/** 头上的欢迎语 */
+	public MessageFrame welcomeFrame;
+
+	public NPC() {
+		super(TYPE_NPC);
+	}
+
+	public boolean isEnable() {
+		return enable;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	/** 服务器上的精灵(4000起)要向服务器取 */
+	public boolean isNeedLoadFromServer(int icon) {
+		return icon >= 4000;
+	}
+
+	/** 其他玩家是否显示：带524288状态的不显示 */
+	public static boolean isPlayerSHow(Model p) {
+		return p != null && !p.isTabStatus(524288);
+	}
+}
