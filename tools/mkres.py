@@ -74,6 +74,7 @@ imageset(1, [(16, 16, SHAPES[i % 5], COLORS[i]) for i in range(10)])            
 imageset(2, [(18, 18, 'round', c) for c in (0x707070, 0x2e7d32, 0x1e50a0, 0x6a2c91, 0xb8650a, 0xa02020, 0xa08000, 0x107070, 0x903060)])  # item quality backs
 imageset(3, [(14, 14, 'disc', COLORS[i]) for i in range(10)])                          # faces
 imageset(4, [(64, 5, 'rect', 0xd8b060), (64, 5, 'rect', 0x8a6030)])                   # panel top / bottom strips
+imageset(5, [(22, 40, 'round', 0x909090), (28, 14, 'rect', 0x8a5a2b), (16, 16, 'diamond', 0xd03030), (10, 10, 'diamond', 0xffe040)])  # world: NPC without sprite, stall, fight, NPC sign
 imageset(100, [(56, 22, 'round', 0x1b5e7a), (41, 25, 'round', 0xd88a2a), (41, 25, 'round', 0x4a5a6a), (6, 6, 'corner', 0xe0b040),
                (5, 5, 'corner', 0x0b588c), (6, 6, 'corner', 0x808080), (6, 6, 'corner', 0x40c0d0), (6, 6, 'rect', 0x808080),
                (6, 6, 'rect', 0x808080), (6, 6, 'corner', 0x70b0e0)])                 # buttons, tabs (focus, normal), corners

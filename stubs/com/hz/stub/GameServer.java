@@ -54,7 +54,14 @@ public class GameServer implements HttpHandler {
 		}
 		accounts.clear();
 		sessions.clear();
+		WorldServer.roles.clear();
+		WorldServer.inWorld.clear();
 		pushes.clear();
+	}
+
+	/** the account of a session, null when it is not logged in */
+	public static String getAccount(String sid) {
+		return sid == null ? null : (String) sessions.get(sid);
 	}
 
 	/** queues a push for the player of session sid; it goes out behind the next answer */
@@ -144,6 +151,10 @@ public class GameServer implements HttpHandler {
 		case MsgHandler.MSG_SPRITE_GET:
 			return SpriteServer.answer(req, sid);
 		default:
+			// world
+			if (req.getId() >= 28000 && req.getId() < 28100) {
+				return WorldServer.answer(req, sid);
+			}
 			return null;
 		}
 		return a;

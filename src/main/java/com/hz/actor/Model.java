@@ -2,7 +2,10 @@ package com.hz.actor;
 
 import java.util.Vector;
 
+import com.hz.main.Control;
+import com.hz.main.GameWorld;
 import com.hz.sprite.GameSprite;
+import com.hz.ui.UIHandler;
 
 /**
  * 所有角色的基类：NPC、怪物、玩家、宠物、佣兵。
@@ -204,11 +207,27 @@ public class Model {
 		}
 	}
 
-	/** 每帧：动画走一步 */
+	/** 每帧：执行控制列表的头一个(完成即去掉)，动画走一步 */
 	public void logic() {
+		if (!controlList.isEmpty()) {
+			Control c = (Control) controlList.elementAt(0);
+			if (!c.isStatus(Control.FLAG_FINISH)) {
+				c.execute();
+			}
+			if (c.isStatus(Control.FLAG_FINISH)) {
+				controlList.removeElement(c);
+				if (controlList.isEmpty()) {
+					setAnimationByDir(false);
+				}
+			}
+		}
 		if (playerSprite != null) {
 			playerSprite.action();
 		}
+	}
+
+	public void addControl(Control c) {
+		controlList.addElement(c);
 	}
 
 	public boolean isControlListEmpty() {
@@ -249,6 +268,19 @@ public class Model {
 		return "";
 	}
 
+	/** 钱够不够(黄金、金叶、铜币)：不够时提示并返回false */
+	public static boolean checkEnoughMoney(int money1, int money2, int money3) {
+		Player p = GameWorld.myPlayer;
+		int[] need = { money1, money2, money3 }, have = { p.money1, p.money2, p.money3 };
+		for (int i = 0; i < 3; i++) {
+			if (need[i] > have[i]) {
+				UIHandler.alertMessage(getMoneyText(11 + i) + "不足");
+				return false;
+			}
+		}
+		return true;
+	}
+
 	// 宠物与佣兵
 
 	public Model getPet() {
@@ -257,6 +289,15 @@ public class Model {
 
 	public void setPet(Model pet) {
 		this.pet = pet;
+	}
+
+	public Model getMercenaryById(int id) {
+		for (int i = 0; merList != null && i < merList.length; i++) {
+			if (merList[i].getId() == id) {
+				return merList[i];
+			}
+		}
+		return null;
 	}
 
 	public Model[] getMerList() {

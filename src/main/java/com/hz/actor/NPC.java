@@ -1,6 +1,10 @@
 package com.hz.actor;
 
 import com.hz.core.MessageFrame;
+import com.hz.main.GameWorld;
+import com.hz.main.MsgHandler;
+import com.hz.main.WorldPanel;
+import com.hz.net.Message;
 
 /**
  * 地图上的NPC
@@ -22,6 +26,14 @@ public class NPC extends Model {
 
 	public boolean isVisible() {
 		return visible;
+	}
+
+	/** 对话(世界)：向服务器要NPC的话和按钮，显示在区域消息窗里；选中的按钮交给UIAction.doMenuButton */
+	public static boolean doNpc(NPC npc) {
+		WorldPanel.clearMyMove();
+		Message msg = new Message(MsgHandler.MSG_NPC_TALK);
+		msg.putInt(npc.getId());
+		return GameWorld.doNpcDialog(npc, msg);
 	}
 
 	/** 服务器上的精灵(4000起)要向服务器取 */

@@ -22,6 +22,12 @@ public class GContainer extends GWidget
 		children.addElement(w);
 	}
 
+	/** 去掉全部子控件 */
+	public void removeAll()
+	{
+		children.removeAllElements();
+	}
+
 	public int getChildNum()
 	{
 		return children.size();

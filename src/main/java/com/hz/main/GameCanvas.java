@@ -23,6 +23,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int pointReleasedFlag = -1;
 	/** the key taken this frame (MIDP code), 0 none */
 	public static int keyCode;
+	// world (stage 20; 13 re-enters it)
+	/** the arenas and the game ad shown (their features give them their types) */
+	public static Object arena, skyarena, advertisementgame;
+	/** 护送: taps go to the map's escort points */
+	public static boolean escortStatus;
+	private static String worldShowTitle, worldShowMsg;
 
 	private static final int RELEASE = 1, KEY = 2;
 	private static final int FRAME_MS = 50;
@@ -104,10 +110,24 @@ public class GameCanvas extends Canvas implements Runnable {
 		UIHandler.handleInput();
 		// stage logic and painting into g
 		switch (gStage) {
+		// world
+		case 13:
+			// the loading screen while the world data come (the wait runs frames)
+			gStage = 0;
+			GameWorld.doEnterWorld();
+			break;
+		case 20:
+			GameWorld.doWorldFrame(g);
+			if (worldShowMsg != null) {
+				UIHandler.alertMessage(worldShowTitle, worldShowMsg);
+				worldShowMsg = null;
+			}
+			break;
 		default:
 			paintLoading();
 		}
 		UIHandler.drawAll(g);
+		GameWorld.paintTop(g);
 		MsgHandler.drawLoading(g);
 		// flush to the screen
 		repaint();
@@ -121,6 +141,17 @@ public class GameCanvas extends Canvas implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
+	}
+
+	// world
+	public static boolean isEscortStatus() {
+		return escortStatus;
+	}
+
+	/** a message shown in the world once the player is back there (after an arena, an instance) */
+	public static void setWorldShowMsg(String title, String info) {
+		worldShowTitle = title;
+		worldShowMsg = info;
 	}
 
 	private static void paintLoading() {

@@ -1,5 +1,7 @@
 package com.hz.main;
 
+import com.hz.actor.NPC;
+import com.hz.common.Utilities;
 import com.hz.image.ImageSet;
 
 import java.util.Hashtable;
@@ -27,8 +29,19 @@ public class GameView
 			newCreatPlayer2 = getImageSet(1072), newCreatPlayer3 = getImageSet(1073), newCreatPlayer4 = getImageSet(1074),
 			newCreatPlayer5 = getImageSet(1075), newCreatPlayer6 = getImageSet(1076), newCreatPlayer7 = getImageSet(1077);
 
+	// world: an NPC without its sprite, a stall, a fight, the sign over an NPC that talks
+	public static Image defaultNpcImg, stallImg, fightImg, npcSignImg;
+
 	static
 	{
+		Image[] w = getFrameImages(5);
+		if (w.length > 3)
+		{
+			defaultNpcImg = w[0];
+			stallImg = w[1];
+			fightImg = w[2];
+			npcSignImg = w[3];
+		}
 		Image[] v = getFrameImages(4);
 		if (v.length > 1)
 		{
@@ -61,6 +74,13 @@ public class GameView
 	public static Image getBackIcon(byte index)
 	{
 		return backIcons.length == 0 ? null : backIcons[Math.max(0, Math.min(index, backIcons.length - 1))];
+	}
+
+	/** 对话标记: bobbing over an NPC that talks (not type 1 or 4) */
+	public static void drawNPCSign(Graphics g, NPC npc, int x, int y)
+	{
+		if (npcSignImg != null && npc.npcType != 1 && npc.npcType != 4 && npc.isEnable())
+			g.drawImage(npcSignImg, x, y - Utilities.FONT_HEIGHT - 2 - GameCanvas.isMotion * 2, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
 	public static void setPointer(int x, int y, int kind)

@@ -40,6 +40,38 @@ public class MsgHandler {
 	/** push: sprites and fragments, compressed (FragmentData.fromNormalData) */
 	public static final int MSG_SPRITE_NORMAL = 27002;
 
+	// world
+	/** 进入世界. Answer: byte rs (<0: string error); Player.fromBytes; boolean safe lock set; the map's data (GameWorld.fromWorldData) */
+	public static final int MSG_WORLD_ENTER = 28000;
+	/** 跳地图: int map id, byte gx, gy. Answer: byte rs (<0: string error); the map's data */
+	public static final int MSG_WORLD_JUMP = 28001;
+	/** 移动: byte gx, gy (my new cell). Answer: empty */
+	public static final int MSG_WORLD_MOVE = 28002;
+	/** NPC对话: int npc id. Answer: short shop id; string text; byte n, n x (string label, int button id) */
+	public static final int MSG_NPC_TALK = 28003;
+	/** 商店: short shop id. Answer: GameWorld.doBrowseShop */
+	public static final int MSG_SHOP_BROWSE = 28004;
+	/** 购买: short shop id, int item id. Answer: GameWorld.doShopAnswer */
+	public static final int MSG_SHOP_BUY = 28005;
+	/** 出售: short shop id, short bag slot. Answer: GameWorld.doShopAnswer */
+	public static final int MSG_SHOP_SELL = 28006;
+	/** 聊天: byte channel, string text. Answer: empty; the line comes back as MSG_CHAT */
+	public static final int MSG_CHAT_SEND = 28007;
+	/** push: byte channel; int sender id (-1 system); string sender name; string text */
+	public static final int MSG_CHAT = 28008;
+	/** push: another player on the map (GameWorld.readOtherPlayer), new or moved */
+	public static final int MSG_PLAYER_MOVE = 28009;
+	/** push: int id of a player who left the map */
+	public static final int MSG_PLAYER_LEAVE = 28010;
+	/** 安全锁验证: string password. Answer: byte rs (<0: string error) */
+	public static final int MSG_SAFE_LOCK_VERIFY = 28011;
+	/** 设置安全锁: string password. Answer: byte rs (<0: string error) */
+	public static final int MSG_SAFE_LOCK_SET = 28012;
+	/** 套装: byte n, n x int item id. Answer: n x string suit text ("" none) */
+	public static final int MSG_ITEM_SUIT = 28013;
+	/** push: string notice (WorldMessage.addNoticeMsg) */
+	public static final int MSG_NOTICE = 28014;
+
 	public static final String SID_HEADER = "X-Sid";
 
 	public static final byte WORLD_REFLASH_ALL = 1;
@@ -184,6 +216,19 @@ public class MsgHandler {
 	/** the one switch from a message id to its handler; features add their cases */
 	private static void dispatch(Message m) {
 		switch (m.getId()) {
+		// world
+		case MSG_CHAT:
+			GameWorld.doChatMsg(m);
+			break;
+		case MSG_NOTICE:
+			WorldMessage.addNoticeMsg(m.getString());
+			break;
+		case MSG_PLAYER_MOVE:
+			GameWorld.doPlayerMoveMsg(m);
+			break;
+		case MSG_PLAYER_LEAVE:
+			GameWorld.doPlayerLeaveMsg(m);
+			break;
 		default:
 			break;
 		}

@@ -1,6 +1,9 @@
 package com.hz.ui;
 
+import com.hz.core.Item;
 import com.hz.gui.GWidget;
+import com.hz.main.GameWorld;
+import com.hz.main.SafeLock;
 
 /**
  * The shared listener: turns an action on a layer (type, sub-type, the action widget's event type,
@@ -44,6 +47,24 @@ public class UIAction implements UIListener {
 				}
 			}
 			break;
+		// world
+		case 620:
+			if (event == 62010) {
+				doMenuButton(BUTTON_FUNCTION_MENU);
+			} else if (event == 62011) {
+				doMenuButton(BUTTON_CHAT);
+			}
+			break;
+		case 42:
+			if (event == 4204 || event == 4205) {
+				ui.getUIObject().intValue1 = event - 4204;
+				UIHandler.updateDataToShopItemUI(ui);
+			} else if (event == 4206) {
+				ui.close();
+			} else if (w.getObj() instanceof Item) {
+				GameWorld.doShopItem(ui, (Item) w.getObj());
+			}
+			break;
 		}
 	}
 
@@ -55,12 +76,31 @@ public class UIAction implements UIListener {
 		}
 	}
 
+	// world: the shopkeeper's goods, the chat line, the HUD's function menu, the safe lock's password
+	public static final int BUTTON_SHOP = 50800;
+	public static final int BUTTON_CHAT = 50801;
+	public static final int BUTTON_FUNCTION_MENU = 50802;
+	public static final int BUTTON_SAFE_LOCK = 50803;
+
 	/**
 	 * 菜单/NPC按钮: the one switch from a menu or NPC button id to a feature's entry.
 	 */
 	public static void doMenuButton(int id) {
 		switch (id) {
 		// features add their buttons here
+		// world
+		case BUTTON_SHOP:
+			GameWorld.doBrowseShop(GameWorld.shopID, null);
+			break;
+		case BUTTON_CHAT:
+			GameWorld.doSendChat();
+			break;
+		case BUTTON_FUNCTION_MENU:
+			GameWorld.doOpenFunctionMenu();
+			break;
+		case BUTTON_SAFE_LOCK:
+			SafeLock.doSetSafeLock();
+			break;
 		}
 	}
 }

@@ -14,6 +14,14 @@ import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameView;
+import com.hz.main.GameText;
+import com.hz.main.GameWorld;
+import com.hz.main.WorldMessage;
+import com.hz.main.WorldPanel;
+import com.hz.actor.Model;
+import com.hz.actor.Player;
+import com.hz.core.Item;
+import com.hz.core.PlayerBag;
 
 /**
  * 界面层: one open layer (a root frame of widgets, a listener, a type and sub-type, its UIObject and
@@ -415,6 +423,87 @@ public class UIHandler {
 		frame.layout();
 		frame.setPos((GameCanvas.SCREEN_WIDTH - frame.getW()) / 2, (GameCanvas.SCREEN_HEIGHT - frame.getH()) / 2);
 		frame.setAbs();
+	}
+
+	// ---------------------------------------------------------------- world (HUD, shop)
+
+	/** 世界界面 (UI 620): registered, not stacked (the world stage draws it and WorldPanel gives it taps) */
+	public static UIHandler createWorldPanelUI() {
+		UIHandler ui = createUIFromXML(620);
+		ui.setDefaultListener();
+		ui.frame.layout();
+		ui.frame.setAbs();
+		ui.show();
+		WorldMessage.initWorldShowLocation(ui, true);
+		WorldMessage.initWorldShowLocation(ui, false);
+		updateWorldPlayerInfoUI(ui, (byte) 0, true);
+		return ui;
+	}
+
+	public static void updateWorldPlayerInfoUI() {
+		updateWorldPlayerInfoUI(WorldPanel.gameworldPanelUI, (byte) 0, true);
+	}
+
+	/** 人物信息: my player's name and level (62002), money (62003) */
+	public static void updateWorldPlayerInfoUI(UIHandler ui, byte type, boolean isAll) {
+		Player p = GameWorld.myPlayer;
+		if (ui == null || p == null) {
+			return;
+		}
+		((GLabel) ui.getGWidgetByEventType(62002)).setText(p.getName() + " " + GameText.getText(177).replace("%U", "" + p.level));
+		((GLabel) ui.getGWidgetByEventType(62003)).setText(getMoneyInfo(p));
+	}
+
+	static String getMoneyInfo(Player p) {
+		return Model.getMoneyText(11) + p.money1 + " " + Model.getMoneyText(12) + p.money2 + " " + Model.getMoneyText(13) + p.money3;
+	}
+
+	/** the height of the HUD's player info (62001) */
+	public static int getWorldPlayerInfoHeight(UIHandler ui) {
+		GWidget w = ui == null ? null : ui.getGWidgetByEventType(62001);
+		return w == null ? 0 : w.getAbsY() + w.getH();
+	}
+
+	/** 商店 (UI 42, sub-type 0): the goods (Item) to buy; the bag's items in the sell mode */
+	public static UIHandler createShopUI(String name, Vector goods, UIHandler parent) {
+		UIHandler ui = createUIFromXML(42);
+		ui.setDefaultListener();
+		ui.parent = parent;
+		((GLabel) ui.getGWidgetByEventType(4201)).setText(name);
+		ui.uiObject.object = goods;
+		updateDataToShopItemUI(ui);
+		addUI(ui);
+		return ui;
+	}
+
+	/** fills the list (4203) from the goods, or the bag's items when intValue1 is 1 (sell), and the money (4202) */
+	public static void updateDataToShopItemUI(UIHandler ui) {
+		Player p = GameWorld.myPlayer;
+		boolean sell = ui.uiObject.intValue1 == 1;
+		Vector items = new Vector();
+		if (!sell) {
+			items = (Vector) ui.uiObject.object;
+		} else {
+			for (int i = 0; p.bag != null && i < p.bag.items.size(); i++) {
+				Item item = (Item) p.bag.items.elementAt(i);
+				if (item.slotPos >= PlayerBag.EQUIP_NUM) {
+					items.addElement(item);
+				}
+			}
+		}
+		String[] names = new String[items.size()];
+		for (int i = 0; i < names.length; i++) {
+			Item item = (Item) items.elementAt(i);
+			int price = sell ? item.price / 2 : item.price;
+			names[i] = item.name + (item.quantity > 1 ? "X" + item.quantity : "") + "  " + price + Model.getMoneyText(13);
+		}
+		((GLabel) ui.getGWidgetByEventType(4202)).setText((sell ? "出售  " : "购买  ") + getMoneyInfo(p));
+		GWindow win = ui.getGWindowByEventType(4203);
+		win.removeAll();
+		win.focusWidget = null;
+		win.focusIndex = -1;
+		addEntries(win, 42, names, items, win.getW() - 12);
+		ui.layoutCentered();
 	}
 
 	// ---------------------------------------------------------------- UI definitions

@@ -12,6 +12,7 @@ import android.widget.TextView;
  * MIDP TextField on an Android EditText (made when its Form's view is built), with a label above.
  */
 public class TextField {
+	public static final int ANY = 0;
 	public static final int NUMERIC = 2;
 
 	private String label;
