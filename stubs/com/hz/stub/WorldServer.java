@@ -26,6 +26,8 @@ public class WorldServer {
 		public int money1, money2, money3;
 		/** Item, slotPos from PlayerBag.EQUIP_NUM on */
 		public Vector bag = new Vector();
+		/** null none */
+		public Pet pet;
 		public int mapId = 1, gx = 3, gy = 12;
 		/** the safe lock's password, null none */
 		public String safeLock;
@@ -35,6 +37,13 @@ public class WorldServer {
 		public int getIcon() {
 			return 1001 + race * 2 + sex;
 		}
+	}
+
+	/** a role's pet */
+	public static class Pet {
+		public int id, icon;
+		public String name;
+		public byte level = 1, job, grade, compre, grow;
 	}
 
 	/** an NPC: its map and cell, its dialog and buttons (label, UIAction button id) */
@@ -344,23 +353,39 @@ public class WorldServer {
 		a.putInt(r.money2);
 		a.putInt(r.money3);
 		a.putInt(0);
-		// hp, hpMax, mp, mpMax; speed, atkMin, atkMax; atk_time; 21 attributes
-		int hp = 100 + r.level * 20, mp = 50 + r.level * 10;
+		writeAtts(a, r.level);
+		writeBag(a, r);
+		a.putByte((byte) 0);
+		a.putByte((byte) 0);
+		a.putBoolean(r.pet != null);
+		if (r.pet != null) {
+			// MyPet.fromBytesDetail's layout
+			a.putInt(r.pet.id);
+			a.putString(r.pet.name);
+			a.putInt(r.pet.icon);
+			a.putByte(r.pet.level);
+			a.putByte(r.pet.job);
+			a.putByte(r.pet.grade);
+			a.putByte(r.pet.compre);
+			a.putByte(r.pet.grow);
+			writeAtts(a, r.pet.level);
+		}
+	}
+
+	/** Player.fromBytesAtts's layout: hp, hpMax, mp, mpMax; speed, atkMin, atkMax; atk_time; 21 attributes */
+	static void writeAtts(Message a, int level) {
+		int hp = 100 + level * 20, mp = 50 + level * 10;
 		a.putInt(hp);
 		a.putInt(hp);
 		a.putInt(mp);
 		a.putInt(mp);
 		a.putShort((short) 10);
-		a.putShort((short) (5 + r.level));
-		a.putShort((short) (10 + r.level));
+		a.putShort((short) (5 + level));
+		a.putShort((short) (10 + level));
 		a.putByte((byte) 1);
 		for (int i = 0; i < 21; i++) {
 			a.putShort((short) 5);
 		}
-		writeBag(a, r);
-		a.putByte((byte) 0);
-		a.putByte((byte) 0);
-		a.putBoolean(false);
 	}
 
 	static void writeMoneyAndBag(Message a, Role r) {

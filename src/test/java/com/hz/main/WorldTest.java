@@ -92,12 +92,17 @@ public class WorldTest {
 		assertEquals("杂货商", shopkeeper.getName());
 		assertNotNull(shopkeeper.getPlayerSprite());
 		assertNotNull(WorldPanel.gameworldPanelUI);
-		// stage 13 reloads the world, then 20
+		// stage 13 reloads the world (the role has a pet now), then 20
+		WorldServer.Pet pet = new WorldServer.Pet();
+		pet.name = "小白";
+		pet.icon = 1232;
+		WorldServer.getRole(sid).pet = pet;
 		GameWorld.myPlayer.setPosition(5, 5);
 		GameWorld.changeStage(13);
 		frames(1);
 		assertEquals(20, GameCanvas.gStage);
 		assertEquals(3, GameWorld.myPlayer.getGx());
+		assertEquals("小白", GameWorld.myPlayer.getPet().getName());
 	}
 
 	// a tap below the wall: the player walks around it, one cell at a time, never on a blocked cell
