@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import com.hz.battle.Battle;
+import com.hz.battle.BattleAniEngine;
 import com.hz.core.AniResourceSave;
 import com.hz.ui.UIHandler;
 
@@ -23,6 +25,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int pointReleasedFlag = -1;
 	/** the key taken this frame (MIDP code), 0 none */
 	public static int keyCode;
+	// 战斗 (stage 31)
+	public static Battle battle;
+	public static BattleAniEngine battleAni;
 
 	private static final int RELEASE = 1, KEY = 2;
 	private static final int FRAME_MS = 50;
