@@ -417,6 +417,8 @@ public class GameWorld {
 
 	/** 聊天: a line typed into a form goes to the server, which sends it back to everyone as MSG_CHAT */
 	public static void doSendChat() {
+		ChatMsg.hasNewMsg = false;
+		UIHandler.updateWorldIconPoint(WorldPanel.gameworldPanelUI);
 		GameForm f = GameForm.createInputForm(MsgHandler.MSG_CHAT_SEND, "聊天", "说点什么", "", 40,
 				javax.microedition.lcdui.TextField.ANY);
 		Message line = GameForm.waitForGameForm(f);
@@ -444,7 +446,8 @@ public class GameWorld {
 			return;
 		}
 		ChatMsg cm = new ChatMsg(channel, id, name, text, (byte) 0);
-		ChatMsg.addChatMsg(cm, false);
+		ChatMsg.addChatMsg(cm, id != getPlayerID());
+		UIHandler.updateWorldIconPoint(WorldPanel.gameworldPanelUI);
 		WorldMessage.addMsg(cm);
 		Model speaker = getModel(id);
 		if (speaker != null) {

@@ -61,7 +61,7 @@ public class UIAction implements UIListener {
 				UIHandler.updateDataToShopItemUI(ui);
 			} else if (event == 4206) {
 				ui.close();
-			} else if (w.getObj() instanceof Item) {
+			} else if (w != null && w.getObj() instanceof Item) {
 				GameWorld.doShopItem(ui, (Item) w.getObj());
 			}
 			break;

@@ -14,6 +14,7 @@ import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameView;
+import com.hz.main.ChatMsg;
 import com.hz.main.GameText;
 import com.hz.main.GameWorld;
 import com.hz.main.WorldMessage;
@@ -456,6 +457,15 @@ public class UIHandler {
 
 	static String getMoneyInfo(Player p) {
 		return Model.getMoneyText(11) + p.money1 + " " + Model.getMoneyText(12) + p.money2 + " " + Model.getMoneyText(13) + p.money3;
+	}
+
+	/** 世界按钮的提示点: a HUD button shows a point while its feature has something new (聊天: a line from another) */
+	public static void updateWorldIconPoint(UIHandler ui) {
+		if (ui == null) {
+			return;
+		}
+		((GLabel) ui.getGWidgetByEventType(62011)).setText(ChatMsg.hasNewMsg ? "聊天●" : "聊天");
+		// features add their buttons' points here
 	}
 
 	/** the height of the HUD's player info (62001) */
