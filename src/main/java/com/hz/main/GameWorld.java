@@ -57,8 +57,9 @@ public class GameWorld {
 	}
 
 	private static void logic() {
-		WorldPanel.handleKey(GameCanvas.keyCode, GameCanvas.keyCode);
+		// a jump or an NPC's dialog on its way: frames run, the world waits
 		if (!busy) {
+			WorldPanel.handleKey(GameCanvas.keyCode, GameCanvas.keyCode);
 			myPlayer.logic();
 			followPet(myPlayer);
 			for (int i = 0; i < otherModels.size(); i++) {
