@@ -281,6 +281,15 @@ public class Model {
 		return true;
 	}
 
+	/** 设置钱(黄金、金叶、铜币): of player, or of my player when null; the HUD shows it */
+	public static void setPlayerMoney(int money1, int money2, int money3, Player player) {
+		Player p = player == null ? GameWorld.myPlayer : player;
+		p.money1 = money1;
+		p.money2 = money2;
+		p.money3 = money3;
+		UIHandler.updateWorldPlayerInfoUI();
+	}
+
 	// 宠物与佣兵
 
 	public Model getPet() {
