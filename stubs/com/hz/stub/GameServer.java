@@ -94,6 +94,11 @@ public class GameServer implements HttpHandler {
 		case MsgHandler.MSG_LOGIN: {
 			String name = req.getString();
 			String pwd = req.getString();
+			if (name.length() == 0) {
+				a.putByte((byte) -1);
+				a.putString("请输入账号");
+				break;
+			}
 			if (accounts.get(name) == null) {
 				accounts.put(name, pwd);
 			}
@@ -102,10 +107,7 @@ public class GameServer implements HttpHandler {
 				a.putString("密码错误");
 				break;
 			}
-			String s = "s" + (++lastSid);
-			sessions.put(s, name);
-			a.putByte((byte) 0);
-			a.putString(s);
+			login(a, name);
 			break;
 		}
 		case MsgHandler.MSG_ANI_RES_LIST: {
@@ -142,9 +144,27 @@ public class GameServer implements HttpHandler {
 			break;
 		}
 		default:
+			// 登录与角色
+			if (req.getId() / 1000 == 29) {
+				return LoginServer.answer(req, sid);
+			}
 			return null;
 		}
 		return a;
+	}
+
+	/** a new session for account: the login answer (rs 0, session id, line) */
+	static void login(Message a, String account) {
+		String s = "s" + (++lastSid);
+		sessions.put(s, account);
+		a.putByte((byte) 0);
+		a.putString(s);
+		a.putShort((short) 1);
+	}
+
+	/** the account of session sid, or null */
+	static String account(String sid) {
+		return sid == null ? null : (String) sessions.get(sid);
 	}
 
 	private static File aniDir() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.belteria.android.lcdui.Toolkit;
+import com.belteria.common.QQGameManager;
 import com.hz.GameMIDlet;
 import com.hz.main.GameCanvas;
 
@@ -51,6 +52,7 @@ public class MIDletActivity extends Activity {
 		}
 		// ends the game loop; a new start makes a new canvas
 		GameCanvas.instance = null;
+		QQGameManager.onDestroy();
 		super.onDestroy();
 	}
 

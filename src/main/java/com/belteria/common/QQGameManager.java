@@ -2,6 +2,8 @@ package com.belteria.common;
 
 import android.app.Activity;
 
+import com.tencent.login.TencentLogin;
+
 public class QQGameManager {
 
 	public static boolean isQQ = true;
@@ -20,12 +22,18 @@ public class QQGameManager {
 	public static String qqSecret = null;
 	public static String qqUserID = null;
 
+	/** QQ/微信登录 through the Tencent SDK (stand-in: com.tencent.login.TencentLogin) */
 	public static void checkQQLogin(Activity acontext) {
+		sContext = acontext;
+		String[] r = TencentLogin.login(acontext);
+		qqUserID = r[0];
+		qqToken = r[1];
 	}
 
 	public static void doPayProxy(String linkid) {
 	}
 
 	public static void onDestroy() {
+		sContext = null;
 	}
 }

@@ -19,6 +19,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int SCREEN_WIDTH, SCREEN_HEIGHT, SCREEN_HALF_WIDTH, SCREEN_HALF_HEIGHT;
 	public static Graphics g;
 	public static int gStage;
+	// 登录与角色: the login stage (after the animation update) and the role stage
+	public static final int STAGE_LOGIN = 1, STAGE_ROLE = 2;
 	/** 0 when a pointer release is taken this frame, -1 none */
 	public static int pointReleasedFlag = -1;
 	/** the key taken this frame (MIDP code), 0 none */
@@ -86,11 +88,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Start-up: fetches new animation files (the loading screen shows meanwhile), then the frame
-	 * loop; it ends when this canvas is no longer the instance (MIDletActivity.onDestroy).
+	 * Start-up: fetches new animation files (the loading screen shows meanwhile), opens the login
+	 * stage, then the frame loop; it ends when this canvas is no longer the instance (MIDletActivity.onDestroy).
 	 */
 	public void run() {
 		AniResourceSave.doGetNewAniResource();
+		Login.openLoginUI();
 		while (instance == this)
 			gameFrame();
 	}
@@ -102,6 +105,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		UIHandler.handleInput();
 		// stage logic and painting into g
 		switch (gStage) {
+		case STAGE_LOGIN:
+		case STAGE_ROLE:
+			Login.paint(g);
+			break;
 		default:
 			paintLoading();
 		}

@@ -25,12 +25,16 @@ import javax.microedition.lcdui.Graphics;
 public class MsgHandler {
 
 	// message ids, shared with the server stand-in (stubs/)
-	/** 登录: string account, string password. Answer: byte rs (<0: string error), string session id */
+	/** 登录: string account, string password. Answer: byte rs (<0: string error), string session id, short line */
 	public static final int MSG_LOGIN = 10001;
 	/** 动画资源列表: int version. Answer: byte n, n x int resId */
 	public static final int MSG_ANI_RES_LIST = 10535;
 	/** 动画资源: int version, int resId. Answer: boolean has; short n, n x (string name, bytes data) */
 	public static final int MSG_ANI_RES_GET = 10534;
+
+	// 登录与角色
+	/** 令牌登录 (QQ/微信): string user id, string token. Answer as MSG_LOGIN */
+	public static final int MSG_TOKEN_LOGIN = 29001;
 
 	public static final String SID_HEADER = "X-Sid";
 

@@ -1,6 +1,10 @@
 package com.hz.ui;
 
+import com.belteria.common.QQGameManager;
 import com.hz.gui.GWidget;
+import com.hz.main.Login;
+
+import javax.microedition.midlet.MIDlet;
 
 /**
  * The shared listener: turns an action on a layer (type, sub-type, the action widget's event type,
@@ -22,6 +26,13 @@ public class UIAction implements UIListener {
 		}
 		GWidget w = ui.getActionGWidget();
 		int event = w == null ? 0 : w.getEventType();
+		// 登录与角色: the QQ登录 menu (QQLogin, sub-type 62), 0 QQ, 1 WeChat: both sign in through the SDK
+		if (ui.getType() == UIHandler.TYPE_MENU && ui.subType == 62 && event >= 1610) {
+			ui.close();
+			QQGameManager.checkQQLogin(MIDlet.DEFAULT_ACTIVITY);
+			Login.doQQLogin();
+			return;
+		}
 		switch (ui.getType()) {
 		case UIHandler.TYPE_ALERT:
 			if (event == 1104) {
@@ -32,6 +43,10 @@ public class UIAction implements UIListener {
 			if (event == 1204 || event == 1205) {
 				ui.getUIObject().intValue1 = event == 1204 ? 10 : 20;
 			}
+			break;
+		// 登录与角色
+		case Login.UI_LOGIN:
+			Login.doLoginAction(ui, event);
 			break;
 		case UIHandler.TYPE_AREA:
 		case UIHandler.TYPE_MENU:
