@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 import com.hz.common.Utilities;
 import com.hz.gui.GContainer;
+import com.hz.gui.GGameIcon;
+import com.hz.gui.GIcon;
 import com.hz.gui.GLabel;
 import com.hz.gui.GLinePanel;
 import com.hz.gui.GScrollBar;
@@ -422,11 +424,11 @@ public class UIHandler {
 	/*
 	 * UI definition /ui/<id>.txt (UTF-8): one widget a line, nested by leading tabs; '#' starts a
 	 * comment line. A line is "kind event x y w h [option...] ['text]". kind: win (GWindow), panel
-	 * (GLinePanel), box (GContainer), label (GLabel), text (GTextArea). event is the widget's event
+	 * (GLinePanel), box (GContainer), label (GLabel), text (GTextArea), icon (GIcon), gicon (GGameIcon). event is the widget's event
 	 * type, by custom id*100+n (0 = none). x y w h as setBounds. Options: v<gap> / h<gap> vertical or
 	 * horizontal layout, c<rgb,...> colour table (background), f<rgb,...> focus colour table,
 	 * t<rgb> text colour, b<top,bottom,left,right> border, m<w,h> max size, s a scroll bar,
-	 * F first focus. Text after ' runs to the line's end. The layer's type is id.
+	 * F first focus, g<gapX,gapY,cellW,cellH> grid (GWindow). Text after ' runs to the line's end. The layer's type is id.
 	 */
 	public static UIHandler createUIFromXML(int id) {
 		byte[] b = Utilities.getFileByte("/ui/" + id + ".txt");
@@ -471,6 +473,10 @@ public class UIHandler {
 			w = new GContainer(new int[40]);
 		} else if (t[0].equals("label")) {
 			w = new GLabel(new int[40]);
+		} else if (t[0].equals("icon")) {
+			w = new GIcon(new int[40]);
+		} else if (t[0].equals("gicon")) {
+			w = new GGameIcon(new int[40]);
 		} else {
 			w = new GTextArea(new int[40]);
 		}
@@ -502,6 +508,7 @@ public class UIHandler {
 			case 'm': w.setMaxSize(n[0], n[1]); break;
 			case 's': w.addScrollBar(GScrollBar.getScrollBar(0, 2, 0, 1)); break;
 			case 'F': ((GWindow) w).setFirstFocus(); break;
+			case 'g': ((GWindow) w).setGrid2Layout(n[0], n[1], n[2], n[3]); break;
 			}
 		}
 		if (w instanceof GLabel) {
