@@ -143,6 +143,8 @@ public class GameServer implements HttpHandler {
 			}
 			break;
 		}
+		case MsgHandler.MSG_SPRITE_GET:
+			return SpriteServer.answer(req, sid);
 		default:
 			// 登录与角色
 			if (req.getId() / 1000 == 29) {
