@@ -109,7 +109,6 @@ public class CreatPlayer {
 				}else{
 					int previous = model - 1;
 				}
-				listPlayer.setModel(model);
 				break;
 			}
 			case 30004:{
@@ -120,7 +119,6 @@ public class CreatPlayer {
 				}else{
 					int next = model + 1;
 				}
-				listPlayer.setModel(model);
 				break;
 			}
 		}
@@ -132,9 +130,9 @@ public class CreatPlayer {
 		if(gWidget != null){
 			int eT = gWidget.getEventType();
 			switch(eT){
-				// This switch uses the action widget's event type, not eventID. The model index
-				// cycles through 0..2: left wraps 0 to 2 and right wraps 2 to 0. That keeps it a
-				// valid index into MODEL.
+				// This switch uses the action widget's event type, not eventID, and is the one
+				// that steps the model: it cycles through 0..2, left wraps 0 to 2 and right wraps
+				// 2 to 0, a valid index into MODEL.
 				case 30003:{
 					//模块5 左边造型的点击
 					int model = listPlayer.getModel();

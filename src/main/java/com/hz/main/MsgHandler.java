@@ -35,6 +35,12 @@ public class MsgHandler {
 	// 登录与角色
 	/** 令牌登录 (QQ/微信): string user id, string token. Answer as MSG_LOGIN */
 	public static final int MSG_TOKEN_LOGIN = 29001;
+	/** 角色列表. Answer: byte n, n x (int id, string name, byte race, sex, job, level, model) */
+	public static final int MSG_ROLE_LIST = 29002;
+	/** 创建角色: string name, byte race, sex, job, model. Answer: byte rs (<0: string error), int id */
+	public static final int MSG_ROLE_CREATE = 29003;
+	/** 选择角色 (before entering the world): int id. Answer: byte rs (<0: string error) */
+	public static final int MSG_ROLE_SELECT = 29004;
 
 	// sprites
 	/** 精灵数据: short n, n x short sprite id; short m, m x short fragment id the client has. Answer: empty; the data follow as pushes */

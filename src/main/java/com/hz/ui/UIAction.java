@@ -48,6 +48,12 @@ public class UIAction implements UIListener {
 		case Login.UI_LOGIN:
 			Login.doLoginAction(ui, event);
 			break;
+		case Login.UI_ROLE:
+			Login.doRoleAction(ui, event);
+			break;
+		case Login.UI_CREATE:
+			Login.doCreateAction(ui, event);
+			break;
 		case UIHandler.TYPE_AREA:
 		case UIHandler.TYPE_MENU:
 			if (event >= ui.getType() * 100 + 10) {
