@@ -54,7 +54,14 @@ public class GameServer implements HttpHandler {
 		}
 		accounts.clear();
 		sessions.clear();
+		WorldServer.roles.clear();
+		WorldServer.inWorld.clear();
 		pushes.clear();
+	}
+
+	/** the account of a session, null when it is not logged in */
+	public static String getAccount(String sid) {
+		return sid == null ? null : (String) sessions.get(sid);
 	}
 
 	/** queues a push for the player of session sid; it goes out behind the next answer */
@@ -150,6 +157,10 @@ public class GameServer implements HttpHandler {
 			if (req.getId() / 1000 == 29) {
 				return LoginServer.answer(req, sid);
 			}
+			// world
+			if (req.getId() >= 28000 && req.getId() < 28100) {
+				return WorldServer.answer(req, sid);
+			}
 			return null;
 		}
 		return a;
@@ -162,11 +173,6 @@ public class GameServer implements HttpHandler {
 		a.putByte((byte) 0);
 		a.putString(s);
 		a.putShort((short) 1);
-	}
-
-	/** the account of session sid, or null */
-	static String account(String sid) {
-		return sid == null ? null : (String) sessions.get(sid);
 	}
 
 	private static File aniDir() {
