@@ -23,6 +23,8 @@ public class WorldServer {
 		public int id;
 		public String name;
 		public byte race, sex, job, level = 1;
+		/** 造型 0..2, chosen at creation */
+		public byte model;
 		public int money1, money2, money3;
 		/** Item, slotPos from PlayerBag.EQUIP_NUM on */
 		public Vector bag = new Vector();
