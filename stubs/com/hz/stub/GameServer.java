@@ -56,6 +56,7 @@ public class GameServer implements HttpHandler {
 		sessions.clear();
 		WorldServer.roles.clear();
 		WorldServer.inWorld.clear();
+		LoginServer.roles.clear();
 		pushes.clear();
 	}
 

@@ -244,7 +244,10 @@ public class Login {
 			UIHandler.alertMessage(a.getString());
 			return;
 		}
-		UIHandler.closeAllUI();
+		// the role stage stays when the world refuses
+		if (GameWorld.doEnterWorld()) {
+			UIHandler.getUIByType(UI_ROLE).close();
+		}
 	}
 
 	/** the login and role stages' background (their screens are layers over it) */

@@ -14,6 +14,8 @@ import com.belteria.android.MidpRunner;
 import com.belteria.common.AccountInfo;
 import com.belteria.common.QQGameManager;
 import com.hz.GameMIDlet;
+import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
 import com.hz.stub.GameServer;
 import com.hz.ui.UIHandler;
 
@@ -112,6 +114,55 @@ public class LoginTest {
 		until(() -> GameCanvas.gStage == GameCanvas.STAGE_ROLE);
 		assertNotNull(QQGameManager.qqUserID);
 		assertNotNull(AccountInfo.instance().getSid());
+	}
+
+	@Test
+	public void createRoleAndEnterTheWorldWithIt() {
+		key(-5);
+		form("乙");
+		key(-2);
+		key(-2);
+		key(-5);
+		until(() -> GameCanvas.gStage == GameCanvas.STAGE_ROLE && UIHandler.getUIByType(Login.UI_ROLE) != null);
+		tap(Login.UI_ROLE, Login.EVENT_CREATE);
+		until(() -> UIHandler.getUIByType(Login.UI_CREATE) != null);
+		// 西方男巫师, the second model
+		tap(UIHandler.getUIByType(Login.UI_CREATE).getGWindowByEventType(30001).getJavaChild(5));
+		tap(Login.UI_CREATE, 30004);
+		until(() -> Login.newPlayer.getJob() == 4 && Login.newPlayer.getModel() == 1);
+		// an empty name is refused with the server's text, then a name is taken
+		tap(Login.UI_CREATE, Login.EVENT_CREATE_OK);
+		form("");
+		until(() -> UIHandler.getUIByType(UIHandler.TYPE_ALERT) != null);
+		key(-7);
+		tap(Login.UI_CREATE, Login.EVENT_CREATE_OK);
+		form("勇者");
+		until(() -> UIHandler.getUIByType(Login.UI_CREATE) == null && UIHandler.getUIByType(Login.UI_ROLE) != null);
+		GWindow roles = UIHandler.getUIByType(Login.UI_ROLE).getGWindowByEventType(Login.EVENT_ROLES);
+		assertEquals(1, roles.getChildNum());
+		tap(Login.UI_ROLE, Login.EVENT_CREATE);
+		until(() -> UIHandler.getUIByType(Login.UI_CREATE) != null);
+		tap(Login.UI_CREATE, Login.EVENT_CREATE_OK);
+		form("勇者");
+		until(() -> UIHandler.getUIByType(UIHandler.TYPE_ALERT) != null);
+		key(-7);
+		key(-7);
+		until(() -> UIHandler.getUIByType(Login.UI_CREATE) == null);
+		assertEquals(1, roles.getChildNum());
+
+		tap(roles.getJavaChild(0));
+		until(() -> GameCanvas.gStage == 20);
+		assertEquals("勇者", GameWorld.myPlayer.name);
+		assertEquals(4, GameWorld.myPlayer.job);
+		assertNull(UIHandler.getUIByType(Login.UI_ROLE));
+	}
+
+	private void tap(int ui, int event) {
+		tap(UIHandler.getUIByType(ui).getGWidgetByEventType(event));
+	}
+
+	private void tap(GWidget w) {
+		GameCanvas.instance.pointerReleased(w.getAbsX() + 2, w.getAbsY() + 2);
 	}
 
 	private void key(int code) {
