@@ -271,6 +271,9 @@ public class Model {
 	/** 钱够不够(黄金、金叶、铜币)：不够时提示并返回false */
 	public static boolean checkEnoughMoney(int money1, int money2, int money3) {
 		Player p = GameWorld.myPlayer;
+		if (p == null) {
+			return false;
+		}
 		int[] need = { money1, money2, money3 }, have = { p.money1, p.money2, p.money3 };
 		for (int i = 0; i < 3; i++) {
 			if (need[i] > have[i]) {
@@ -279,6 +282,17 @@ public class Model {
 			}
 		}
 		return true;
+	}
+
+	/** 换成服务器给的钱数；player为null时是主角的，并刷新世界界面上的钱 */
+	public static void setPlayerMoney(int money1, int money2, int money3, Player player) {
+		Player p = player == null ? GameWorld.myPlayer : player;
+		if (p != null) {
+			p.money1 = money1;
+			p.money2 = money2;
+			p.money3 = money3;
+			UIHandler.updateWorldPlayerInfoUI();
+		}
 	}
 
 	// 宠物与佣兵

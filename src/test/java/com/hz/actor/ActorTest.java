@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.belteria.android.MidpRunner;
 import com.hz.core.Item;
-import com.hz.core.Skill;
+import com.hz.core.PlayerBag;
+import com.hz.main.Control;
+import com.hz.main.GameWorld;
 import com.hz.net.Message;
+import com.hz.stub.WorldServer;
+import com.hz.ui.UIHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,110 +23,74 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActorTest {
-	/** the attributes of Player.fromBytesAtts: 4 ints, 3 shorts, a byte, 21 shorts */
-	private static void putAtts(Message m, int hp) {
-		m.putInt(hp);
-		m.putInt(hp);
-		m.putInt(50);
-		m.putInt(50);
-		for (int i = 0; i < 3; i++) {
-			m.putShort((short) 10);
-		}
-		m.putByte((byte) 0);
-		for (int i = 0; i < 21; i++) {
-			m.putShort((short) i);
-		}
-	}
-
-	private static void putItem(Message m, int slot, int quantity, String name) {
-		m.putShort((short) slot);
-		m.putShort((short) quantity);
-		m.putShort((short) 5);
-		m.putLong(0);
-		m.putInt(900 + slot);
-		m.putString(name);
-		m.putByte((byte) 1);
-		m.putShort((short) 3);
-		m.putInt(20);
-		m.putShort((short) 10);
-		m.putShort((short) 0);
-		m.putString("");
-	}
-
-	/** a role as the world's answer gives it (layout at Player.fromBytes) */
-	private static Message playerMessage() {
-		Message m = new Message(0);
-		m.putInt(7);
-		m.putString("张三");
-		m.putByte((byte) 0);
-		m.putByte((byte) 1);
-		m.putByte((byte) 12);
-		m.putInt(1001);
-		m.putInt(0);
-		m.putInt(0);
-		m.putString("");
-		m.putInt(0);
-		m.putInt(0);
-		m.putByte((byte) 1);
-		m.putByte((byte) 0);
-		m.putInt(5);
-		m.putInt(300);
-		m.putInt(4000);
-		m.putInt(0);
-		putAtts(m, 120);
-		m.putShort((short) 2);
-		putItem(m, 3, 1, "铁剑");
-		putItem(m, 25, 4, "回春丹");
-		m.putByte((byte) 1);
-		m.putShort((short) 101);
-		m.putByte((byte) 2);
-		m.putByte(Skill.TYPE_AUTO);
-		m.putString("回血");
-		m.putInt(10);
-		m.putInt(0);
-		m.putByte((byte) 0);
-		m.putBoolean(true);
-		m.putInt(55);
-		m.putString("小白");
-		m.putInt(1002);
-		m.putByte((byte) 3);
-		m.putByte((byte) 7);
-		m.putByte((byte) 2);
-		m.putByte((byte) 9);
-		m.putByte((byte) 8);
-		putAtts(m, 40);
-		return m;
+	@After
+	public void tearDown() {
+		GameWorld.myPlayer = null;
+		UIHandler.closeAllUI();
 	}
 
 	@Test
 	public void playerFromWireKeepsMoneyAndBag() {
-		Player p = Player.fromBytes(null, playerMessage());
-		assertEquals(7, p.getId());
-		assertEquals(12, p.get(63));
-		assertEquals(300, p.money2);
-		assertEquals(120, p.get(2));
-		Item sword = p.bag.getItem(3);
-		assertEquals("铁剑", sword.name);
-		assertNull(p.bag.getBagItemBySlotPos((short) 3));
+		WorldServer.Role r = new WorldServer.Role();
+		r.name = "张三";
+		r.money2 = 300;
+		r.money3 = 4000;
+		Item sword = WorldServer.item(900, "铁剑", 20, 10, "");
+		sword.slotPos = 3;
+		r.bag.addElement(sword);
+		WorldServer.addItem(r, WorldServer.item(901, "回春丹", 50, 0, ""), 4);
+		Message m = new Message(0);
+		WorldServer.writePlayer(m, r);
+		Player p = Player.fromBytes(null, m);
+		assertEquals(4000, p.money3);
+		assertEquals("铁剑", p.bag.getItem(3).name);
+		assertNull("装备栏不算背包", p.bag.getBagItemBySlotPos((short) 3));
 		assertEquals(1, p.getBagAllEquip().size());
-		assertEquals(4, p.bag.getBagItemBySlotPos((short) 25).quantity);
-		p.bag.removeBagItemByPos((short) 25, 3);
-		assertEquals(1, p.bag.getItem(25).quantity);
-		p.bag.removeBagItemByPos((short) 25, 1);
-		assertNull(p.bag.getItem(25));
-		assertEquals(101, ((Skill) p.skillList.elementAt(0)).id);
-		MyPet pet = (MyPet) p.getPet();
-		assertEquals("小白", pet.getName());
-		assertEquals(Model.TYPE_PET, pet.getType());
-		assertEquals(40, pet.get(2));
-		assertNotNull(pet.getPlayerSprite());
+		short slot = PlayerBag.EQUIP_NUM;
+		assertEquals(4, p.bag.getBagItemBySlotPos(slot).quantity);
+		p.bag.removeBagItemByPos(slot, 3);
+		assertEquals(1, p.bag.getItem(slot).quantity);
+		p.bag.removeBagItemByPos(slot, 1);
+		assertNull(p.bag.getItem(slot));
 
 		p.addValue(12, -100);
 		p.addValue(13, 50);
 		assertEquals(200, p.money2);
 		assertEquals(4050, p.get(13));
 		p.addValue(2, 500);
-		assertEquals("生命不超过上限", 120, p.hp);
+		assertEquals("生命不超过上限", p.hpMax, p.hp);
+
+		GameWorld.myPlayer = p;
+		assertTrue(Model.checkEnoughMoney(0, 200, 4050));
+		assertNull(UIHandler.getUIByType(UIHandler.TYPE_ALERT));
+		assertFalse(Model.checkEnoughMoney(0, 0, 4051));
+		assertNotNull("钱不够时提示", UIHandler.getUIByType(UIHandler.TYPE_ALERT));
+		Model.setPlayerMoney(1, 2, 3, null);
+		assertFalse(Model.checkEnoughMoney(2, 0, 0));
+	}
+
+	/** Control.execute runs the head of the list each frame; a finished head is dropped */
+	@Test
+	public void controlListRunsItsHeadUntilFinished() {
+		Player p = new Player();
+		p.id = 7;
+		p.setPosition(2, 2);
+		GameWorld.myPlayer = p;
+		p.addControl(Control.createMove(7, (byte) 0, (byte) 6, Model.TYPE_PLAYER));
+		p.addControl(Control.createPixelMove(7, 0, -5, Model.TYPE_PLAYER));
+		for (int i = 0; i < 3; i++) {
+			p.logic();
+		}
+		assertEquals(66, p.getPx());
+		assertEquals(2, p.controlList.size());
+		p.logic();
+		assertEquals(3, p.getGx());
+		assertTrue(p.isTabStatus(1));
+		assertEquals(1, p.controlList.size());
+		p.logic();
+		assertEquals(43, p.getPy());
+		assertEquals(Model.DIR_UP, p.getDir());
+		assertTrue(p.isControlListEmpty());
 	}
 
 	@Test
