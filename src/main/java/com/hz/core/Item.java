@@ -60,21 +60,4 @@ public class Item {
 	public String getRewardDesc() {
 		return getNameInfo() + "X" + quantity + "\n";
 	}
-
-	/** 物品说明：名称、品质、耐久、说明 */
-	public String getInfo() {
-		StringBuffer sb = new StringBuffer(getNameInfo());
-		sb.append("\n品质：").append(Define.getGradeString(grade, true));
-		if (durMax > 0) {
-			sb.append("\n耐久：").append(durability).append('/').append(durMax);
-		}
-		if (expireTime > 0) {
-			long min = (expireTime - System.currentTimeMillis()) / 60000;
-			sb.append(min > 0 ? "\n剩余" + min + "分钟" : "\n已过期");
-		}
-		if (desc != null && desc.length() > 0) {
-			sb.append('\n').append(desc);
-		}
-		return sb.toString();
-	}
 }

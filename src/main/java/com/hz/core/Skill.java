@@ -7,11 +7,9 @@ import com.hz.net.Message;
  * 技能
  */
 public class Skill {
-	/** 自动(被动)技能 */
-	public static final byte TYPE_AUTO = 2;
-
 	public short id;
 	public byte level;
+	/** 2为自动(被动)技能 */
 	public byte type;
 	public String name;
 	public int useMP;
