@@ -14,6 +14,8 @@ public class ChatMsg {
 	private static final String[] CHANNELS = { "世界", "国家", "队伍", "私聊", "帮会", "喇叭", "系统" };
 	/** 聊天记录，最新的在最后 */
 	public static Vector chatHistory = new Vector();
+	/** 有未看的新消息(聊天按钮上的提示) */
+	public static boolean hasNewMsg;
 
 	public int channel;
 	public int senderId;
@@ -31,16 +33,14 @@ public class ChatMsg {
 		this.vipLevel = vipLevel;
 	}
 
-	/** 记入聊天记录，超过MAX_HISTORY时丢掉最早的；isShow时也显示在屏幕上的聊天栏 */
-	public static void addChatMsg(ChatMsg cm, boolean isShow) {
+	/** 记入聊天记录，超过MAX_HISTORY时丢掉最早的；isNew时提示有新消息 */
+	public static void addChatMsg(ChatMsg cm, boolean isNew) {
 		chatHistory.addElement(cm);
 		while (chatHistory.size() > MAX_HISTORY) {
 			((ChatMsg) chatHistory.elementAt(0)).clean();
 			chatHistory.removeElementAt(0);
 		}
-		if (isShow) {
-			WorldMessage.addMsg(cm);
-		}
+		hasNewMsg |= isNew;
 	}
 
 	/** 如"[世界]张三：你好"，系统消息没有发送者 */
