@@ -57,8 +57,9 @@ public class GameWorld {
 	}
 
 	private static void logic() {
-		WorldPanel.handleKey(GameCanvas.keyCode, GameCanvas.keyCode);
+		// a jump or an NPC's dialog on its way: frames run, the world waits
 		if (!busy) {
+			WorldPanel.handleKey(GameCanvas.keyCode, GameCanvas.keyCode);
 			myPlayer.logic();
 			followPet(myPlayer);
 			for (int i = 0; i < otherModels.size(); i++) {
@@ -417,6 +418,8 @@ public class GameWorld {
 
 	/** 聊天: a line typed into a form goes to the server, which sends it back to everyone as MSG_CHAT */
 	public static void doSendChat() {
+		ChatMsg.hasNewMsg = false;
+		UIHandler.updateWorldIconPoint(WorldPanel.gameworldPanelUI);
 		GameForm f = GameForm.createInputForm(MsgHandler.MSG_CHAT_SEND, "聊天", "说点什么", "", 40,
 				javax.microedition.lcdui.TextField.ANY);
 		Message line = GameForm.waitForGameForm(f);
@@ -444,7 +447,8 @@ public class GameWorld {
 			return;
 		}
 		ChatMsg cm = new ChatMsg(channel, id, name, text, (byte) 0);
-		ChatMsg.addChatMsg(cm, false);
+		ChatMsg.addChatMsg(cm, id != getPlayerID());
+		UIHandler.updateWorldIconPoint(WorldPanel.gameworldPanelUI);
 		WorldMessage.addMsg(cm);
 		Model speaker = getModel(id);
 		if (speaker != null) {
