@@ -3,13 +3,24 @@ package com.hz.sprite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.belteria.android.MidpRunner;
+import com.hz.GameMIDlet;
+import com.hz.actor.Player;
+import com.hz.main.GameCanvas;
+import com.hz.main.GameWorld;
+import com.hz.test.ui.*;
+import com.hz.ui.UIHandler;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(MidpRunner.class)
@@ -55,5 +66,32 @@ public class GameSpriteTest {
 		assertEquals(28, copy.getHeight());
 		assertEquals(1, copy.getCurAnimationLoopTime());
 		assertNull(GameSprite.createSprite((short) 3999));
+	}
+
+	/** the pages that show the player's figure paint his sprite (the west girl's orange) */
+	@Test
+	public void demoPagesShowThePlayersSprite() {
+		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
+		new GameMIDlet();
+		GameCanvas.instance = new GameCanvas();
+		Image img = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+		GameCanvas.g = img.getGraphics();
+		GameWorld.myPlayer = new Player();
+		GameWorld.myPlayer.setIcon1(1004);
+		GameWorld.myPlayer.refreshWorldSprite();
+		Runnable[] pages = { TestArmCompareView::TestArmCompareView1, TestArmInfoView::TestArmInfoView1,
+				TestArmView::TestArmView1, TestCreatePerson::TestCreatePerson1, TestGameIcon::testCase1 };
+		for (int i = 0; i < pages.length; i++) {
+			UIHandler.closeAllUI();
+			pages[i].run();
+			UIHandler.drawAll(GameCanvas.g);
+			int[] px = new int[img.getWidth() * img.getHeight()];
+			img.getRGB(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+			int lit = 0;
+			for (int p : px)
+				lit += (p & 0xffffff) == 0xe09030 ? 1 : 0;
+			assertTrue("page " + i, lit > 300);
+		}
+		UIHandler.closeAllUI();
 	}
 }
