@@ -2,7 +2,9 @@ package com.hz.main;
 
 import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
+import com.hz.actor.Player;
 import com.hz.common.Tool;
+import com.hz.core.Item;
 import com.hz.net.Message;
 
 import java.io.ByteArrayOutputStream;
@@ -247,6 +249,49 @@ public class MsgHandler {
 			m.putShort(skipFragmentIds[i]);
 		}
 		return m;
+	}
+
+	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+
+	/** add-item block kinds: an item, or money1/money2/money3 */
+	public static final byte ADD_ITEM = 1, ADD_MONEY1 = -1, ADD_MONEY2 = -2, ADD_MONEY3 = -3;
+	private static final String[] MONEY_NAMES = { "黄金", "金叶", "铜币" };
+
+	/**
+	 * 获得物品: byte n, n x (byte kind; ADD_ITEM: short count gained, then Item.fromBytes, the slot as it
+	 * now stands; ADD_MONEY1..3: int amount gained). Puts the items into the bag and the money into the
+	 * player, and returns the text for the alert (empty when nothing came). Every caller passes type 2 (into the bag, with text).
+	 */
+	public static String processAddItemMsg(Message msg, int type) {
+		Player player = GameWorld.myPlayer;
+		StringBuffer sb = new StringBuffer("获得：");
+		byte n = msg.getByte();
+		for (int i = 0; i < n; i++) {
+			byte kind = msg.getByte();
+			if (kind == ADD_ITEM) {
+				short count = msg.getShort();
+				Item item = new Item();
+				Item.fromBytes(item, msg);
+				if (player != null && player.bag != null) {
+					player.bag.removeItem(item.slotPos);
+					player.bag.items.addElement(item);
+				}
+				sb.append('\n').append(item.getNameInfo()).append('X').append(count);
+			} else {
+				int amount = msg.getInt();
+				if (player != null) {
+					if (kind == ADD_MONEY1) {
+						player.money1 += amount;
+					} else if (kind == ADD_MONEY2) {
+						player.money2 += amount;
+					} else {
+						player.money3 += amount;
+					}
+				}
+				sb.append('\n').append(MONEY_NAMES[-kind - 1]).append('X').append(amount);
+			}
+		}
+		return n > 0 ? sb.toString() : "";
 	}
 
 	/** the loading box over the frame while a wait is open */
