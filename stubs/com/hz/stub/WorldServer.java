@@ -419,6 +419,7 @@ public class WorldServer {
 		a.putShort(item.durMax);
 		a.putShort(item.powerValue1);
 		a.putString(item.desc);
+		a.putByte(item.type);
 	}
 
 	/** a copy of the item into the bag: on the same item when it stacks (no durability), else a free slot */
@@ -434,6 +435,7 @@ public class WorldServer {
 			item.grade = g.grade;
 			item.bagIcon = g.bagIcon;
 			item.powerValue1 = g.powerValue1;
+			item.type = g.type;
 			item.quantity = 0;
 			for (item.slotPos = PlayerBag.EQUIP_NUM; getBagItem(r, item.slotPos) != null; item.slotPos++) {
 			}

@@ -22,6 +22,10 @@ public class Item {
 	public short powerValue1;
 	/** 到期的绝对时间(毫秒)，0为不限期 */
 	public long expireTime;
+	/** 种类：背包按它给出用法 */
+	public byte type;
+	public static final byte TYPE_OTHER = 0, TYPE_POTION = 1, TYPE_COLOR_BOX = 2, TYPE_MOUNT_GUIDE = 3,
+			TYPE_PET_GUIDE = 4, TYPE_TURN_CARD = 5;
 
 	/**
 	 * 背包里的一件物品：short slotPos; short quantity; short durability; long 剩余毫秒(0为不限期);
@@ -38,7 +42,7 @@ public class Item {
 
 	/**
 	 * 物品属性：int id; String name; byte grade; short bagIcon; int price; short durMax;
-	 * short powerValue1; String desc
+	 * short powerValue1; String desc; byte type
 	 */
 	public static void fromBytesAtts2(Item item, Message msg) {
 		item.id = msg.getInt();
@@ -49,6 +53,7 @@ public class Item {
 		item.durMax = msg.getShort();
 		item.powerValue1 = msg.getShort();
 		item.desc = msg.getString();
+		item.type = msg.getByte();
 	}
 
 	/** 按品质着色的名称 */
