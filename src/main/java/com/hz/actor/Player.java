@@ -7,6 +7,7 @@ import com.hz.core.Item;
 import com.hz.core.MessageFrame;
 import com.hz.core.Mission;
 import com.hz.core.PlayerBag;
+import com.hz.core.PlayerTurnMonster;
 import com.hz.core.Skill;
 import com.hz.net.Message;
 import com.hz.sprite.GameSprite;
@@ -31,6 +32,8 @@ public class Player extends Model {
 	public int vipLevel, superQqLevel;
 	/** 变身后的头像与造型，0为没有变身 */
 	public short iconpet1;
+	/** 变身卡的效果，null为没有变身 */
+	public PlayerTurnMonster playerTurnMonster;
 	/** 战斗中的位置 */
 	public byte position;
 	public GameSprite battleSprite;

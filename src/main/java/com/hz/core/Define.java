@@ -97,4 +97,9 @@ public class Define {
 		}
 		return name + (value > 0 ? "+" : "") + value;
 	}
+
+	/** 变身卡的属性说明 (the card's values, as getPowerDesc) */
+	public static String getPowerDesc(short power, short value, PlayerTurnMonster turnMonster) {
+		return getPowerDesc(power, value);
+	}
 }

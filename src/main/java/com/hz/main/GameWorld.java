@@ -6,6 +6,7 @@ import com.hz.actor.Player;
 import com.hz.common.Tool;
 import com.hz.core.Item;
 import com.hz.core.MessageFrame;
+import com.hz.core.PlayerTurnMonster;
 import com.hz.core.Skill;
 import com.hz.map.GameMap;
 import com.hz.net.Message;
@@ -74,6 +75,7 @@ public class GameWorld {
 		}
 		WorldMessage.logic();
 		Weather.logic();
+		PlayerTurnMonster.doUpdateUITime();
 	}
 
 	/** the pet walks behind its owner */

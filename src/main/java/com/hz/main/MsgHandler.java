@@ -2,10 +2,13 @@ package com.hz.main;
 
 import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
+import com.hz.actor.MyPet;
 import com.hz.actor.Player;
 import com.hz.common.Tool;
 import com.hz.core.Item;
+import com.hz.core.PlayerTurnMonster;
 import com.hz.net.Message;
+import com.hz.ui.UIHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -231,6 +234,10 @@ public class MsgHandler {
 		case MSG_PLAYER_LEAVE:
 			GameWorld.doPlayerLeaveMsg(m);
 			break;
+		// 背包与物品使用
+		case MSG_TURN_MONSTER_PUSH:
+			PlayerTurnMonster.doChangeTurnMonsterPush(m);
+			break;
 		default:
 			break;
 		}
@@ -252,6 +259,30 @@ public class MsgHandler {
 	}
 
 	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+
+	/** 配色盒子: short slotPos, int actorId (0 = me). Answer: see ColorBox */
+	public static final int MSG_COLOR_BOX = 11130;
+	/** 宠物指南选择: short slotPos, int itemId, int petId. Answer: byte rs (<0: string), add-item block, boolean isUpdate */
+	public static final int MSG_PET_GUIDE_SELECT = 12032;
+	/** 坐骑指南选择: short slotPos, int itemId, int chosenItemId. Answer as MSG_PET_GUIDE_SELECT */
+	public static final int MSG_MOUNT_GUIDE_SELECT = 12033;
+	/** 宠物指南列表: short slotPos, int itemId. Answer: byte rs, byte n, n x pet (see PetGuide) */
+	public static final int MSG_PET_GUIDE_LIST = 12034;
+	/** 坐骑指南列表: short slotPos, int itemId. Answer: byte rs, byte n, n x Item attrs */
+	public static final int MSG_MOUNT_GUIDE_LIST = 12035;
+	/** 自动出售列表 / 出售: see AutoSellItem */
+	public static final int MSG_AUTO_SELL_LIST = 12036;
+	public static final int MSG_AUTO_SELL = 12037;
+	/** 使用变身卡: int itemId, short slotPos. Answer: see PlayerTurnMonster */
+	public static final int MSG_TURN_MONSTER_USE = 12042;
+	/** 取消变身卡 (no body); the change comes as MSG_TURN_MONSTER_PUSH */
+	public static final int MSG_TURN_MONSTER_CANCEL = 11142;
+	/** 变身卡推送: byte rs (<0: string); boolean isGet, [transform block], skill block */
+	public static final int MSG_TURN_MONSTER_PUSH = 31000;
+	/** 使用物品: short slotPos, int itemId, short num. Answer: byte rs (<0: string), short used, string effect */
+	public static final int MSG_ITEM_USE = 31001;
+	/** 刷新宠物 (no body). Answer: byte rs (<0: string), MyPet.fromBytesDetail of the pet */
+	public static final int MSG_PET_REFRESH = 31002;
 
 	/** add-item block kinds: an item, or money1/money2/money3 */
 	public static final byte ADD_ITEM = 1, ADD_MONEY1 = -1, ADD_MONEY2 = -2, ADD_MONEY3 = -3;
@@ -292,6 +323,49 @@ public class MsgHandler {
 			}
 		}
 		return n > 0 ? sb.toString() : "";
+	}
+
+	/** 使用背包物品 num 个 (MSG_ITEM_USE): takes the used ones from the slot and shows what they did */
+	public static void doUseBagItem(Item item, int num) {
+		Player player = GameWorld.myPlayer;
+		if (item == null || player == null || player.bag == null) {
+			return;
+		}
+		Message msg = new Message(MSG_ITEM_USE);
+		msg.putShort(item.slotPos);
+		msg.putInt(item.id);
+		msg.putShort((short) num);
+		if (waitForRequest(msg) && (msg = getReceiveMsg()) != null) {
+			if (msg.getByte() < 0) {
+				UIHandler.alertMessage(msg.getString());
+				return;
+			}
+			player.bag.removeBagItemByPos(item.slotPos, msg.getShort());
+			UIHandler.alertMessage(msg.getString());
+			UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
+			if (bag != null) {
+				UIHandler.updateDataToBagUI(bag, player);
+			}
+			UIHandler.updateWorldPlayerInfoUI();
+		}
+	}
+
+	/** 刷新宠物 (MSG_PET_REFRESH, button 11232): reads the pet's data anew into the player's pet */
+	public static void doRefreshMyPet() {
+		Player player = GameWorld.myPlayer;
+		Message msg = new Message(MSG_PET_REFRESH);
+		if (player != null && waitForRequest(msg) && (msg = getReceiveMsg()) != null) {
+			if (msg.getByte() < 0) {
+				UIHandler.alertMessage(msg.getString());
+				return;
+			}
+			MyPet pet = (MyPet) player.getPet();
+			if (pet == null) {
+				pet = new MyPet(player);
+				player.setPet(pet);
+			}
+			MyPet.fromBytesDetail(msg, pet);
+		}
 	}
 
 	/** the loading box over the frame while a wait is open */

@@ -1,9 +1,21 @@
 package com.hz.ui;
 
+import com.hz.actor.MyPet;
+import com.hz.common.Tool;
+import com.hz.core.AutoSellItem;
+import com.hz.core.ColorBox;
 import com.hz.core.Item;
+import com.hz.core.MountGuide;
+import com.hz.core.PetGuide;
+import com.hz.core.PlayerTurnMonster;
+import com.hz.core.UseByOneKey;
 import com.hz.gui.GWidget;
+import com.hz.main.GameText;
 import com.hz.main.GameWorld;
+import com.hz.main.MsgHandler;
 import com.hz.main.SafeLock;
+
+import java.util.Vector;
 
 /**
  * The shared listener: turns an action on a layer (type, sub-type, the action widget's event type,
@@ -66,6 +78,7 @@ public class UIAction implements UIListener {
 			}
 			break;
 		}
+		doBagAction(ui, event);
 	}
 
 	public void processLayerClose(UIHandler ui) {
@@ -100,6 +113,166 @@ public class UIAction implements UIListener {
 			break;
 		case BUTTON_SAFE_LOCK:
 			SafeLock.doSetSafeLock();
+			break;
+		// 背包与物品使用 (issue 11)
+		case BUTTON_BAG:
+			UIHandler.createBagUI(GameWorld.myPlayer);
+			break;
+		case BUTTON_ITEM_USE:
+			MsgHandler.doUseBagItem(getBagItem(), 1);
+			break;
+		case BUTTON_ONE_KEY_USE: {
+			Item item = getBagItem();
+			int num = UseByOneKey.creatInputNumUI();
+			if (num > 0) {
+				MsgHandler.doUseBagItem(item, num);
+			}
+			break;
+		}
+		case BUTTON_COLOR_BOX:
+			ColorBox.doColorBoxLookUp(getBagItem(), GameWorld.myPlayer);
+			break;
+		case BUTTON_MOUNT_GUIDE:
+			MountGuide.doGetMountGuideItemList(getBagItem());
+			break;
+		case BUTTON_PET_GUIDE:
+			PetGuide.doPetGuideList(getBagItem());
+			break;
+		case BUTTON_TURN_CARD:
+			PlayerTurnMonster.doUseTurnMonsterCard(getBagItem());
+			refreshBagUI();
+			break;
+		case BUTTON_TURN_INFO:
+			PlayerTurnMonster.doSeeTurnMonsterInfo(GameWorld.doViewMyPlayerBuffInfo());
+			break;
+		case BUTTON_AUTO_SELL:
+			AutoSellItem.doGetItemLists();
+			break;
+		case 11232: // 宠物与坐骑: the pet's data, refreshed after a use changed it
+			MsgHandler.doRefreshMyPet();
+			break;
+		}
+	}
+
+	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+
+	/** 背包 (HUD), an item's uses (the bag's choice menu), the HUD's transform icon, auto-sell */
+	public static final int BUTTON_BAG = 51100, BUTTON_ITEM_USE = 51101, BUTTON_ONE_KEY_USE = 51102,
+			BUTTON_COLOR_BOX = 51103, BUTTON_MOUNT_GUIDE = 51104, BUTTON_PET_GUIDE = 51105, BUTTON_TURN_CARD = 51106,
+			BUTTON_TURN_INFO = 51107, BUTTON_AUTO_SELL = 51108;
+
+	/** the item chosen in the open bag, or null */
+	static Item getBagItem() {
+		UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
+		return bag == null ? null : (Item) bag.getUIObject().object;
+	}
+
+	static void refreshBagUI() {
+		UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
+		if (bag != null && GameWorld.myPlayer != null) {
+			UIHandler.updateDataToBagUI(bag, GameWorld.myPlayer);
+		}
+	}
+
+	/** The uses that the item's kind offers, as a choice menu over the bag (values: button ids). */
+	static void doBagItemMenu(UIHandler bag, Item item) {
+		Vector menu = new Vector(), values = new Vector();
+		switch (item.type) {
+		case Item.TYPE_POTION:
+			Tool.addChoiceMenu(menu, "使用", values, BUTTON_ITEM_USE);
+			Tool.addChoiceMenu(menu, "一键使用", values, BUTTON_ONE_KEY_USE);
+			break;
+		case Item.TYPE_COLOR_BOX:
+			Tool.addChoiceMenu(menu, "查看", values, BUTTON_COLOR_BOX);
+			break;
+		case Item.TYPE_MOUNT_GUIDE:
+			Tool.addChoiceMenu(menu, "使用", values, BUTTON_MOUNT_GUIDE);
+			break;
+		case Item.TYPE_PET_GUIDE:
+			Tool.addChoiceMenu(menu, "使用", values, BUTTON_PET_GUIDE);
+			break;
+		case Item.TYPE_TURN_CARD:
+			Tool.addChoiceMenu(menu, "使用", values, BUTTON_TURN_CARD);
+			break;
+		}
+		if (menu.isEmpty()) {
+			UIHandler.alertMessage("该物品不能直接使用");
+			return;
+		}
+		Tool.addChoiceMenu(menu, GameText.getText(4), values, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), values, -1, getUIActionInstance(),
+				(short) UIHandler.UI_BAG, bag);
+	}
+
+	/** the buttons and entries of the bag's layers, and cancelling the transform (area window 71) */
+	private static void doBagAction(UIHandler ui, int event) {
+		Object obj = ui.getUIObject().object;
+		switch (ui.getType()) {
+		case 620:
+			if (event == 62012) {
+				doMenuButton(BUTTON_BAG);
+			} else if (event == 62013) {
+				doMenuButton(BUTTON_TURN_INFO);
+			}
+			break;
+		case UIHandler.UI_BAG:
+			if (event >= 68010) {
+				// 点选物品: the first tap shows its text, a tap on the chosen one offers its uses
+				Item item = (Item) ui.getActionGWidget().getObj();
+				if (item == obj) {
+					doBagItemMenu(ui, item);
+				} else {
+					ui.getUIObject().object = item;
+					refreshBagUI();
+				}
+			} else if (event == 68005) {
+				if (obj != null) {
+					doBagItemMenu(ui, (Item) obj);
+				}
+			} else if (event == 68006) {
+				doMenuButton(BUTTON_AUTO_SELL);
+			} else if (event == 68007) {
+				ui.close();
+			}
+			break;
+		case UIHandler.UI_MOUNT_GUIDE:
+			if (event >= 68210) {
+				MountGuide mg = (MountGuide) obj;
+				Item chosen = mg.getPetByIndex(event - 68210);
+				ui.close();
+				MountGuide.doMountGuideSelect(mg.itemslotPos, mg.itemid, chosen.id);
+			} else if (event == 68204) {
+				ui.close();
+			}
+			break;
+		case UIHandler.UI_PET_GUIDE:
+			if (event >= 68310) {
+				PetGuide pg = (PetGuide) obj;
+				MyPet chosen = pg.getPetByIndex(event - 68310);
+				ui.close();
+				PetGuide.doPetGuideSelect(pg.itemslotPos, pg.itemid, chosen.getId());
+			} else if (event == 68304) {
+				ui.close();
+			}
+			break;
+		case UIHandler.UI_COLOR_BOX:
+			if (event == 68104) {
+				ui.close();
+			}
+			break;
+		case UIHandler.UI_AUTO_SELL:
+			if (event == 68404) {
+				ui.close();
+				((AutoSellItem) obj).doSellItem();
+				refreshBagUI();
+			} else if (event == 68405) {
+				ui.close();
+			}
+			break;
+		case UIHandler.TYPE_AREA:
+			if (ui.subType == 71 && event == 1511) {
+				PlayerTurnMonster.doCancelTurnMonsterCard();
+			}
 			break;
 		}
 	}

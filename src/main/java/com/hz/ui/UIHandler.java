@@ -23,6 +23,15 @@ import com.hz.actor.Model;
 import com.hz.actor.Player;
 import com.hz.core.Item;
 import com.hz.core.PlayerBag;
+// 背包与物品使用
+import com.hz.actor.MyPet;
+import com.hz.core.AutoSellItem;
+import com.hz.core.ColorBox;
+import com.hz.core.Define;
+import com.hz.core.MountGuide;
+import com.hz.core.PetGuide;
+import com.hz.gui.GIcon;
+import com.hz.string.PowerString;
 
 /**
  * 界面层: one open layer (a root frame of widgets, a listener, a type and sub-type, its UIObject and
@@ -438,6 +447,7 @@ public class UIHandler {
 		WorldMessage.initWorldShowLocation(ui, true);
 		WorldMessage.initWorldShowLocation(ui, false);
 		updateWorldPlayerInfoUI(ui, (byte) 0, true);
+		updateWorldIconPoint(ui);
 		return ui;
 	}
 
@@ -466,6 +476,7 @@ public class UIHandler {
 		}
 		((GLabel) ui.getGWidgetByEventType(62011)).setText(ChatMsg.hasNewMsg ? "聊天●" : "聊天");
 		// features add their buttons' points here
+		ui.getGWidgetByEventType(62013).setShow(GameWorld.myPlayer != null && GameWorld.myPlayer.playerTurnMonster != null);
 	}
 
 	/** the height of the HUD's player info (62001) */
@@ -514,6 +525,144 @@ public class UIHandler {
 		win.focusIndex = -1;
 		addEntries(win, 42, names, items, win.getW() - 12);
 		ui.layoutCentered();
+	}
+
+	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+
+	public static final int UI_BAG = 680, UI_COLOR_BOX = 681, UI_MOUNT_GUIDE = 682, UI_PET_GUIDE = 683,
+			UI_AUTO_SELL = 684;
+	/** 品质背景色 (grade 0..4) */
+	private static final int[] GRADE_BACKS = { 0x505050, 0x2e7d32, 0x1e50a0, 0x6a2c91, 0xb8650a };
+
+	/** 背包 (680): the bag's items as icon cells with counts (68010+i), the chosen item's text, use/auto-sell/back */
+	public static UIHandler createBagUI(Player player) {
+		UIHandler ui = new UIHandler(null, UI_BAG);
+		ui.setDefaultListener();
+		updateDataToBagUI(ui, player);
+		addUI(ui);
+		return ui;
+	}
+
+	/** Rebuilds the bag layer from player's bag; the chosen item (UIObject.object) stays chosen while it is there. */
+	public static void updateDataToBagUI(UIHandler ui, Player player) {
+		ui.frame = createUIFromXML(UI_BAG).frame;
+		((GLabel) ui.getGWidgetByEventType(68001)).setText("背包  " + getMoneyInfo(player));
+		GWindow win = ui.getGWindowByEventType(68002);
+		win.setGrid2Layout(4, 4, 24, 24);
+		Vector items = player.bag.items;
+		Item chosen = null;
+		for (int i = 0; i < items.size(); i++) {
+			Item item = (Item) items.elementAt(i);
+			if (item.slotPos < PlayerBag.EQUIP_NUM) {
+				continue;
+			}
+			int back = GRADE_BACKS[Math.max(0, Math.min(item.grade, 4))];
+			GIcon cell = new GIcon(new int[40]);
+			cell.setEventType(68010 + win.getChildNum());
+			cell.setBounds(0, 0, 24, 24);
+			cell.setBack(new int[] { back, 0x8a5a2b }, null, 0);
+			cell.setFocusColorTable(new int[] { back, 0xffd36b });
+			cell.setIconData(GameView.getImageSet(1), item.bagIcon, 0, Graphics.HCENTER | Graphics.VCENTER);
+			cell.setNumberData(GameView.getImageSet(1002), 0, 0, 0, 0);
+			cell.setNumber(item.quantity);
+			cell.setObj(item);
+			win.add(cell);
+			if (item == ui.uiObject.object) {
+				chosen = item;
+				setWindowFoucsGWidget(cell);
+			}
+		}
+		ui.uiObject.object = chosen;
+		((GTextArea) ui.getGWidgetByEventType(68003)).setText(chosen == null ? "点选物品查看说明" : getItemInfo(chosen));
+		ui.layoutCentered();
+	}
+
+	/** 物品说明: name, grade, durability, time left, description */
+	static String getItemInfo(Item item) {
+		StringBuffer sb = new StringBuffer(item.getNameInfo()).append("\n品质：").append(Define.getGradeString(item.grade, true));
+		if (item.durMax > 0) {
+			sb.append("\n耐久：").append(item.durability).append('/').append(item.durMax);
+		}
+		if (item.expireTime > 0) {
+			sb.append("\n剩余：").append(Utilities.getTimeStrBySec(item.expireTime));
+		}
+		return sb.append('\n').append(item.desc).toString();
+	}
+
+	/** 装备界面 (type 2): its player text (202) anew, after a transform card changed the player */
+	public static void updateDataToPlayerEquipUI(UIHandler ui, Player player, boolean isAll) {
+		GWidget w = ui.getGWidgetByEventType(202);
+		if (w instanceof GTextArea) {
+			((GTextArea) w).setText(GameWorld.doViewMyPlayerBuffInfo());
+		}
+	}
+
+	/** 配色盒子 (681): its days and rewards; the day that can be taken now is marked */
+	public static UIHandler createColorBox(ColorBox box) {
+		UIHandler ui = createUIFromXML(UI_COLOR_BOX);
+		ui.setDefaultListener();
+		ui.uiObject.object = box;
+		((GLabel) ui.getGWidgetByEventType(68101)).setText(box.item.name);
+		StringBuffer sb = new StringBuffer(Utilities.manageString("已开启%U天/共%U天",
+				new String[] { "" + box.thatDay, "" + box.maxDay }));
+		for (int i = 0; i < box.vColorBox.size(); i++) {
+			ColorBox day = (ColorBox) box.vColorBox.elementAt(i);
+			sb.append("\n第").append(day.days).append("天").append(day.isCanGet ? PowerString.makeColorString("(可领取)", 0xff00) : "")
+					.append("：\n");
+			for (int j = 0; j < day.vItemsData.size(); j++) {
+				sb.append(((Item) day.vItemsData.elementAt(j)).getRewardDesc());
+			}
+		}
+		((GTextArea) ui.getGWidgetByEventType(68102)).setText(sb.toString());
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** 坐骑指南 (682): one entry (68210+i) a mount item to choose */
+	public static UIHandler createMountGuideUI(MountGuide guide) {
+		String[] names = new String[guide.vItemList.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = ((Item) guide.vItemList.elementAt(i)).name;
+		}
+		return createGuideUI(UI_MOUNT_GUIDE, guide, names);
+	}
+
+	/** 宠物指南 (683): one entry (68310+i) a pet to choose */
+	public static UIHandler createPetGuideUI(PetGuide guide) {
+		String[] names = new String[guide.vPetList.size()];
+		for (int i = 0; i < names.length; i++) {
+			MyPet pet = (MyPet) guide.vPetList.elementAt(i);
+			names[i] = pet.getName() + " " + Utilities.manageString(GameText.getText(177), "" + pet.level);
+		}
+		return createGuideUI(UI_PET_GUIDE, guide, names);
+	}
+
+	private static UIHandler createGuideUI(int id, Object guide, String[] names) {
+		UIHandler ui = createUIFromXML(id);
+		ui.setDefaultListener();
+		ui.uiObject.object = guide;
+		addEntries(ui.getGWindowByEventType(id * 100 + 2), id, names, new Vector(), 212);
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** 自动出售 (684): the items the server lists and their price; 出售 (68404) sells them */
+	public static UIHandler createAutoSellUI(AutoSellItem sell) {
+		UIHandler ui = createUIFromXML(UI_AUTO_SELL);
+		ui.setDefaultListener();
+		ui.uiObject.object = sell;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < sell.vItemLists.size(); i++) {
+			Item item = (Item) sell.vItemLists.elementAt(i);
+			sb.append(item.getNameInfo()).append('X').append(item.quantity).append("  单价").append(item.price).append("铜币\n");
+		}
+		sb.append("合计单价：").append(sell.allpices).append("铜币");
+		((GTextArea) ui.getGWidgetByEventType(68402)).setText(sb.toString());
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
 	}
 
 	// ---------------------------------------------------------------- UI definitions
