@@ -96,6 +96,9 @@ public class GameServer implements HttpHandler {
 	}
 
 	private static Message answer(Message req, String sid) throws IOException {
+		if (req.getId() / 1000 == 30) {
+			return BattleServer.answer(req, sid); // 战斗
+		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {
 		case MsgHandler.MSG_LOGIN: {

@@ -33,6 +33,8 @@ public class WorldServer {
 		public String safeLock;
 		/** the NPC talked to last */
 		public int shopId;
+		/** 战斗后的生命、法力(-1为满) */
+		public int hp = -1, mp = -1;
 
 		public int getIcon() {
 			return 1001 + race * 2 + sex;
@@ -75,6 +77,9 @@ public class WorldServer {
 		npc(101, 1, "杂货商", 2001, 6, 5, "欢迎光临，看看我的货物吧。", 1).button("购买物品", UIAction.BUTTON_SHOP);
 		npc(102, 1, "村长", 4002, 10, 15, "年轻人，到外面的世界看看吧。", 0);
 		npc(201, 2, "守卫", 2001, 6, 3, "郊外有怪物出没，小心。", 0);
+		// 战斗: monsters (type 2), their dialog's button fights
+		npc(111, 1, "野狼", 1232, 9, 14, "嗷呜——", 0).button("战斗", UIAction.BUTTON_BATTLE_FIGHT).type = 2;
+		npc(211, 2, "树妖", 4001, 9, 9, "沙沙……", 0).button("战斗", UIAction.BUTTON_BATTLE_FIGHT).type = 2;
 		Vector goods = new Vector();
 		goods.addElement(item(1001, "回春丹", 50, 0, "恢复100点生命"));
 		goods.addElement(item(1002, "大还丹", 200, 0, "恢复500点生命"));
@@ -353,7 +358,7 @@ public class WorldServer {
 		a.putInt(r.money2);
 		a.putInt(r.money3);
 		a.putInt(0);
-		writeAtts(a, r.level);
+		writeAtts(a, r.level, r.hp, r.mp);
 		writeBag(a, r);
 		a.putByte((byte) 0);
 		a.putByte((byte) 0);
@@ -368,17 +373,17 @@ public class WorldServer {
 			a.putByte(r.pet.grade);
 			a.putByte(r.pet.compre);
 			a.putByte(r.pet.grow);
-			writeAtts(a, r.pet.level);
+			writeAtts(a, r.pet.level, -1, -1);
 		}
 	}
 
 	/** Player.fromBytesAtts's layout: hp, hpMax, mp, mpMax; speed, atkMin, atkMax; atk_time; 21 attributes */
-	static void writeAtts(Message a, int level) {
-		int hp = 100 + level * 20, mp = 50 + level * 10;
-		a.putInt(hp);
-		a.putInt(hp);
-		a.putInt(mp);
-		a.putInt(mp);
+	static void writeAtts(Message a, int level, int hp, int mp) {
+		int hpMax = 100 + level * 20, mpMax = 50 + level * 10;
+		a.putInt(hp < 0 ? hpMax : hp);
+		a.putInt(hpMax);
+		a.putInt(mp < 0 ? mpMax : mp);
+		a.putInt(mpMax);
 		a.putShort((short) 10);
 		a.putShort((short) (5 + level));
 		a.putShort((short) (10 + level));

@@ -1,6 +1,12 @@
 package com.hz.core;
 
+import com.hz.actor.Player;
+import com.hz.battle.Battle;
+import com.hz.common.Tool;
+import com.hz.main.Control;
 import com.hz.string.PowerString;
+
+import java.util.Vector;
 
 /**
  * 各种编号对应的名称、颜色与描述
@@ -96,5 +102,18 @@ public class Define {
 			}
 		}
 		return name + (value > 0 ? "+" : "") + value;
+	}
+
+	/**
+	 * 战斗中生命(2)或法力(3)的变化: value is added within 0..the maximum (29 / 30); the real change
+	 * goes into controlList as a TARGET_EFFECT record (the HP or MP bit, animeID).
+	 */
+	public static void processBattleHpMpPower(Player player, short attr, int value, short animeID, Vector controlList) {
+		int cur = player.get(attr);
+		int real = Tool.sumValue(cur, value, 0, player.get(attr == 2 ? 29 : 30)) - cur;
+		player.addValue(attr, real);
+		if (controlList != null) {
+			controlList.addElement(Control.createBattleTargetEffect(player.position, real, attr == 2 ? Battle.EFFECT_HP : Battle.EFFECT_MP, animeID));
+		}
 	}
 }

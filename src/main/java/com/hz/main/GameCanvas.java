@@ -128,6 +128,15 @@ public class GameCanvas extends Canvas implements Runnable {
 				worldShowMsg = null;
 			}
 			break;
+		// 战斗
+		case 31:
+			if (battleAni != null) {
+				battleAni.logic();
+			}
+			if (battleAni != null) {
+				battleAni.paint(g);
+			}
+			break;
 		default:
 			paintLoading();
 		}

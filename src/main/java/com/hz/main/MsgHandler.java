@@ -2,8 +2,16 @@ package com.hz.main;
 
 import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
+import com.hz.actor.Model;
+import com.hz.actor.Monster;
+import com.hz.actor.Player;
+import com.hz.battle.Battle;
+import com.hz.battle.BattleAniEngine;
+import com.hz.battle.MonsterAI;
 import com.hz.common.Tool;
+import com.hz.core.Skill;
 import com.hz.net.Message;
+import com.hz.ui.UIHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,6 +79,12 @@ public class MsgHandler {
 	public static final int MSG_ITEM_SUIT = 28013;
 	/** push: string notice (WorldMessage.addNoticeMsg) */
 	public static final int MSG_NOTICE = 28014;
+
+	// 战斗
+	/** 战斗请求 (a monster of the player's map). Answer: the battle data, processRemoteBattleNotify */
+	public static final int MSG_BATTLE_FIGHT = 30001;
+	/** 战斗结果: byte result (Battle.RESULT_*), int hp, int mp. Answer: byte rs (<0: string); int exp, int money, int hp, int mp */
+	public static final int MSG_BATTLE_RESULT = 30002;
 
 	public static final String SID_HEADER = "X-Sid";
 
@@ -247,6 +261,82 @@ public class MsgHandler {
 			m.putShort(skipFragmentIds[i]);
 		}
 		return m;
+	}
+
+	// 战斗
+	/**
+	 * The answer to a fight request: byte rs (<0: string error); int seed; byte n; n x (byte pos;
+	 * MONSTER_BODY; boolean hasAI; [byte k; k x Skill; MonsterAI]). The player stands at 0 (its
+	 * pet at 1), the monsters at their positions with full HP and MP; the missing battle sprites
+	 * are requested; then stage 31.
+	 */
+	public static void processRemoteBattleNotify(Message msg) {
+		if (msg.getByte() < 0) {
+			UIHandler.alertMessage(msg.getString());
+			return;
+		}
+		Battle battle = new Battle(msg.getInt());
+		Player me = GameWorld.myPlayer;
+		me.battleStatus = 0;
+		battle.addPlayer(me, 0);
+		int n = msg.getByte();
+		for (int i = 0; i < n; i++) {
+			byte pos = msg.getByte();
+			Monster m = Monster.fromBytes(msg);
+			if (msg.getBoolean()) {
+				Vector skills = new Vector();
+				for (int k = msg.getByte(); k > 0; k--) {
+					skills.addElement(Skill.fromBytes(msg));
+				}
+				m.setAI(MonsterAI.fromBytes(msg, skills));
+			}
+			m.addValue(2, m.get(29) - m.get(2));
+			m.addValue(3, m.get(30) - m.get(3));
+			battle.addPlayer(m, pos);
+		}
+		GameCanvas.battle = battle;
+		GameCanvas.battleAni = new BattleAniEngine(battle);
+		//TMP FragmentData.doBattleSpriteRequest();
+		GameWorld.changeStage(31);
+	}
+
+	/** 战斗: the fight request (a monster's dialog); its answer is the battle */
+	public static void doBattleFight() {
+		if (waitForRequest(new Message(MSG_BATTLE_FIGHT))) {
+			processRemoteBattleNotify(getReceiveMsg());
+		}
+	}
+
+	/**
+	 * The end: the result, the player's HP and MP go to the server, which answers the rewards and
+	 * the HP and MP it keeps; then the world again (stage 13).
+	 */
+	public static void doBattleResult(Battle battle) {
+		Player me = GameWorld.myPlayer;
+		Message msg = new Message(MSG_BATTLE_RESULT);
+		msg.putByte(battle.result);
+		msg.putInt(me.get(2));
+		msg.putInt(me.get(3));
+		String text = battle.result == Battle.RESULT_WIN ? "战斗胜利！" : battle.result == Battle.RESULT_ESCAPE ? "逃跑成功。" : "战斗失败。";
+		if (waitForRequest(msg)) {
+			msg = getReceiveMsg();
+			if (msg.getByte() < 0) {
+				text = msg.getString();
+			} else {
+				int exp = msg.getInt();
+				int money = msg.getInt();
+				me.addValue(2, msg.getInt() - me.get(2));
+				me.addValue(3, msg.getInt() - me.get(3));
+				if (exp > 0 || money > 0) {
+					me.addValue(13, money);
+					text += "\n获得经验" + exp + "，" + Model.getMoneyText(13) + money;
+				}
+			}
+		}
+		GameCanvas.battle = null;
+		GameCanvas.battleAni = null;
+		UIHandler.alertMessage(text);
+		GameWorld.changeStage(13);
 	}
 
 	/** the loading box over the frame while a wait is open */

@@ -1,9 +1,18 @@
 package com.hz.ui;
 
+import com.hz.actor.Player;
+import com.hz.battle.Battle;
+import com.hz.battle.BattleAniEngine;
+import com.hz.common.Tool;
 import com.hz.core.Item;
+import com.hz.core.Skill;
 import com.hz.gui.GWidget;
+import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.MsgHandler;
 import com.hz.main.SafeLock;
+
+import java.util.Vector;
 
 /**
  * The shared listener: turns an action on a layer (type, sub-type, the action widget's event type,
@@ -65,6 +74,10 @@ public class UIAction implements UIListener {
 				GameWorld.doShopItem(ui, (Item) w.getObj());
 			}
 			break;
+		// 战斗
+		case BattleAniEngine.UI_COMMAND:
+			doBattleCommand(ui, event);
+			break;
 		}
 	}
 
@@ -81,11 +94,56 @@ public class UIAction implements UIListener {
 	public static final int BUTTON_CHAT = 50801;
 	public static final int BUTTON_FUNCTION_MENU = 50802;
 	public static final int BUTTON_SAFE_LOCK = 50803;
+	// 战斗
+	/** 怪物对话的"战斗" */
+	public static final int BUTTON_BATTLE_FIGHT = 51000;
+	/** 战斗中的技能菜单: 51010 + the skill's index in the player's skill list */
+	public static final int BUTTON_BATTLE_SKILL = 51010;
+
+	/** 战斗指令: attack, a menu of the skills, escape, auto; a tap on an enemy (66000 + its position) picks it */
+	static void doBattleCommand(UIHandler ui, int event) {
+		BattleAniEngine ani = GameCanvas.battleAni;
+		switch (event) {
+		case 66001:
+			ani.doCommand(Battle.CMD_ATTACK, null);
+			break;
+		case 66002:
+			Vector skills = GameWorld.myPlayer.skillList;
+			Vector menu = new Vector(), values = new Vector();
+			for (int i = 0; skills != null && i < skills.size(); i++) {
+				Skill s = (Skill) skills.elementAt(i);
+				Tool.addChoiceMenu(menu, s.name + " 法力" + s.useMP, values, BUTTON_BATTLE_SKILL + i);
+			}
+			if (menu.isEmpty()) {
+				UIHandler.alertMessage("没有可用的技能");
+			} else {
+				UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), values, -1, getUIActionInstance(), (short) event, ui);
+			}
+			break;
+		case 66003:
+			ani.doCommand(Battle.CMD_ESCAPE, null);
+			break;
+		case 66004:
+			ani.battle.isAuto = true;
+			ani.doCommand(Battle.CMD_ATTACK, null);
+			break;
+		default:
+			if (event >= 66000 + Battle.RIGHT_START && event < 66000 + Battle.MAX_POS) {
+				ani.targetPos = event - 66000;
+			}
+		}
+	}
 
 	/**
 	 * 菜单/NPC按钮: the one switch from a menu or NPC button id to a feature's entry.
 	 */
 	public static void doMenuButton(int id) {
+		// 战斗
+		if (id >= BUTTON_BATTLE_SKILL && id < BUTTON_BATTLE_SKILL + 90 && GameCanvas.battleAni != null) {
+			Player me = GameWorld.myPlayer;
+			GameCanvas.battleAni.doCommand(Battle.CMD_SKILL, (Skill) me.skillList.elementAt(id - BUTTON_BATTLE_SKILL));
+			return;
+		}
 		switch (id) {
 		// features add their buttons here
 		// world
@@ -100,6 +158,10 @@ public class UIAction implements UIListener {
 			break;
 		case BUTTON_SAFE_LOCK:
 			SafeLock.doSetSafeLock();
+			break;
+		// 战斗
+		case BUTTON_BATTLE_FIGHT:
+			MsgHandler.doBattleFight();
 			break;
 		}
 	}

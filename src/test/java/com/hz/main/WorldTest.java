@@ -87,7 +87,7 @@ public class WorldTest {
 		assertEquals(1, GameWorld.gameMap.mapID);
 		assertEquals(3, GameWorld.myPlayer.getGx());
 		assertEquals(12, GameWorld.myPlayer.getGy());
-		assertEquals(2, GameWorld.getNPCList().length);
+		assertEquals(3, GameWorld.getNPCList().length);
 		NPC shopkeeper = GameWorld.getNPC(6, 5);
 		assertEquals("杂货商", shopkeeper.getName());
 		assertNotNull(shopkeeper.getPlayerSprite());

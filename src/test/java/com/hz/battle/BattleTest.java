@@ -1,0 +1,131 @@
+package com.hz.battle;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.belteria.android.MidpRunner;
+import com.belteria.common.AccountInfo;
+import com.hz.GameMIDlet;
+import com.hz.actor.Monster;
+import com.hz.actor.NPC;
+import com.hz.actor.Player;
+import com.hz.gui.GTextArea;
+import com.hz.gui.GWidget;
+import com.hz.main.GameCanvas;
+import com.hz.main.GameWorld;
+import com.hz.main.MsgHandler;
+import com.hz.net.Message;
+import com.hz.stub.GameServer;
+import com.hz.stub.WorldServer;
+import com.hz.ui.UIHandler;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A battle from the world: the wolf's dialog, the server's battle data, the rounds, the end. */
+@RunWith(MidpRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleTest {
+	String sid;
+
+	@Before
+	public void setUp() throws Exception {
+		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
+		new GameMIDlet();
+		GameCanvas.instance = new GameCanvas();
+		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
+		UIHandler.closeAllUI();
+		GameServer.start();
+		Message login = new Message(MsgHandler.MSG_LOGIN);
+		login.putString("battle" + System.nanoTime());
+		login.putString("pw");
+		assertTrue(MsgHandler.waitForRequest(login));
+		Message a = MsgHandler.getReceiveMsg();
+		a.getByte();
+		sid = a.getString();
+		AccountInfo.instance().setSid(sid);
+		assertTrue(GameWorld.doEnterWorld());
+	}
+
+	@After
+	public void tearDown() {
+		GameCanvas.gStage = 0;
+		GameCanvas.battle = null;
+		GameCanvas.battleAni = null;
+		GameServer.stop();
+		AccountInfo.instance().setSid(null);
+	}
+
+	/** the wolf's dialog, its 战斗 button (the first entry): the battle data come, stage 31 */
+	private Battle fight() {
+		NPC.doNpc(GameWorld.getNPC(9, 14));
+		GameCanvas.instance.keyPressed(-5);
+		GameCanvas.instance.gameFrame();
+		assertEquals(31, GameCanvas.gStage);
+		Battle battle = GameCanvas.battle;
+		assertSame(GameWorld.myPlayer, battle.getPlayerByPos(0));
+		assertTrue(battle.getPlayerByPos(20) instanceof Monster);
+		assertNotNull(battle.getPlayerByPos(20).battleSprite);
+		return battle;
+	}
+
+	/** frames of stage 31; each time the command UI is open, a tap on the command's button */
+	private static void playUntilTheEnd(int event) {
+		for (int i = 0; i < 2000 && GameCanvas.gStage == 31; i++) {
+			UIHandler ui = UIHandler.getUIByType(BattleAniEngine.UI_COMMAND);
+			if (ui != null) {
+				GWidget w = ui.getGWidgetByEventType(event);
+				GameCanvas.instance.pointerReleased(w.getAbsX() + 4, w.getAbsY() + 4);
+			}
+			GameCanvas.instance.gameFrame();
+		}
+		GameCanvas.instance.gameFrame();
+	}
+
+	private static String alertText() throws Exception {
+		Field text = GTextArea.class.getDeclaredField("text");
+		text.setAccessible(true);
+		return (String) text.get(UIHandler.getUIByType(UIHandler.TYPE_ALERT).getGWidgetByEventType(1102));
+	}
+
+	// won with attacks: the rewards (the role's money too), the HP kept, back in the world
+	@Test
+	public void battleWonWithAttacksGivesRewardsAndReturnsToTheWorld() throws Exception {
+		Player me = GameWorld.myPlayer;
+		Battle battle = fight();
+		me.atkMin = me.atkMax = 500;
+		int n = battle.getActivePlayerNum(Battle.RIGHT_START, Battle.MAX_POS, false);
+		playUntilTheEnd(66001);
+		assertEquals(Battle.RESULT_WIN, battle.result);
+		assertNull(GameCanvas.battle);
+		assertEquals(20, GameCanvas.gStage);
+		assertTrue(alertText(), alertText().startsWith("战斗胜利！"));
+		assertEquals(1000 + n * 5, GameWorld.myPlayer.money3);
+		assertEquals(1000 + n * 5, WorldServer.getRole(sid).money3);
+		assertEquals(WorldServer.getRole(sid).hp, GameWorld.myPlayer.hp);
+		assertTrue(battle.round >= 1);
+	}
+
+	// 逃跑 until it works: the battle ends without rewards
+	@Test
+	public void escapeEndsTheBattle() throws Exception {
+		GameWorld.myPlayer.hpMax = GameWorld.myPlayer.hp = 100000;
+		Battle battle = fight();
+		playUntilTheEnd(66003);
+		assertEquals(Battle.RESULT_ESCAPE, battle.result);
+		assertTrue(GameWorld.myPlayer.isBattleStatus(Battle.STATUS_LEAVE));
+		assertEquals(20, GameCanvas.gStage);
+		assertEquals("逃跑成功。", alertText());
+		assertEquals(1000, WorldServer.getRole(sid).money3);
+	}
+}
