@@ -104,6 +104,12 @@ public class BattleServer {
 		}
 	}
 
+	/** the role's skills (Player.fromSkillData): byte n, n x Skill */
+	public static void writeRoleSkills(Message a) {
+		a.putByte((byte) 1);
+		writeSkill(a, 1, "重击", 10);
+	}
+
 	/** short id; byte level; byte type; String name; int useMP; int useHP */
 	static void writeSkill(Message a, int id, String name, int mp) {
 		a.putShort((short) id);

@@ -360,7 +360,7 @@ public class WorldServer {
 		a.putInt(0);
 		writeAtts(a, r.level, r.hp, r.mp);
 		writeBag(a, r);
-		a.putByte((byte) 0);
+		BattleServer.writeRoleSkills(a);
 		a.putByte((byte) 0);
 		a.putBoolean(r.pet != null);
 		if (r.pet != null) {

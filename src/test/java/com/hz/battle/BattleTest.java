@@ -79,6 +79,12 @@ public class BattleTest {
 		return battle;
 	}
 
+	private static void tap(UIHandler ui, int event) {
+		GWidget w = ui.getGWidgetByEventType(event);
+		GameCanvas.instance.pointerReleased(w.getAbsX() + 4, w.getAbsY() + 4);
+		GameCanvas.instance.gameFrame();
+	}
+
 	/** frames of stage 31; each time the command UI is open, a tap on the command's button */
 	private static void playUntilTheEnd(int event) {
 		for (int i = 0; i < 2000 && GameCanvas.gStage == 31; i++) {
@@ -105,6 +111,15 @@ public class BattleTest {
 		Battle battle = fight();
 		me.atkMin = me.atkMax = 500;
 		int n = battle.getActivePlayerNum(Battle.RIGHT_START, Battle.MAX_POS, false);
+		// first a skill: the skill menu's first entry (重击, 10 MP) on the tapped enemy
+		UIHandler ui = UIHandler.getUIByType(BattleAniEngine.UI_COMMAND);
+		tap(ui, 66020);
+		assertEquals(20, GameCanvas.battleAni.targetPos);
+		tap(ui, 66002);
+		tap(UIHandler.getUIByType(UIHandler.TYPE_MENU), 1610);
+		assertNull(UIHandler.getUIByType(BattleAniEngine.UI_COMMAND));
+		assertEquals(me.mpMax - 10, me.mp);
+		assertTrue(battle.getPlayerByPos(20).isDead());
 		playUntilTheEnd(66001);
 		assertEquals(Battle.RESULT_WIN, battle.result);
 		assertNull(GameCanvas.battle);
