@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.belteria.android.io.LogOutputStream;
 import com.belteria.android.lcdui.Toolkit;
+import com.belteria.common.QQGameManager;
 import com.hz.GameMIDlet;
 import com.hz.main.GameCanvas;
 
@@ -57,6 +58,7 @@ public class MIDletActivity extends Activity {
 		}
 		// ends the game loop; a new start makes a new canvas
 		GameCanvas.instance = null;
+		QQGameManager.onDestroy();
 		super.onDestroy();
 	}
 

@@ -296,7 +296,7 @@ public class Battle {
 			hurt(t, getDamage(src, t, percent), sub);
 		} else if (isValidBattlePlayer(t)) {
 			int heal = (src.get(38) + src.get(74)) * percent / 100;
-			if (skill.type == Skill.TYPE_AUTO) {
+			if (skill.type == 2) {
 				addBuffer(target, new Buffer(this, (short) 2, heal / 3 + 1, (byte) 0, (byte) 3, (short) 0, 0));
 			} else {
 				Define.processBattleHpMpPower(t, (short) 2, heal, (short) 0, sub);

@@ -1,5 +1,6 @@
 package com.hz.ui;
 
+import com.belteria.common.QQGameManager;
 import com.hz.actor.Player;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
@@ -9,10 +10,13 @@ import com.hz.core.Skill;
 import com.hz.gui.GWidget;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.Login;
 import com.hz.main.MsgHandler;
 import com.hz.main.SafeLock;
 
 import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
 
 /**
  * The shared listener: turns an action on a layer (type, sub-type, the action widget's event type,
@@ -34,6 +38,13 @@ public class UIAction implements UIListener {
 		}
 		GWidget w = ui.getActionGWidget();
 		int event = w == null ? 0 : w.getEventType();
+		// 登录与角色: the QQ登录 menu (QQLogin, sub-type 62), 0 QQ, 1 WeChat: both sign in through the SDK
+		if (ui.getType() == UIHandler.TYPE_MENU && ui.subType == 62 && event >= 1610) {
+			ui.close();
+			QQGameManager.checkQQLogin(MIDlet.DEFAULT_ACTIVITY);
+			Login.doQQLogin();
+			return;
+		}
 		switch (ui.getType()) {
 		case UIHandler.TYPE_ALERT:
 			if (event == 1104) {
@@ -44,6 +55,16 @@ public class UIAction implements UIListener {
 			if (event == 1204 || event == 1205) {
 				ui.getUIObject().intValue1 = event == 1204 ? 10 : 20;
 			}
+			break;
+		// 登录与角色
+		case Login.UI_LOGIN:
+			Login.doLoginAction(ui, event);
+			break;
+		case Login.UI_ROLE:
+			Login.doRoleAction(ui, event);
+			break;
+		case Login.UI_CREATE:
+			Login.doCreateAction(ui, event);
 			break;
 		case UIHandler.TYPE_AREA:
 		case UIHandler.TYPE_MENU:
