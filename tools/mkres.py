@@ -81,6 +81,7 @@ imageset(100, [(56, 22, 'round', 0x1b5e7a), (41, 25, 'round', 0xd88a2a), (41, 25
 imageset(101, [(12, 12, 'disc', 0x40a0e0), (12, 12, 'rect', 0x40a0e0), (9, 12, 'tri', 0xffe060)])  # arrow at 2
 imageset(102, [(64, 100, 'disc', 0x3a5a7a)])                                             # equipment figure back
 imageset(105, [(80, 96, 'disc', 0x2a6a5a)])                                              # create-player figure back
+imageset(15, [(72, 90, 'diamond', c) for c in (0xc02828, 0xd06a20, 0xc8a818, 0x4a9a3a)] + [(72, 90, 'round', 0x505050)])  # team bosses by level, none
 imageset(1000, [(16, 16, SHAPES[i], COLORS[i + 5]) for i in range(5)])                   # shop icons
 imageset(1002, digits(1, 0xffffff))                                                     # small digits
 imageset(1003, [(8, 8, 'corner', 0xd66f1b)])                                             # panel corner

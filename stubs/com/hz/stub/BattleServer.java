@@ -35,6 +35,9 @@ public class BattleServer {
 				break;
 			}
 			boolean win = result == 1;
+			// 竞技场、团队副本 (issue 12)
+			ArenaServer.battleOver(sid, win);
+			TeamBossServer.battleOver(sid, win);
 			if (result == 2) {
 				hp = 1;
 			}

@@ -42,6 +42,8 @@ public class GameServer implements HttpHandler {
 			server.createContext("/", new GameServer());
 			server.start();
 		}
+		// 竞技场、团队副本、佣兵 (issue 12): their NPCs
+		ArenaServer.addNpcs();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		System.setProperty("game.server", url);
 		return url;
@@ -99,6 +101,15 @@ public class GameServer implements HttpHandler {
 	private static Message answer(Message req, String sid) throws IOException {
 		if (req.getId() / 1000 == 30) {
 			return BattleServer.answer(req, sid); // 战斗
+		}
+		// 竞技场、团队副本、佣兵 (issue 12)
+		int id = req.getId();
+		if (id >= 32000 && id < 32010 || id >= 14536 && id <= 14539 || id >= 12520 && id <= 12530) {
+			return ArenaServer.answer(req, sid);
+		} else if (id >= 32010 && id < 32020) {
+			return TeamBossServer.answer(req, sid);
+		} else if (id >= 32020 && id < 32030) {
+			return MercenaryServer.answer(req, sid);
 		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {

@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
 import com.hz.core.AniResourceSave;
+import com.hz.core.Arena;
+import com.hz.core.TeamBoss;
 import com.hz.ui.UIHandler;
 
 /**
@@ -29,13 +31,16 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int keyCode;
 	// world (stage 20; 13 re-enters it)
 	/** the arenas and the game ad shown (their features give them their types) */
-	public static Object arena, skyarena, advertisementgame;
+	public static Object skyarena, advertisementgame;
 	/** 护送: taps go to the map's escort points */
 	public static boolean escortStatus;
 	private static String worldShowTitle, worldShowMsg;
 	// 战斗 (stage 31)
 	public static Battle battle;
 	public static BattleAniEngine battleAni;
+	// 竞技场、团队副本 (issue 12): the current one, or null
+	public static Arena arena;
+	public static TeamBoss teamBoss;
 
 	private static final int RELEASE = 1, KEY = 2;
 	private static final int FRAME_MS = 50;
@@ -142,6 +147,19 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			if (battleAni != null) {
 				battleAni.paint(g);
+			}
+			break;
+		// 竞技场、团队副本 (issue 12)
+		case 54:
+			if (arena != null) {
+				arena.logic(keyCode);
+				arena.paint(g);
+			}
+			break;
+		case 52:
+			if (teamBoss != null) {
+				teamBoss.logic(keyCode);
+				teamBoss.paint(g);
 			}
 			break;
 		default:

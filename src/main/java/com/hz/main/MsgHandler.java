@@ -2,6 +2,7 @@ package com.hz.main;
 
 import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
+import com.hz.actor.Mercenary;
 import com.hz.actor.Model;
 import com.hz.actor.Monster;
 import com.hz.actor.MyPet;
@@ -9,6 +10,8 @@ import com.hz.actor.Player;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
 import com.hz.battle.MonsterAI;
+import com.hz.core.Arena;
+import com.hz.core.TeamBoss;
 import com.hz.common.Tool;
 import com.hz.core.Item;
 import com.hz.core.PlayerTurnMonster;
@@ -100,6 +103,183 @@ public class MsgHandler {
 	public static final int MSG_BATTLE_RESULT = 30002;
 
 	public static final String SID_HEADER = "X-Sid";
+
+	// 竞技场、团队副本、佣兵 (issue 12)
+	/** 竞技场进入: byte type. Answer: byte rs (<0: string), int ms left, short score, byte fights */
+	public static final int MSG_ARENA_ENTER = 14536;
+	/** 竞技场对手列表: byte status, byte page size, short page. Answer: byte rs, int total, byte n, n x player */
+	public static final int MSG_ARENA_LIST = 14537;
+	/** 竞技场挑战: int actor id. Answer: byte rs (<0: string, byte status); a battle push follows */
+	public static final int MSG_ARENA_PK = 14538;
+	/** 竞技场观战. Answer: byte rs (<0: string) */
+	public static final int MSG_ARENA_WATCH = 14539;
+	/** 竞技场同步 (every 5 s, answer dispatched): byte result (0: int ms, short score, byte fights) */
+	public static final int MSG_ARENA_REFRESH = 32001;
+	/** 离开竞技场. Answer: int total points */
+	public static final int MSG_ARENA_EXIT = 32002;
+	/** push 进入竞技场: byte type, int ms, short score, byte fights, int */
+	public static final int MSG_ARENA_ENTER_PUSH = 32003;
+	/** push 竞技场结束: int points, int total, boolean over */
+	public static final int MSG_ARENA_OVER = 32004;
+	/** push 竞技场战斗: the battle of a challenge (processRemoteBattleNotify) */
+	public static final int MSG_ARENA_BATTLE = 32006;
+	/** 世界数据刷新 (answer not read) */
+	public static final int MSG_WORLD_REFLASH = 32005;
+	/** 竞技场排行: byte type, short page size, int page. Answer: byte rs, short total, string, byte n, n x row */
+	public static final int MSG_ARENA_RANK = 12520;
+	/** 我的排名. Answer: byte rs, string */
+	public static final int MSG_ARENA_MY_RANK = 12527;
+	/** 领取积分奖励: int reward id */
+	public static final int MSG_ARENA_REWARD_GET = 12528;
+	/** 积分奖励列表 */
+	public static final int MSG_ARENA_REWARD_LIST = 12529;
+	/** 排行类别. Answer: byte rs, byte n, n x (byte type, string name) */
+	public static final int MSG_ARENA_RANK_TYPE = 12530;
+	/** 进入团队副本 (the data comes as the push MSG_TEAMBOSS_INFO) */
+	public static final int MSG_TEAMBOSS_START = 32010;
+	/** push 团队副本: byte rs (<0: string); int ms, int score, byte boss, byte n, n x (byte id, byte level, short num) */
+	public static final int MSG_TEAMBOSS_INFO = 32011;
+	/** 团队副本同步 (answer dispatched): byte rs (0: int ms, int score, byte boss, byte n, n x (byte id, short num)) */
+	public static final int MSG_TEAMBOSS_REFRESH = 32012;
+	/** 攻打怪物军团: byte boss id. Answer: the battle */
+	public static final int MSG_TEAMBOSS_FIGHT = 32013;
+	/** 不再继续战斗 */
+	public static final int MSG_TEAMBOSS_NOT_FIGHT = 32014;
+	/** 离开团队副本 */
+	public static final int MSG_TEAMBOSS_QUIT = 32015;
+	/** push 团队副本结束: boolean all killed, int honour */
+	public static final int MSG_TEAMBOSS_OVER = 32016;
+	/** 佣兵商店列表: short shop, byte page size, short page */
+	public static final int MSG_MERCENARY_LIST = 32020;
+	/** 商店佣兵详情: short group id */
+	public static final int MSG_MERCENARY_INFO = 32021;
+	/** 我的佣兵详情: int owner, short group id */
+	public static final int MSG_MERCENARY_MY_INFO = 32022;
+	/** 雇佣: short shop, short group id, boolean need info */
+	public static final int MSG_MERCENARY_BUY = 32023;
+	/** 我的佣兵列表 (those not fighting) */
+	public static final int MSG_MERCENARY_MY_LIST = 32024;
+	/** 佣兵出战/休息: short group id, boolean need info, byte status */
+	public static final int MSG_MERCENARY_SET_STATUS = 32025;
+	/** 解雇佣兵: short group id */
+	public static final int MSG_MERCENARY_DEL = 32026;
+	/** push 清除出战佣兵: boolean */
+	public static final int MSG_MERCENARY_CLEAR = 32027;
+
+	public static Message createArenaRefresh() {
+		return new Message(MSG_ARENA_REFRESH);
+	}
+
+	public static Message createArenaExit() {
+		return new Message(MSG_ARENA_EXIT);
+	}
+
+	public static Message createWorldDataReflashMsg() {
+		Message m = new Message(MSG_WORLD_REFLASH);
+		m.putByte(worldReflashType);
+		return m;
+	}
+
+	public static Message createTeamBossStart() {
+		return new Message(MSG_TEAMBOSS_START);
+	}
+
+	public static Message createTeamBossRefresh() {
+		return new Message(MSG_TEAMBOSS_REFRESH);
+	}
+
+	public static Message createTeamBossFight(byte bossId) {
+		Message m = new Message(MSG_TEAMBOSS_FIGHT);
+		m.putByte(bossId);
+		return m;
+	}
+
+	public static Message createTeamBossNotFight() {
+		return new Message(MSG_TEAMBOSS_NOT_FIGHT);
+	}
+
+	public static Message createTeamBossQuit() {
+		return new Message(MSG_TEAMBOSS_QUIT);
+	}
+
+	public static Message createMercenaryListMsg(short shopId, byte pageSize, short page) {
+		Message m = new Message(MSG_MERCENARY_LIST);
+		m.putShort(shopId);
+		m.putByte(pageSize);
+		m.putShort(page);
+		return m;
+	}
+
+	public static Message createMercenaryInfoMsg(short groupId) {
+		Message m = new Message(MSG_MERCENARY_INFO);
+		m.putShort(groupId);
+		return m;
+	}
+
+	public static Message createMercenaryMyInfoMsg(int ownerId, short groupId) {
+		Message m = new Message(MSG_MERCENARY_MY_INFO);
+		m.putInt(ownerId);
+		m.putShort(groupId);
+		return m;
+	}
+
+	public static Message createMercenaryBuyMsg(short shopId, Mercenary mer, boolean needInfo) {
+		Message m = new Message(MSG_MERCENARY_BUY);
+		m.putShort(shopId);
+		m.putShort(mer.groupId);
+		m.putBoolean(needInfo);
+		return m;
+	}
+
+	public static Message createMercenaryMyListMsg() {
+		return new Message(MSG_MERCENARY_MY_LIST);
+	}
+
+	public static Message createMercenarySetStatusMsg(short groupId, boolean needInfo, byte status) {
+		Message m = new Message(MSG_MERCENARY_SET_STATUS);
+		m.putShort(groupId);
+		m.putBoolean(needInfo);
+		m.putByte(status);
+		return m;
+	}
+
+	public static Message createMercenaryDelMsg(short groupId) {
+		Message m = new Message(MSG_MERCENARY_DEL);
+		m.putShort(groupId);
+		return m;
+	}
+
+	/** 佣兵: the player's fighting mercenaries (their clones) stand at 2.. on the player's side */
+	static void addMercenaries(Battle battle, Player me) {
+		Model[] mers = me.getMerList();
+		for (int i = 0; mers != null && i < mers.length && 2 + i < Battle.LEFT_POS_NUM; i++) {
+			battle.addPlayer(((Mercenary) mers[i]).getClone(), 2 + i);
+		}
+	}
+
+	/**
+	 * A battle's end while an arena or a team instance is current: its result goes there and the
+	 * stage back to it (true). One whose time ran out meanwhile is cleared with a prompt (false).
+	 */
+	static boolean doFightBattleEnd(boolean win) {
+		Arena arena = GameCanvas.arena;
+		TeamBoss teamBoss = GameCanvas.teamBoss;
+		if (arena != null && !arena.isTimeOut()) {
+			arena.setStatus(true, win ? Arena.STAGE_BATTLE_WIN : Arena.STAGE_BATTLE_FAIL);
+			GameWorld.changeStage(54);
+			return true;
+		} else if (teamBoss != null && !teamBoss.isTimeOut()) {
+			teamBoss.setStatus(true, TeamBoss.STATUS_FIGHT_EXIT);
+			teamBoss.setStatus(!win, TeamBoss.STATUS_FIGHT_FAIL);
+			GameWorld.changeStage(52);
+			return true;
+		} else if (arena != null) {
+			Arena.clearArena(true);
+		} else if (teamBoss != null) {
+			TeamBoss.clearTeamBoss(true);
+		}
+		return false;
+	}
 
 	public static final byte WORLD_REFLASH_ALL = 1;
 	/** what the next world refresh reloads (0: the usual part) */
@@ -259,6 +439,31 @@ public class MsgHandler {
 		// 背包与物品使用
 		case MSG_TURN_MONSTER_PUSH:
 			PlayerTurnMonster.doChangeTurnMonsterPush(m);
+			break;
+		// 竞技场、团队副本、佣兵 (issue 12)
+		case MSG_ARENA_REFRESH:
+			Arena.doArenaRefresh(m);
+			break;
+		case MSG_ARENA_ENTER_PUSH:
+			Arena.doprocessEnteryArena(m);
+			break;
+		case MSG_ARENA_OVER:
+			Arena.doOverNotice(m);
+			break;
+		case MSG_ARENA_BATTLE:
+			processRemoteBattleNotify(m);
+			break;
+		case MSG_TEAMBOSS_INFO:
+			TeamBoss.processTeamBoss(m);
+			break;
+		case MSG_TEAMBOSS_REFRESH:
+			TeamBoss.doRefresh(m);
+			break;
+		case MSG_TEAMBOSS_OVER:
+			TeamBoss.doOverNotice(m);
+			break;
+		case MSG_MERCENARY_CLEAR:
+			Mercenary.doClearMyActivityMercenary(m);
 			break;
 		default:
 			break;

@@ -1,19 +1,26 @@
 package com.hz.ui;
 
 import com.belteria.common.QQGameManager;
+import com.hz.actor.Mercenary;
 import com.hz.actor.MyPet;
 import com.hz.actor.Player;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
 import com.hz.common.Tool;
+import com.hz.core.Arena;
 import com.hz.core.AutoSellItem;
+import com.hz.core.Boss;
 import com.hz.core.ColorBox;
 import com.hz.core.Item;
 import com.hz.core.MountGuide;
+import com.hz.core.NewArenaRank;
+import com.hz.core.NewArenaReward;
 import com.hz.core.PetGuide;
 import com.hz.core.PlayerTurnMonster;
 import com.hz.core.Skill;
+import com.hz.core.TeamBoss;
 import com.hz.core.UseByOneKey;
+import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameText;
@@ -51,6 +58,10 @@ public class UIAction implements UIListener {
 			ui.close();
 			QQGameManager.checkQQLogin(MIDlet.DEFAULT_ACTIVITY);
 			Login.doQQLogin();
+			return;
+		}
+		// 竞技场、团队副本、佣兵 (issue 12)
+		if (doFightAction(ui, w, event)) {
 			return;
 		}
 		switch (ui.getType()) {
@@ -112,6 +123,14 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerClose(UIHandler ui) {
+		// 竞技场、团队副本 (issue 12): back asks to leave
+		if (ui.getType() == 205) {
+			Arena.doArenaExit();
+			return;
+		} else if (ui.getType() == 200) {
+			TeamBoss.doTeamBossQuit();
+			return;
+		}
 		if (ui.getType() == UIHandler.TYPE_SURE) {
 			ui.getUIObject().intValue1 = 20;
 		} else if (ui.getUIObject().isStatusBit(UIObject.STATUS_BACK_CLOSE)) {
@@ -162,6 +181,126 @@ public class UIAction implements UIListener {
 				ani.targetPos = event - 66000;
 			}
 		}
+	}
+
+	// 竞技场、团队副本、佣兵 (issue 12)
+	public static final int BTN_ARENA_SINGLE = 51200;
+	public static final int BTN_ARENA_TEAM = 51201;
+	public static final int BTN_ARENA_RANK = 51202;
+	public static final int BTN_ARENA_REWARD = 51203;
+	public static final int BTN_TEAMBOSS = 51204;
+	public static final int BTN_MERCENARY_SHOP = 51205;
+	public static final int BTN_MERCENARY_MY = 51206;
+
+	/**
+	 * 竞技场 205, 团队副本 200, 积分奖励 176, 排行 700 and its type menu 57, 佣兵 701/702: true when
+	 * the layer is one of these.
+	 */
+	private static boolean doFightAction(UIHandler ui, GWidget w, int event) {
+		UIObject o = ui.getUIObject();
+		int type = ui.getType();
+		switch (type) {
+		case UIHandler.TYPE_MENU:
+			if (ui.subType != 57 || event < 1610) {
+				return false;
+			}
+			// 排行类别: the value is the rank type
+			ui.close();
+			UIHandler rankUI = ui.getParent();
+			NewArenaRank rank = (NewArenaRank) rankUI.getUIObject().object;
+			int rankType = ((Integer) w.getObj()).intValue();
+			for (int i = 0; i < rank.vNewArenaRankSearch.size(); i++) {
+				if (rank.getNewArenaSearchByIndex(i).ranktype == rankType) {
+					rank.searchIndex = i;
+				}
+			}
+			((GLabel) rankUI.getGWidgetByEventType(70002)).setText(rank.getSearchName());
+			rankUI.getUIObject().intValue1 = rankType;
+			rankUI.getUIObject().pageIndex = 0;
+			rankUI.getUIObject().getPageData();
+			return true;
+		case 205:
+			if (event == 20502) {
+				// no opponent chosen: 0, the server picks one
+				Player p = (Player) getRowObj(ui, 20501);
+				Arena.doArenaPK(p, p == null ? 0 : p.getId());
+			} else if (event == 20503) {
+				Arena.doArenaWatch();
+			} else if (event == 20504) {
+				Arena.doPointMenu(o.arena);
+			} else if (event == 20505) {
+				Arena.doArenaExit();
+			} else if (event == 20506 || event == 20507) {
+				o.turnPage(event == 20506 ? -1 : 1);
+			}
+			return true;
+		case 200:
+			if (event >= 20010 && event < 20016) {
+				TeamBoss.doFight_1(ui, (Boss) w.getObj());
+			} else if (event == 20005) {
+				UIHandler.alertMessage("荣誉积分", o.teamBoss.getIntegralInfo());
+			} else if (event == 20006) {
+				TeamBoss.doTeamBossQuit();
+			}
+			return true;
+		case 176:
+			if (event == 17605) {
+				((NewArenaReward) w.getParent().getObj()).doGetScoreReward(ui, w.getParent());
+			} else if (event == 17604) {
+				ui.close();
+			}
+			return true;
+		case 700:
+			if (event == 70002) {
+				NewArenaRank.doNewArenaSelectType(ui, (NewArenaRank) o.object, w);
+			} else if (event == 70003) {
+				NewArenaRank.doSeeMyRank();
+			} else if (event == 70004 || event == 70005) {
+				o.turnPage(event == 70004 ? -1 : 1);
+			} else if (event == 70006) {
+				ui.close();
+			}
+			return true;
+		case 701:
+		case 702:
+			doMercenaryAction(ui, (Mercenary) getRowObj(ui, type * 100 + 1), event - type * 100);
+			return true;
+		}
+		return false;
+	}
+
+	/** 佣兵商店 701 (2 info, 3 hire, 4/5 pages) and 我的佣兵 702 (2 info, 3 fight, 4 rest, 5 dismiss); 6 closes */
+	private static void doMercenaryAction(UIHandler ui, Mercenary m, int button) {
+		boolean shop = ui.getType() == 701;
+		if (button == 6) {
+			ui.close();
+		} else if (shop && (button == 4 || button == 5)) {
+			ui.getUIObject().turnPage(button == 4 ? -1 : 1);
+		} else if (m == null) {
+			return;
+		} else if (button == 2) {
+			if (Mercenary.doMercenaryInfoMsg(m, shop ? 0 : GameWorld.myPlayer.getId(), shop)) {
+				UIHandler.alertMercenaryInfo(m);
+			}
+		} else if (shop && button == 3) {
+			Mercenary.doMercenaryBuyMsg(m, ui);
+		} else if (!shop && (button == 3 && Mercenary.doMercenarySetStatus(m, Mercenary.SOLDIER_STATE_FIGHT)
+				|| button == 4 && Mercenary.doMercenarySetStatus(m, Mercenary.SOLDIER_STATE_SLEEP)
+				|| button == 5 && Mercenary.doMercenaryDelMsg(m))) {
+			ui.getUIObject().getPageData();
+		}
+	}
+
+	/** The object of the row chosen (focused) in a list window. */
+	private static Object getRowObj(UIHandler ui, int listEvent) {
+		GWidget row = ui.getGWindowByEventType(listEvent).focusWidget;
+		return row == null ? null : row.getObj();
+	}
+
+	/** The boss of the place tapped last in the team instance. */
+	private static Boss getTeamBossChosen() {
+		GWidget w = GameCanvas.teamBoss == null ? null : GameCanvas.teamBoss.teamBossUI.getActionGWidget();
+		return w == null || !(w.getObj() instanceof Boss) ? null : (Boss) w.getObj();
 	}
 
 	/**
@@ -229,6 +368,31 @@ public class UIAction implements UIListener {
 		// 战斗
 		case BUTTON_BATTLE_FIGHT:
 			MsgHandler.doBattleFight();
+			break;
+		// 竞技场、团队副本、佣兵 (issue 12)
+		case BTN_ARENA_SINGLE:
+		case BTN_ARENA_TEAM:
+			Arena.doEnterArena(id == BTN_ARENA_SINGLE ? Arena.ARENA_TYPE_SINGLE : Arena.ARENA_TYPE_TEAM, true);
+			break;
+		case BTN_ARENA_RANK:
+			NewArenaRank.doGetRankSearchType();
+			break;
+		case BTN_ARENA_REWARD:
+			NewArenaReward.checkScoreReward(null);
+			break;
+		case BTN_TEAMBOSS:
+			TeamBoss.doEnterTeamBoss();
+			break;
+		case BTN_MERCENARY_SHOP:
+		case BTN_MERCENARY_MY:
+			UIHandler.createMercenaryUI(id == BTN_MERCENARY_SHOP ? 701 : 702);
+			break;
+		case 30201: // 进入战斗
+		case 30202: // 继续战斗
+			TeamBoss.doFight_2(GameCanvas.teamBoss, getTeamBossChosen());
+			break;
+		case 30203:
+			TeamBoss.doQuitFight();
 			break;
 		}
 	}

@@ -4,7 +4,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.hz.actor.Mercenary;
 import com.hz.common.Utilities;
+import com.hz.core.Arena;
+import com.hz.core.Boss;
+import com.hz.core.NewArenaRank;
+import com.hz.core.NewArenaReward;
+import com.hz.core.TeamBoss;
 import com.hz.gui.GContainer;
 import com.hz.gui.GGameIcon;
 import com.hz.gui.GIcon;
@@ -665,6 +671,177 @@ public class UIHandler {
 		ui.layoutCentered();
 		addUI(ui);
 		return ui;
+	}
+
+	// ---------------------------------------------------------------- 竞技场、团队副本、佣兵 (issue 12)
+
+	/** 竞技场 205: on init the places of the timer and the score (Arena.drawXY), then the page's rows */
+	public static void updateArenaUI(UIHandler ui, boolean isInit) {
+		Arena arena = ui.uiObject.arena;
+		if (isInit) {
+			ui.layoutFull();
+			arena.drawXY[0] = getValueXY(ui, 20508);
+			arena.drawXY[1] = getValueXY(ui, 20509);
+		}
+		updatePageRows(ui);
+	}
+
+	/**
+	 * 团队副本 200: on init each boss gets the place 20010+i (Boss.uiPos, TeamBoss.bossXY) and the labels
+	 * 20002-20004 give drawXY; each time the bosses' pictures and counts.
+	 */
+	public static void updateTeamBossUI(UIHandler ui, boolean isInit) {
+		if (ui == null) {
+			return;
+		}
+		TeamBoss teamBoss = ui.uiObject.teamBoss;
+		if (isInit) {
+			ui.layoutFull();
+			teamBoss.bossXY = new int[6][];
+			for (int i = 0; i < 6; i++) {
+				GWidget w = ui.getGWidgetByEventType(20010 + i);
+				Boss boss = teamBoss.getBossByIndex(i);
+				teamBoss.bossXY[i] = new int[] { w.getAbsX(), w.getAbsY(), w.getW(), w.getH() };
+				w.setObj(boss);
+				w.setShow(boss != null);
+				if (boss != null) {
+					boss.uiPos = (byte) i;
+				}
+			}
+			for (int i = 0; i < 3; i++) {
+				teamBoss.drawXY[i] = getValueXY(ui, 20002 + i);
+			}
+		}
+		for (int i = 0; i < 6; i++) {
+			GLabel w = (GLabel) ui.getGWidgetByEventType(20010 + i);
+			Boss boss = (Boss) w.getObj();
+			if (boss != null) {
+				w.setBackground(teamBoss.imageSet, TeamBoss.getImgByBoss(boss), TeamBoss.getImgByBoss(boss), 17);
+				w.setData(boss.level + "级 " + boss.num + "组", 0xfae3c4, 0xffffff, Graphics.HCENTER | Graphics.BOTTOM);
+			}
+		}
+	}
+
+	/** 竞技场排行 700: the categories of rank, the first chosen; then its first page */
+	public static void createNewArenaRankUI(NewArenaRank rank) {
+		UIHandler ui = createUIFromXML(700);
+		ui.setDefaultListener();
+		ui.uiObject.object = rank;
+		NewArenaRank type = rank.getNewArenaSearchByIndex(rank.searchIndex);
+		ui.uiObject.intValue1 = type == null ? 0 : type.ranktype;
+		((GLabel) ui.getGWidgetByEventType(70002)).setText(rank.getSearchName());
+		openList(ui, 70001);
+	}
+
+	/** 积分奖励 176: the row 17610 copied for each reward; the claim 17605 shows where it can be taken */
+	public static void createNewArenaRewardUI(NewArenaReward holder) {
+		UIHandler ui = createUIFromXML(176);
+		ui.setDefaultListener();
+		ui.uiObject.object = holder;
+		GWindow win = ui.getGWindowByEventType(17601);
+		GWidget row = win.getJavaChild(0);
+		row.setShow(holder.allList.size() > 0);
+		for (int i = 0; i < holder.allList.size(); i++) {
+			NewArenaReward r = (NewArenaReward) holder.allList.elementAt(i);
+			GContainer c = (GContainer) (i == 0 ? row : row.getClone());
+			if (i > 0) {
+				win.add(c);
+			}
+			c.setObj(r);
+			((GLabel) c.getJavaChildByEvent(17602)).setText(r.rwTotalScore + "积分");
+			StringBuffer text = new StringBuffer();
+			for (int k = 0; r.rwItemList != null && k < r.rwItemList.size(); k++) {
+				Item item = (Item) r.rwItemList.elementAt(k);
+				text.append(item.name).append('x').append(item.quantity).append(' ');
+			}
+			int[] money = { r.rwMoney1, r.rwMoney2, r.rwMoney3 };
+			for (int k = 0; k < 3; k++) {
+				text.append(money[k] > 0 ? Model.getMoneyText(11 + k) + money[k] + " " : "");
+			}
+			((GTextArea) c.getJavaChildByEvent(17603)).setText(text.toString());
+			c.getJavaChildByEvent(17605).setShow(r.rwState == NewArenaReward.STATUS_CAN_GET);
+			c.getJavaChildByEvent(17606).setShow(r.rwState == NewArenaReward.STATUS_CANNOT_GET);
+			c.getJavaChildByEvent(17612).setShow(r.rwState == NewArenaReward.STATUS_HAS_GET);
+		}
+		win.setFirstFocus();
+		ui.layoutCentered();
+		addUI(ui);
+	}
+
+	/** 佣兵商店 701 (type 701) or 我的佣兵 702 (type 702, the fighting ones first) */
+	public static void createMercenaryUI(int type) {
+		UIHandler ui = createUIFromXML(type);
+		ui.setDefaultListener();
+		openList(ui, type * 100 + 1);
+	}
+
+	/** Opens a list layer on top: its page size from the list window, then its first page. */
+	private static void openList(UIHandler ui, int listEvent) {
+		ui.uiObject.setPageDisplayNum(ui.getGWindowByEventType(listEvent).getChildNum());
+		ui.layoutCentered();
+		addUI(ui);
+		ui.uiObject.getPageData();
+	}
+
+	/** Writes the page's rows (UIObject.pageRows) into the list window, a row object each, and the page number. */
+	public static void updatePageRows(UIHandler ui) {
+		UIObject o = ui.uiObject;
+		int type = ui.getType();
+		GWindow win = ui.getGWindowByEventType(type * 100 + 1);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GLabel row = (GLabel) win.getJavaChild(i);
+			Object r = o.pageRows != null && i < o.pageRows.size() ? o.pageRows.elementAt(i) : null;
+			row.setObj(r);
+			row.setText(r == null ? "" : getRowText(type, r));
+		}
+		GLabel page = (GLabel) ui.getGWidgetByEventType(type == 205 ? 20510 : type * 100 + 8);
+		if (page != null) {
+			page.setText((o.pageIndex + 1) + "/" + Math.max(1, o.getPageCount()));
+		}
+	}
+
+	private static String getRowText(int type, Object r) {
+		switch (type) {
+		case 205: {
+			Player p = (Player) r;
+			String[] status = { "空闲", "可挑战", "可观战", "战斗中" };
+			return p.getName() + " 积分" + p.arenaPoint + " 胜" + p.Pkwincount + " "
+					+ (p.arenaStutas >= 0 && p.arenaStutas < 4 ? status[p.arenaStutas] : "");
+		}
+		case 700: {
+			NewArenaRank n = (NewArenaRank) r;
+			NewArenaRank holder = (NewArenaRank) UIHandler.getUIByType(700).uiObject.object;
+			return n.rank + ". " + n.actorname + " " + holder.valueName + n.actorValue;
+		}
+		default: {
+			Mercenary m = (Mercenary) r;
+			if (type == 701) {
+				return m.name + " " + m.level + "级 " + (m.money1 > 0 ? "黄金" + m.money1 : "")
+						+ (m.money2 > 0 ? "金叶" + m.money2 : "") + (m.money3 > 0 ? "铜币" + m.money3 : "");
+			}
+			boolean fight = GameWorld.myPlayer.getMercenaryById(m.groupId) != null;
+			return m.name + " " + m.level + "级 " + (fight ? "出战" : "休息");
+		}
+		}
+	}
+
+	/** 佣兵详情 (alert) */
+	public static void alertMercenaryInfo(Mercenary m) {
+		alertMessage(m.name, m.level + "级\n生命" + m.hp + " 法力" + m.mp + "\n" + (m.info == null ? "" : m.info));
+	}
+
+	/** The place of an empty label where a stage draws its value. */
+	private static int[] getValueXY(UIHandler ui, int event) {
+		GWidget w = ui.getGWidgetByEventType(event);
+		return new int[] { w.getAbsX() + 2, w.getAbsY() + 2 };
+	}
+
+	/** A stage's own screen: the whole screen. */
+	private void layoutFull() {
+		frame.setMinSize(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+		frame.layout();
+		frame.setPos(0, 0);
+		frame.setAbs();
 	}
 
 	// ---------------------------------------------------------------- UI definitions

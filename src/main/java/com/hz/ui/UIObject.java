@@ -1,5 +1,13 @@
 package com.hz.ui;
 
+import com.hz.actor.Mercenary;
+import com.hz.core.Arena;
+import com.hz.core.NewArenaRank;
+import com.hz.core.TeamBoss;
+import com.hz.main.GameWorld;
+
+import java.util.Vector;
+
 /**
  * 界面数据: the data a layer shows (its feature object, a few values, status bits and the pager).
  */
@@ -13,6 +21,35 @@ public class UIObject {
 	int status = STATUS_BACK_CLOSE;
 	/** 分页: rows a page shows */
 	int pageDisplayNum;
+
+	// 竞技场、团队副本、佣兵 (issue 12)
+	public Arena arena;
+	public TeamBoss teamBoss;
+	/** 分页: the page shown (from 0), the rows of all pages, the rows of the page shown */
+	public int pageIndex;
+	public int pageRowTotal;
+	public Vector pageRows;
+
+	public void setArena(Arena arena) {
+		this.arena = arena;
+	}
+
+	public void setTeamBoss(TeamBoss teamBoss) {
+		this.teamBoss = teamBoss;
+	}
+
+	public int getPageCount() {
+		return pageDisplayNum <= 0 ? 0 : (pageRowTotal + pageDisplayNum - 1) / pageDisplayNum;
+	}
+
+	/** 翻页: d pages on (-1 back), kept within the pages; loads it */
+	public void turnPage(int d) {
+		int p = Math.max(0, Math.min(pageIndex + d, getPageCount() - 1));
+		if (p != pageIndex) {
+			pageIndex = p;
+			getPageData();
+		}
+	}
 
 	UIObject(UIHandler ui) {
 		this.ui = ui;
@@ -36,8 +73,28 @@ public class UIObject {
 
 	/** Loads the shown page through the page loader of the layer's type (they use pageDisplayNum). */
 	public void getPageData() {
+		Object[] page = null;
 		switch (ui.getType()) {
 		// features add their page loaders here (UI type -> loader)
+		// 竞技场、团队副本、佣兵 (issue 12): {Vector rows, Integer total}, null when it failed
+		case 205:
+			page = Arena.doArenaNearActorList(ui, arena, intValue1, pageDisplayNum, pageIndex);
+			break;
+		case 700:
+			page = NewArenaRank.doNewArenaRankActorList(ui, (NewArenaRank) object, intValue1, pageDisplayNum, pageIndex);
+			break;
+		case 701:
+			page = Mercenary.doMercenaryListMsg(pageDisplayNum, pageIndex);
+			break;
+		case 702:
+			Vector v = Mercenary.doMercenaryMyListMsg(GameWorld.myPlayer);
+			page = v == null ? null : new Object[] { v, new Integer(v.size()) };
+			break;
+		}
+		if (page != null) {
+			pageRows = (Vector) page[0];
+			pageRowTotal = ((Integer) page[1]).intValue();
+			UIHandler.updatePageRows(ui);
 		}
 	}
 }
