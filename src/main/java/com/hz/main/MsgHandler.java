@@ -611,6 +611,8 @@ public class MsgHandler {
 		Player me = GameWorld.myPlayer;
 		me.battleStatus = 0;
 		battle.addPlayer(me, 0);
+		// 佣兵 (issue 12)
+		addMercenaries(battle, me);
 		int n = msg.getByte();
 		for (int i = 0; i < n; i++) {
 			byte pos = msg.getByte();
@@ -668,7 +670,10 @@ public class MsgHandler {
 		GameCanvas.battle = null;
 		GameCanvas.battleAni = null;
 		UIHandler.alertMessage(text);
-		GameWorld.changeStage(13);
+		// 竞技场、团队副本 (issue 12): back to the current one
+		if (!doFightBattleEnd(battle.result == Battle.RESULT_WIN)) {
+			GameWorld.changeStage(13);
+		}
 	}
 
 	/** the loading box over the frame while a wait is open */
