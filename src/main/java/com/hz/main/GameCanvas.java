@@ -106,7 +106,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	public void run() {
 		AniResourceSave.doGetNewAniResource();
-		Login.openLoginUI();
+		if (instance == this) {
+			Login.openLoginUI();
+		}
 		while (instance == this)
 			gameFrame();
 	}

@@ -18,9 +18,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MIDletActivityTest {
-	// Activity -> GameMIDlet -> GameCanvas loop -> a painted loading frame on the screen view
+	// Activity -> GameMIDlet -> GameCanvas loop -> a painted frame (loading, then the login stage) on the screen view
 	@Test
-	public void startPaintsLoadingFrame() throws Exception {
+	public void startPaintsFrame() throws Exception {
 		GameCanvas.instance = null;
 		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
 		View v = GameCanvas.instance.getView();
@@ -30,10 +30,11 @@ public class MIDletActivityTest {
 		for (int t = 0; t < 50 && lit == 0; t++) {
 			Thread.sleep(50);
 			v.draw(new Canvas(b));
-			if (b.getPixel(0, 0) == 0xFF000000)
+			if (b.getPixel(0, 0) != 0)
 				lit = count(b);
 		}
 		c.pause().stop().destroy();
+		com.hz.ui.UIHandler.closeAllUI();
 		assertTrue(lit > 20);
 	}
 
@@ -59,7 +60,7 @@ public class MIDletActivityTest {
 		int n = 0;
 		for (int y = 0; y < b.getHeight(); y++)
 			for (int x = 0; x < b.getWidth(); x++)
-				if (b.getPixel(x, y) != 0xFF000000)
+				if (b.getPixel(x, y) != b.getPixel(0, 0))
 					n++;
 		return n;
 	}
