@@ -16,7 +16,8 @@ import java.util.Random;
 public class BattleServer {
 	/** session id -> int[] {monster count, level} of the current fight */
 	static Hashtable fights = new Hashtable();
-	static Random random = new Random();
+	/** seeded: a run of the start script fights the same battles */
+	static Random random = new Random(1);
 
 	/** the answer to a battle request, null for other ids */
 	static Message answer(Message req, String sid) {
@@ -76,8 +77,8 @@ public class BattleServer {
 			a.putInt(20);
 			a.putShort((short) (wolf ? 8 + level : 4 + level));
 			a.putByte((byte) (wolf ? 0 : 2));
-			a.putShort((short) (2 + level));
-			a.putShort((short) (4 + level * 2));
+			a.putShort((short) (1 + level));
+			a.putShort((short) (2 + level * 2));
 			a.putByte((byte) 0);
 			a.putShort((short) 50);
 			// atk_str, atk_agi, atk_magic, def_str, def_agi, def_magic; 14 shorts; bornStatus
