@@ -289,6 +289,10 @@ public class MsgHandler {
 		Player me = GameWorld.myPlayer;
 		me.battleStatus = 0;
 		battle.addPlayer(me, 0);
+		if (me.getPet() instanceof Player) {
+			((Player) me.getPet()).battleStatus = 0;
+			battle.addPlayer((Player) me.getPet(), 1);
+		}
 		int n = msg.getByte();
 		for (int i = 0; i < n; i++) {
 			byte pos = msg.getByte();
