@@ -611,6 +611,10 @@ public class MsgHandler {
 		Player me = GameWorld.myPlayer;
 		me.battleStatus = 0;
 		battle.addPlayer(me, 0);
+		if (me.getPet() instanceof Player) {
+			((Player) me.getPet()).battleStatus = 0;
+			battle.addPlayer((Player) me.getPet(), 1);
+		}
 		// 佣兵 (issue 12)
 		addMercenaries(battle, me);
 		int n = msg.getByte();
