@@ -155,6 +155,10 @@ public class GameServer implements HttpHandler {
 			if (req.getId() >= 28000 && req.getId() < 28100) {
 				return WorldServer.answer(req, sid);
 			}
+			// 背包与物品使用
+			if (BagServer.answers(req.getId())) {
+				return BagServer.answer(req, sid);
+			}
 			return null;
 		}
 		return a;

@@ -121,6 +121,7 @@ public class WorldServer {
 			r.job = 1;
 			r.money3 = 1000;
 			roles.put(account, r);
+			BagServer.fillNewBag(r);
 		}
 		return r;
 	}
@@ -359,17 +360,21 @@ public class WorldServer {
 		a.putByte((byte) 0);
 		a.putBoolean(r.pet != null);
 		if (r.pet != null) {
-			// MyPet.fromBytesDetail's layout
-			a.putInt(r.pet.id);
-			a.putString(r.pet.name);
-			a.putInt(r.pet.icon);
-			a.putByte(r.pet.level);
-			a.putByte(r.pet.job);
-			a.putByte(r.pet.grade);
-			a.putByte(r.pet.compre);
-			a.putByte(r.pet.grow);
-			writeAtts(a, r.pet.level);
+			writePet(a, r.pet);
 		}
+	}
+
+	/** MyPet.fromBytesDetail's layout */
+	static void writePet(Message a, Pet pet) {
+		a.putInt(pet.id);
+		a.putString(pet.name);
+		a.putInt(pet.icon);
+		a.putByte(pet.level);
+		a.putByte(pet.job);
+		a.putByte(pet.grade);
+		a.putByte(pet.compre);
+		a.putByte(pet.grow);
+		writeAtts(a, pet.level);
 	}
 
 	/** Player.fromBytesAtts's layout: hp, hpMax, mp, mpMax; speed, atkMin, atkMax; atk_time; 21 attributes */
@@ -400,13 +405,17 @@ public class WorldServer {
 	public static void writeBag(Message a, Role r) {
 		a.putShort((short) r.bag.size());
 		for (int i = 0; i < r.bag.size(); i++) {
-			Item item = (Item) r.bag.elementAt(i);
-			a.putShort(item.slotPos);
-			a.putShort(item.quantity);
-			a.putShort(item.durability);
-			a.putLong(0);
-			writeItemAtts(a, item);
+			writeBagItem(a, (Item) r.bag.elementAt(i));
 		}
+	}
+
+	/** Item.fromBytes's layout */
+	static void writeBagItem(Message a, Item item) {
+		a.putShort(item.slotPos);
+		a.putShort(item.quantity);
+		a.putShort(item.durability);
+		a.putLong(0);
+		writeItemAtts(a, item);
 	}
 
 	/** Item.fromBytesAtts2's layout */

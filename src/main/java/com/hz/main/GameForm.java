@@ -40,7 +40,7 @@ public class GameForm implements CommandListener {
 	}
 
 	public static GameForm createUseByOneKayForm() {
-		return createInputForm(0, "一键使用", "使用数量(1-99)", "", 2, TextField.NUMERIC);
+		return createInputForm(0, "一键使用", "使用数量(1-99)", "", 3, TextField.NUMERIC);
 	}
 
 	public static void appendString(GameForm f, String s) {

@@ -149,7 +149,7 @@ public class WorldTest {
 		GameCanvas.instance.keyPressed(-5);
 		frames(4);
 		assertEquals(950, GameWorld.myPlayer.money3);
-		Item item = GameWorld.myPlayer.bag.getItem(20);
+		Item item = GameWorld.myPlayer.bag.getItem(27); // the first slot after a new role's 7 items
 		assertEquals("回春丹", item.name);
 		assertEquals(950, WorldServer.getRole(sid).money3);
 	}
