@@ -56,6 +56,7 @@ public class GameServer implements HttpHandler {
 		sessions.clear();
 		WorldServer.roles.clear();
 		WorldServer.inWorld.clear();
+		LoginServer.roles.clear();
 		pushes.clear();
 	}
 
@@ -101,6 +102,11 @@ public class GameServer implements HttpHandler {
 		case MsgHandler.MSG_LOGIN: {
 			String name = req.getString();
 			String pwd = req.getString();
+			if (name.length() == 0) {
+				a.putByte((byte) -1);
+				a.putString("请输入账号");
+				break;
+			}
 			if (accounts.get(name) == null) {
 				accounts.put(name, pwd);
 			}
@@ -109,10 +115,7 @@ public class GameServer implements HttpHandler {
 				a.putString("密码错误");
 				break;
 			}
-			String s = "s" + (++lastSid);
-			sessions.put(s, name);
-			a.putByte((byte) 0);
-			a.putString(s);
+			login(a, name);
 			break;
 		}
 		case MsgHandler.MSG_ANI_RES_LIST: {
@@ -151,6 +154,10 @@ public class GameServer implements HttpHandler {
 		case MsgHandler.MSG_SPRITE_GET:
 			return SpriteServer.answer(req, sid);
 		default:
+			// 登录与角色
+			if (req.getId() / 1000 == 29) {
+				return LoginServer.answer(req, sid);
+			}
 			// world
 			if (req.getId() >= 28000 && req.getId() < 28100) {
 				return WorldServer.answer(req, sid);
@@ -162,6 +169,15 @@ public class GameServer implements HttpHandler {
 			return null;
 		}
 		return a;
+	}
+
+	/** a new session for account: the login answer (rs 0, session id, line) */
+	static void login(Message a, String account) {
+		String s = "s" + (++lastSid);
+		sessions.put(s, account);
+		a.putByte((byte) 0);
+		a.putString(s);
+		a.putShort((short) 1);
 	}
 
 	private static File aniDir() {
