@@ -55,7 +55,7 @@ class BagServer {
 	}
 
 	static boolean isJunk(Item item) {
-		return item.id / 1000 == 4;
+		return item.id / 100 == 40;
 	}
 
 	static Message answer(Message req, String sid) {
