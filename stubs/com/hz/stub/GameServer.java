@@ -155,6 +155,10 @@ public class GameServer implements HttpHandler {
 			if (req.getId() >= 28000 && req.getId() < 28100) {
 				return WorldServer.answer(req, sid);
 			}
+			// pets and the furnace
+			if (req.getId() >= 11509 && req.getId() <= 11518 || req.getId() == 15515 || req.getId() == MsgHandler.MSG_PET_DATA) {
+				return PetServer.answer(req, sid);
+			}
 			return null;
 		}
 		return a;

@@ -120,6 +120,7 @@ public class WorldServer {
 			r.name = account;
 			r.job = 1;
 			r.money3 = 1000;
+			PetServer.newRole(r);
 			roles.put(account, r);
 		}
 		return r;
@@ -180,8 +181,9 @@ public class WorldServer {
 			break;
 		}
 		case MsgHandler.MSG_SHOP_BROWSE: {
-			Vector goods = (Vector) shops.get(new Integer(req.getShort()));
-			a.putByte((byte) 0);
+			short shopId = req.getShort();
+			Vector goods = (Vector) shops.get(new Integer(shopId));
+			a.putByte(PetServer.getShopKind(shopId));
 			a.putString("杂货店");
 			a.putByte((byte) (goods == null ? 0 : goods.size()));
 			for (int i = 0; goods != null && i < goods.size(); i++) {

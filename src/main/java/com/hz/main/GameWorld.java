@@ -4,8 +4,11 @@ import com.hz.actor.Model;
 import com.hz.actor.NPC;
 import com.hz.actor.Player;
 import com.hz.common.Tool;
+import com.hz.core.Furnace;
+import com.hz.core.GuideManager;
 import com.hz.core.Item;
 import com.hz.core.MessageFrame;
+import com.hz.core.PetComposite;
 import com.hz.core.Skill;
 import com.hz.map.GameMap;
 import com.hz.net.Message;
@@ -45,6 +48,9 @@ public class GameWorld {
 	/** 13 reloads the world data, then 20; the others are the features' stages */
 	public static void changeStage(int stage) {
 		GameCanvas.gStage = stage;
+		if (stage == 20) {
+			GuideManager.doRunGuideManager();
+		}
 	}
 
 	/** The world stage's frame: logic, then the map, the models, the HUD and the ticker. */
@@ -490,10 +496,22 @@ public class GameWorld {
 	}
 
 	public static final byte SHOP_GOODS = 0;
+	/** 宠物合成, 熔炉 (issue 13) */
+	public static final byte SHOP_PET_COMPOSITE = 13, SHOP_FURNACE = 113;
 
 	/** the shops of other kinds: their features add them here */
 	static void doFeatureShop(byte kind, short shopId) {
 		switch (kind) {
+		// 宠物合成, 熔炉 (issue 13)
+		case SHOP_PET_COMPOSITE:
+			Vector list = PetComposite.doGetPetCompositeShopData();
+			if (list != null) {
+				UIHandler.createPetCompositeUI(list);
+			}
+			break;
+		case SHOP_FURNACE:
+			Furnace.doOpenFurnaceShop(shopId);
+			break;
 		default:
 			break;
 		}
@@ -570,6 +588,7 @@ public class GameWorld {
 		Tool.addChoiceMenu(menu, "聊天", events, UIAction.BUTTON_CHAT);
 		Tool.addChoiceMenu(menu, "安全锁", events, UIAction.BUTTON_SAFE_LOCK);
 		// features add their entries here
+		Tool.addChoiceMenu(menu, "宠物", events, UIAction.BUTTON_PET);
 		Tool.addChoiceMenu(menu, GameText.getText(4), events, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), events, -1, UIAction.getUIActionInstance(),
 				(short) 1, null);

@@ -5,6 +5,7 @@ import com.belteria.common.AccountInfo;
 import com.hz.actor.Player;
 import com.hz.common.Tool;
 import com.hz.core.Item;
+import com.hz.core.PetEvolve;
 import com.hz.net.Message;
 
 import java.io.ByteArrayOutputStream;
@@ -73,6 +74,11 @@ public class MsgHandler {
 	public static final int MSG_ITEM_SUIT = 28013;
 	/** push: string notice (WorldMessage.addNoticeMsg) */
 	public static final int MSG_NOTICE = 28014;
+	// 宠物 (issue 13)
+	/** 宠物数据 (button 11232): no payload. Answer: boolean has; MyPet.fromBytesInfo, then MyPet.fromBytesDetail */
+	public static final int MSG_PET_DATA = 33000;
+	/** push, the pet can evolve: PetEvolve.doGetPetEvolveData(msg, true) reads it */
+	public static final int MSG_PET_EVOLVE = 33001;
 
 	public static final String SID_HEADER = "X-Sid";
 
@@ -230,6 +236,9 @@ public class MsgHandler {
 			break;
 		case MSG_PLAYER_LEAVE:
 			GameWorld.doPlayerLeaveMsg(m);
+			break;
+		case MSG_PET_EVOLVE:
+			PetEvolve.doGetPetEvolveData(m, true);
 			break;
 		default:
 			break;

@@ -4,7 +4,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.hz.actor.MyPet;
+import com.hz.actor.Player;
 import com.hz.common.Utilities;
+import com.hz.core.Craftsman;
+import com.hz.core.Define;
+import com.hz.core.Furnace;
+import com.hz.core.PetComposite;
+import com.hz.core.PetEvolve;
 import com.hz.gui.GContainer;
 import com.hz.gui.GLabel;
 import com.hz.gui.GLinePanel;
@@ -12,6 +19,7 @@ import com.hz.gui.GScrollBar;
 import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
+import com.hz.gui.IGTopDraw;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameView;
 import com.hz.main.ChatMsg;
@@ -23,6 +31,8 @@ import com.hz.actor.Model;
 import com.hz.actor.Player;
 import com.hz.core.Item;
 import com.hz.core.PlayerBag;
+import com.hz.main.GameWorld;
+import com.hz.sprite.GameSprite;
 
 /**
  * 界面层: one open layer (a root frame of widgets, a listener, a type and sub-type, its UIObject and
@@ -609,5 +619,185 @@ public class UIHandler {
 			((GTextArea) w).setData(text, color);
 		}
 		return w;
+	}
+
+	// ---------------------------------------------------------------- 宠物, 熔炉 (issue 13)
+
+	/** 宠物面板 (UI 35): the pet's sprite and info; opened again it shows the new data */
+	public static UIHandler createPetUI(MyPet pet) {
+		UIHandler ui = getUIByType(35);
+		if (ui == null) {
+			ui = createUIFromXML(35);
+			ui.setDefaultListener();
+			addUI(ui);
+		}
+		ui.uiObject.object = pet;
+		((GTextArea) ui.getGWidgetByEventType(3503)).setText(pet == null ? "你还没有宠物。" : getPetText(pet));
+		final GWidget box = ui.getGWidgetByEventType(3502);
+		final GameSprite sprite = pet == null ? null : pet.getPlayerSprite();
+		GContainer c = (GContainer) box;
+		c.topDrawVector = new Vector();
+		c.topDrawVector.addElement(new IGTopDraw() {
+			public void draw() {
+				Graphics g = GameCanvas.g;
+				g.setClip(box.getAbsX(), box.getAbsY(), box.getW(), box.getH());
+				g.setColor(0x1e140a);
+				g.fillRect(box.getAbsX(), box.getAbsY(), box.getW(), box.getH());
+				if (sprite != null) {
+					sprite.draw(g, box.getAbsX() + box.getW() / 2, box.getAbsY() + box.getH() - 6);
+				}
+				g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+			}
+		});
+		ui.getGWidgetByEventType(3505).setShow(pet != null);
+		ui.layoutCentered();
+		return ui;
+	}
+
+	/** 宠物信息 (UI 201, sub-type mode: 0 my pet, 4 synthesis, 6 another player's pet) */
+	public static UIHandler createPetInfoUI(MyPet pet, UIHandler parent, byte mode) {
+		if (pet == null) {
+			return null;
+		}
+		UIHandler ui = createUIFromXML(201);
+		ui.subType = mode;
+		ui.parent = parent;
+		ui.setDefaultListener();
+		ui.uiObject.object = pet;
+		((GLabel) ui.getGWidgetByEventType(20101)).setText(pet.getName());
+		String text = getPetText(pet);
+		if (mode == 6 && pet.petraidersinfo != null) {
+			text += "\n" + pet.petraidersinfo;
+		}
+		((GTextArea) ui.getGWidgetByEventType(20102)).setText(text);
+		ui.getGWidgetByEventType(20103).setShow(mode == 4);
+		ui.getGWidgetByEventType(20105).setShow(mode == 4);
+		ui.getGWidgetByEventType(20106).setShow(mode == 4);
+		addUI(ui);
+		updateDataToPlayerMoney(ui, GameWorld.myPlayer);
+		return ui;
+	}
+
+	/** the player's three moneys on the pet info screen */
+	public static void updateDataToPlayerMoney(UIHandler ui, Player player) {
+		if (ui == null || player == null) {
+			return;
+		}
+		((GLabel) ui.getGWidgetByEventType(20103)).setText("黄金" + player.money1 + " 金叶" + player.money2 + " 铜币" + player.money3);
+		ui.layoutCentered();
+	}
+
+	private static String getPetText(MyPet pet) {
+		return pet.getName() + "\n品质: " + Define.getGradeString(pet.grade, true) + "\n等级: " + pet.level
+				+ (pet.petmaxage > 0 ? "\n寿命: " + pet.petmaxage : "") + "\n资质: " + pet.compre + "  成长: " + pet.grow
+				+ "\n生命: " + pet.hpMax + "  法力: " + pet.mpMax + "\n攻击: " + pet.atkMin + "-" + pet.atkMax;
+	}
+
+	/** 宠物进化 (UI 720): the pet now and after, the cost in copper */
+	public static UIHandler createPetEvolveUI(PetEvolve data) {
+		if (data == null) {
+			return null;
+		}
+		UIHandler ui = createUIFromXML(720);
+		ui.setDefaultListener();
+		ui.uiObject.object = data;
+		((GTextArea) ui.getGWidgetByEventType(72002)).setText("你的宠物可以进化了！\n当前: " + data.nowName + " "
+				+ Define.getGradeString(data.nowGrade, true) + "\n进化后: " + data.petname + " "
+				+ Define.getGradeString(data.grade, true) + "\n需要铜币: " + data.costmoney);
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** 熔炉 (UI 721) */
+	public static UIHandler createFurNaceUI(Furnace furnace) {
+		UIHandler ui = createUIFromXML(721);
+		ui.setDefaultListener();
+		ui.uiObject.setFurnace(furnace);
+		addUI(ui);
+		updateDatatoFurNaceUI(ui, false);
+		return ui;
+	}
+
+	/** fills the furnace screen from its furnace: state, the refine prices and the masters */
+	public static void updateDatatoFurNaceUI(UIHandler ui, boolean isAll) {
+		Furnace f = ui == null ? null : ui.uiObject.getFurnace();
+		if (f == null) {
+			return;
+		}
+		String text = "熔炉等级: " + f.furnaceLevel + "  品质: " + f.furnaceQuality + "\n炼制次数: " + f.refineNum + "/"
+				+ f.maxRefineNum + "\n今日次数: " + f.todayRefineNum + "/" + f.maxTodayRefineNum;
+		if (f.item != null) {
+			text += "\n当前物品: " + f.item.name;
+		}
+		if (f.tips != null) {
+			text += "\n" + f.tips;
+		}
+		((GTextArea) ui.getGWidgetByEventType(72102)).setText(text);
+		((GLabel) ui.getGWidgetByEventType(72105)).setText("黄金炼制 " + f.costMoney1);
+		((GLabel) ui.getGWidgetByEventType(72106)).setText("金叶炼制 " + f.costMoney2);
+		((GLabel) ui.getGWidgetByEventType(72107)).setText("铜币炼制 " + f.costMoney3);
+		GWindow win = ui.getGWindowByEventType(72103);
+		for (int i = 0; f.vCraftsman != null && i < f.vCraftsman.size(); i++) {
+			Craftsman c = (Craftsman) f.vCraftsman.elementAt(i);
+			String name = c.name + (c.isOpen ? "" : "(未开启)");
+			GLabel label = (GLabel) win.getJavaChild(i);
+			if (label == null) {
+				addEntries(win, 721, new String[] { name }, new Vector(), 64);
+				label = (GLabel) win.getJavaChild(i);
+				label.setEventType(72110 + i);
+			}
+			label.setText(name);
+			label.setObj(c);
+		}
+		ui.layoutCentered();
+	}
+
+	/** 熔炉战利品 (UI 722): the loot of each furnace level */
+	public static UIHandler createFurNaceItemListUI(Vector list) {
+		UIHandler ui = createUIFromXML(722);
+		ui.setDefaultListener();
+		ui.uiObject.object = list;
+		String text = "";
+		for (int i = 0; i < list.size(); i++) {
+			Furnace f = (Furnace) list.elementAt(i);
+			text += (i > 0 ? "\n" : "") + f.furnaceLevel + "级熔炉:";
+			for (int k = 0; k < f.vItem.size(); k++) {
+				text += "\n  " + f.doGetFurnaceItemFromV(k).name;
+			}
+		}
+		((GTextArea) ui.getGWidgetByEventType(72202)).setText(text);
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** 宠物合成商店 (UI 723): the target pets of PetComposite.doGetPetCompositeShopData */
+	public static UIHandler createPetCompositeUI(Vector list) {
+		UIHandler ui = createUIFromXML(723);
+		ui.setDefaultListener();
+		ui.uiObject.object = list;
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = ((PetComposite) list.elementAt(i)).petcompositepet.getName();
+		}
+		GWindow win = ui.getGWindowByEventType(72303);
+		addEntries(win, 723, names, list, win.getW());
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** the material pets of the synthesis (PetComposite.doPetCompositeSelectPetData) */
+	public static void alertPetCompositeMaterial(PetComposite data) {
+		if (data == null || data.vcompositeList == null) {
+			return;
+		}
+		String text = data.getSelectInfo();
+		for (int i = 0; i < data.vcompositeList.size(); i++) {
+			PetComposite p = (PetComposite) data.vcompositeList.elementAt(i);
+			text += "\n" + p.petname + " " + Define.getGradeString(p.petgrade, true) + " " + p.petlevel + "级";
+		}
+		alertMessage("合成材料", text + "\n" + data.petneedinfo);
 	}
 }

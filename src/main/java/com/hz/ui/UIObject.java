@@ -1,5 +1,7 @@
 package com.hz.ui;
 
+import com.hz.core.Furnace;
+
 /**
  * 界面数据: the data a layer shows (its feature object, a few values, status bits and the pager).
  */
@@ -39,5 +41,14 @@ public class UIObject {
 		switch (ui.getType()) {
 		// features add their page loaders here (UI type -> loader)
 		}
+	}
+
+	// 熔炉 (issue 13)
+	public Furnace getFurnace() {
+		return object instanceof Furnace ? (Furnace) object : null;
+	}
+
+	public void setFurnace(Furnace furnace) {
+		object = furnace;
 	}
 }
