@@ -62,6 +62,7 @@ class LoginServer {
 			r.job = req.getByte();
 			r.model = req.getByte();
 			r.money3 = 1000;
+			PetServer.newRole(r);
 			roles(sid).addElement(r);
 			a.putByte((byte) 0);
 			a.putInt(r.id);
