@@ -22,14 +22,14 @@ class BagServer {
 	static Hashtable turns = new Hashtable();
 	/** Role -> Long, when its colour box came */
 	static Hashtable boxTimes = new Hashtable();
-	static final Item[] MOUNTS = { item(5001, "白马", Item.TYPE_OTHER, 1, 30, "坐骑：移动速度+10%"),
-			item(5002, "黑豹", Item.TYPE_OTHER, 2, 80, "坐骑：移动速度+20%") };
+	static final Item[] MOUNTS = { item(5101, "白马", Item.TYPE_OTHER, 1, 30, "坐骑：移动速度+10%"),
+			item(5102, "黑豹", Item.TYPE_OTHER, 2, 80, "坐骑：移动速度+20%") };
 	static final String[] PETS = { "小狼", "灵狐", "火凤" };
 
 	static boolean answers(int id) {
 		return id == MsgHandler.MSG_COLOR_BOX || id == MsgHandler.MSG_TURN_MONSTER_CANCEL
 				|| id >= MsgHandler.MSG_PET_GUIDE_SELECT && id <= MsgHandler.MSG_AUTO_SELL
-				|| id == MsgHandler.MSG_TURN_MONSTER_USE || id == MsgHandler.MSG_ITEM_USE || id == MsgHandler.MSG_PET_REFRESH;
+				|| id == MsgHandler.MSG_TURN_MONSTER_USE || id == MsgHandler.MSG_ITEM_USE;
 	}
 
 	static Item item(int id, String name, byte type, int grade, int price, String desc) {
@@ -114,7 +114,7 @@ class BagServer {
 		case MsgHandler.MSG_PET_GUIDE_SELECT: {
 			boolean mount = req.getId() == MsgHandler.MSG_MOUNT_GUIDE_SELECT;
 			Item guide = guide(r, req, mount);
-			int chosen = req.getInt() - (mount ? 5001 : 6001);
+			int chosen = req.getInt() - (mount ? 5101 : 6001);
 			if (guide == null || chosen < 0 || chosen >= (mount ? MOUNTS.length : PETS.length)) {
 				return WorldServer.error(a, "选择无效");
 			}
@@ -233,13 +233,6 @@ class BagServer {
 			a.putString("使用了" + item.name + "X" + num + "\n" + item.desc + "X" + num);
 			break;
 		}
-		case MsgHandler.MSG_PET_REFRESH:
-			if (r.pet == null) {
-				return WorldServer.error(a, "没有宠物");
-			}
-			a.putByte((byte) 0);
-			WorldServer.writePet(a, r.pet);
-			break;
 		default:
 			return null;
 		}

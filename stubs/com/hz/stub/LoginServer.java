@@ -63,6 +63,7 @@ class LoginServer {
 			r.model = req.getByte();
 			r.money3 = 1000;
 			BagServer.fillNewBag(r);
+			PetServer.newRole(r);
 			roles(sid).addElement(r);
 			a.putByte((byte) 0);
 			a.putInt(r.id);

@@ -2,11 +2,11 @@ package com.hz.main;
 
 import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
-import com.hz.actor.MyPet;
 import com.hz.actor.Player;
 import com.hz.common.Tool;
 import com.hz.core.Item;
 import com.hz.core.PlayerTurnMonster;
+import com.hz.core.PetEvolve;
 import com.hz.net.Message;
 import com.hz.ui.UIHandler;
 
@@ -86,6 +86,11 @@ public class MsgHandler {
 	public static final int MSG_ITEM_SUIT = 28013;
 	/** push: string notice (WorldMessage.addNoticeMsg) */
 	public static final int MSG_NOTICE = 28014;
+	// 宠物 (issue 13)
+	/** 宠物数据 (button 11232): no payload. Answer: boolean has; MyPet.fromBytesInfo, then MyPet.fromBytesDetail */
+	public static final int MSG_PET_DATA = 33000;
+	/** push, the pet can evolve: PetEvolve.doGetPetEvolveData(msg, true) reads it */
+	public static final int MSG_PET_EVOLVE = 33001;
 
 	public static final String SID_HEADER = "X-Sid";
 
@@ -248,6 +253,10 @@ public class MsgHandler {
 		case MSG_TURN_MONSTER_PUSH:
 			PlayerTurnMonster.doChangeTurnMonsterPush(m);
 			break;
+		// 宠物
+		case MSG_PET_EVOLVE:
+			PetEvolve.doGetPetEvolveData(m, true);
+			break;
 		default:
 			break;
 		}
@@ -291,8 +300,6 @@ public class MsgHandler {
 	public static final int MSG_TURN_MONSTER_PUSH = 31000;
 	/** 使用物品: short slotPos, int itemId, short num. Answer: byte rs (<0: string), short used, string effect */
 	public static final int MSG_ITEM_USE = 31001;
-	/** 刷新宠物 (no body). Answer: byte rs (<0: string), MyPet.fromBytesDetail of the pet */
-	public static final int MSG_PET_REFRESH = 31002;
 
 	/** add-item block kinds: an item, or money1/money2/money3 */
 	public static final byte ADD_ITEM = 1, ADD_MONEY1 = -1, ADD_MONEY2 = -2, ADD_MONEY3 = -3;
@@ -357,24 +364,6 @@ public class MsgHandler {
 				UIHandler.updateDataToBagUI(bag, player);
 			}
 			UIHandler.updateWorldPlayerInfoUI();
-		}
-	}
-
-	/** 刷新宠物 (MSG_PET_REFRESH, button 11232): reads the pet's data anew into the player's pet */
-	public static void doRefreshMyPet() {
-		Player player = GameWorld.myPlayer;
-		Message msg = new Message(MSG_PET_REFRESH);
-		if (player != null && waitForRequest(msg) && (msg = getReceiveMsg()) != null) {
-			if (msg.getByte() < 0) {
-				UIHandler.alertMessage(msg.getString());
-				return;
-			}
-			MyPet pet = (MyPet) player.getPet();
-			if (pet == null) {
-				pet = new MyPet(player);
-				player.setPet(pet);
-			}
-			MyPet.fromBytesDetail(msg, pet);
 		}
 	}
 

@@ -144,7 +144,7 @@ public class BagTest {
 		UIHandler ui = UIHandler.getUIByType(UIHandler.UI_MOUNT_GUIDE);
 		tap(ui, ui.getGWidgetByEventType(68211));
 		assertNull(bagItem(3002));
-		assertEquals("黑豹", bagItem(5002).name);
+		assertEquals("黑豹", bagItem(5102).name);
 		assertTrue(alertText().contains("黑豹/pX1"));
 		UIHandler.closeAllUI();
 		use(3003, 0);
