@@ -131,6 +131,8 @@ class BagServer {
 				r.pet.icon = 4001 + chosen % 2;
 				r.pet.job = (byte) (chosen + 1);
 				r.pet.grade = (byte) chosen;
+				r.pet.compre = (byte) (50 + chosen * 10);
+				r.pet.grow = (byte) (60 + chosen * 10);
 				gain = item(4101, "宠物口粮", Item.TYPE_OTHER, 0, 5, "宠物的食物");
 			}
 			writeGain(a, r, gain, mount ? 1 : 5);
