@@ -157,7 +157,7 @@ public class BagTest {
 	}
 
 	@Test
-	public void transformCardSetsTheStateAndCancellingsPushClearsIt() {
+	public void transformCardAndItsPushSetTheStateCancellingClearsIt() {
 		openBag();
 		GameCanvas.instance.keyPressed(-5); // the confirm's OK
 		use(3004, 0);
@@ -179,6 +179,25 @@ public class BagTest {
 		assertNull(GameWorld.myPlayer.playerTurnMonster);
 		assertEquals(0, GameWorld.myPlayer.iconpet1);
 		assertFalse(icon.isShow());
+		// a push that gives a transform (as when the server starts one) sets it again
+		Message p = new Message(MsgHandler.MSG_TURN_MONSTER_PUSH);
+		p.putByte((byte) 0);
+		p.putBoolean(true);
+		p.putShort((short) 2);
+		p.putString("虎王");
+		for (int i = 0; i < 6; i++) {
+			p.putShort((short) (i % 2 == 0 ? 36 : 30));
+		}
+		p.putShort((short) 4002);
+		p.putLong(60000);
+		p.putByte((byte) 0);
+		p.putByte((byte) 0);
+		GameServer.push(AccountInfo.instance().getSid(), p);
+		assertTrue(MsgHandler.waitForRequest(new Message(MsgHandler.MSG_AUTO_SELL_LIST)));
+		GameCanvas.instance.gameFrame();
+		assertEquals("虎王", GameWorld.myPlayer.playerTurnMonster.name);
+		assertEquals(90, GameWorld.myPlayer.playerTurnMonster.getPowerValue(36));
+		assertTrue(icon.isShow());
 	}
 
 	@Test
