@@ -176,6 +176,14 @@ public class GameServer implements HttpHandler {
 			if (req.getId() >= 28000 && req.getId() < 28100) {
 				return WorldServer.answer(req, sid);
 			}
+			// 背包与物品使用
+			if (BagServer.answers(req.getId())) {
+				return BagServer.answer(req, sid);
+			}
+			// pets and the furnace
+			if (req.getId() >= 11509 && req.getId() <= 11518 || req.getId() == 15515 || req.getId() == MsgHandler.MSG_PET_DATA) {
+				return PetServer.answer(req, sid);
+			}
 			return null;
 		}
 		return a;

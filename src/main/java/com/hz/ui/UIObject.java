@@ -1,11 +1,12 @@
 package com.hz.ui;
 
+
 import com.hz.actor.Mercenary;
 import com.hz.core.Arena;
+import com.hz.core.Furnace;
 import com.hz.core.NewArenaRank;
 import com.hz.core.TeamBoss;
 import com.hz.main.GameWorld;
-
 import java.util.Vector;
 
 /**
@@ -96,5 +97,14 @@ public class UIObject {
 			pageRowTotal = ((Integer) page[1]).intValue();
 			UIHandler.updatePageRows(ui);
 		}
+	}
+
+	// 熔炉 (issue 13)
+	public Furnace getFurnace() {
+		return object instanceof Furnace ? (Furnace) object : null;
+	}
+
+	public void setFurnace(Furnace furnace) {
+		object = furnace;
 	}
 }
