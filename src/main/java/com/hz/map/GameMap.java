@@ -40,6 +40,8 @@ public class GameMap {
 	public int mapStartGx, mapStartGy, mapEndGx, mapEndGy;
 	public TileLayer tileLayer;
 	public PixelLayer pixelLayer;
+	/** the map's players, NPCs and sprite objects (layer 4) */
+	public PlayerLayer playerLayer;
 	/** escort mode: the points and the one chosen last */
 	public NewEscortPoint[] escortPoints;
 	public NewEscortPoint escortPoint;
@@ -237,5 +239,9 @@ public class GameMap {
 			}
 		}
 		return false;
+	}
+
+	public PlayerLayer getPlayerLayer() {
+		return playerLayer;
 	}
 }
