@@ -44,6 +44,7 @@ public class GameServer implements HttpHandler {
 		}
 		// 竞技场、团队副本、佣兵 (issue 12): their NPCs
 		ArenaServer.addNpcs();
+		SocialServer.addNpcs();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		System.setProperty("game.server", url);
 		return url;
@@ -110,6 +111,8 @@ public class GameServer implements HttpHandler {
 			return TeamBossServer.answer(req, sid);
 		} else if (id >= 32020 && id < 32030) {
 			return MercenaryServer.answer(req, sid);
+		} else if (SocialServer.answers(id)) {
+			return SocialServer.answer(req, sid); // 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
 		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {
@@ -196,6 +199,7 @@ public class GameServer implements HttpHandler {
 		a.putByte((byte) 0);
 		a.putString(s);
 		a.putShort((short) 1);
+		a.putInt(SocialServer.LOGIN_SETTING);
 	}
 
 	private static File aniDir() {

@@ -1,11 +1,14 @@
 package com.belteria.common;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Vector;
 
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -89,6 +92,68 @@ public class Tool {
 		} finally {
 			close(null, out);
 		}
+	}
+
+	// 广告 (issue 15): the login ads kept on the device, a table file in the app's storage
+	private static final String AD_TABLE = "ad.dat";
+
+	private static File adTable() {
+		return new File(MIDlet.DEFAULT_ACTIVITY.getFilesDir(), AD_TABLE);
+	}
+
+	/** Replaces the table with the ads (AndAdvertisement): short n, n x (type, cp id, screen, image, text, link). */
+	public static void doSaveDataToTable(Vector ads) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(adTable());
+			DataOutputStream dos = new DataOutputStream(out);
+			dos.writeShort(ads.size());
+			for (int i = 0; i < ads.size(); i++) {
+				AndAdvertisement ad = (AndAdvertisement) ads.elementAt(i);
+				dos.writeByte(ad.adtype);
+				dos.writeInt(ad.adcpid);
+				dos.writeInt(ad.adscreen);
+				dos.writeInt(ad.adImgData.length);
+				dos.write(ad.adImgData);
+				dos.writeUTF(ad.adDesc == null ? "" : ad.adDesc);
+				dos.writeUTF(ad.adUrl == null ? "" : ad.adUrl);
+			}
+			dos.flush();
+		} catch (IOException e) {
+			adTable().delete();
+		} finally {
+			close(null, out);
+		}
+	}
+
+	/** Empties the table. */
+	public static void delDataTable() {
+		adTable().delete();
+	}
+
+	/** The stored ads (AndAdvertisement), empty when there are none. */
+	public static Vector doGetDataFromTable() {
+		Vector v = new Vector();
+		InputStream in = null;
+		try {
+			in = new FileInputStream(adTable());
+			DataInputStream dis = new DataInputStream(in);
+			for (int n = dis.readShort(); n > 0; n--) {
+				AndAdvertisement ad = new AndAdvertisement();
+				ad.adtype = dis.readByte();
+				ad.adcpid = dis.readInt();
+				ad.adscreen = dis.readInt();
+				ad.adImgData = new byte[dis.readInt()];
+				dis.readFully(ad.adImgData);
+				ad.adDesc = dis.readUTF();
+				ad.adUrl = dis.readUTF();
+				v.addElement(ad);
+			}
+		} catch (IOException e) {
+		} finally {
+			close(in, null);
+		}
+		return v;
 	}
 
 	private static void close(InputStream in, OutputStream out) {

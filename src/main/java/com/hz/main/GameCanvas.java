@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
+import com.hz.core.Advertisement;
 import com.hz.core.AniResourceSave;
 import com.hz.core.Arena;
 import com.hz.core.TeamBoss;
@@ -30,8 +31,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** the key taken this frame (MIDP code), 0 none */
 	public static int keyCode;
 	// world (stage 20; 13 re-enters it)
-	/** the arenas and the game ad shown (their features give them their types) */
-	public static Object skyarena, advertisementgame;
+	/** the arenas (their feature gives them their type) */
+	public static Object skyarena;
+	// 广告 (issue 15): the ad screen's ad (stage 63), the game ad behind the world icon and whether it shows
+	public static Advertisement advertisement, advertisementgame;
+	public static boolean isshowgamead;
+	/** the stage the ad screen goes back to */
+	public static int adBackStage = 20;
 	/** 护送: taps go to the map's escort points */
 	public static boolean escortStatus;
 	private static String worldShowTitle, worldShowMsg;
@@ -59,6 +65,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		SCREEN_HALF_WIDTH = SCREEN_WIDTH / 2;
 		SCREEN_HALF_HEIGHT = SCREEN_HEIGHT / 2;
 		g = ZoomHandler.getGraphics();
+		Advertisement.setUIWH(SCREEN_WIDTH, SCREEN_HEIGHT);
 	}
 
 	protected void paint(Graphics screen) {
@@ -162,6 +169,18 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (teamBoss != null) {
 				teamBoss.logic(keyCode);
 				teamBoss.paint(g);
+			}
+			break;
+		// 广告 (issue 15)
+		case 63:
+			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+			g.setColor(0);
+			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+			if (advertisement != null) {
+				advertisement.logic(keyCode);
+			}
+			if (advertisement != null) {
+				advertisement.paint(g);
 			}
 			break;
 		default:

@@ -82,6 +82,7 @@ public class GameWorld {
 		WorldMessage.logic();
 		Weather.logic();
 		PlayerTurnMonster.doUpdateUITime();
+		com.hz.core.Advertisement.doClearGameAd();
 	}
 
 	/** the pet walks behind its owner */
@@ -590,6 +591,8 @@ public class GameWorld {
 		Tool.addChoiceMenu(menu, "聊天", events, UIAction.BUTTON_CHAT);
 		Tool.addChoiceMenu(menu, "安全锁", events, UIAction.BUTTON_SAFE_LOCK);
 		// features add their entries here
+		Tool.addChoiceMenu(menu, "搭讪列表", events, UIAction.BUTTON_CHAT_UP_LIST);
+		Tool.addChoiceMenu(menu, "我的名片", events, UIAction.BUTTON_PLAYER_CARD);
 		Tool.addChoiceMenu(menu, "宠物", events, UIAction.BUTTON_PET);
 		Tool.addChoiceMenu(menu, GameText.getText(4), events, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), events, -1, UIAction.getUIActionInstance(),

@@ -45,6 +45,7 @@ public class Login {
 		ui.setDefaultListener();
 		ui.setStatusFlag(false, UIObject.STATUS_BACK_CLOSE);
 		ui.getGWidgetByEventType(EVENT_QQ).setShow(QQGameManager.isQQ);
+		UIHandler.updateDataToLoginAdvertisement(ui);
 		showLoginText(ui);
 		UIHandler.addUI(ui);
 	}
@@ -121,6 +122,9 @@ public class Login {
 		}
 		AccountInfo.instance().setSid(a.getString());
 		ServerInfo.lastLoginLineId = a.getShort();
+		// 广告 (issue 15): the login's settings (8 login ads, 16 the game ad)
+		GameWorld.loginSetting = a.getInt();
+		com.hz.core.Advertisement.doLoadAd();
 		openRoleStage();
 	}
 

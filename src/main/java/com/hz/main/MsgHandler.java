@@ -10,7 +10,9 @@ import com.hz.actor.Player;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
 import com.hz.battle.MonsterAI;
+import com.hz.core.Advertisement;
 import com.hz.core.Arena;
+import com.hz.core.ChatUp;
 import com.hz.core.TeamBoss;
 import com.hz.common.Tool;
 import com.hz.core.Item;
@@ -40,7 +42,7 @@ import javax.microedition.lcdui.Graphics;
 public class MsgHandler {
 
 	// message ids, shared with the server stand-in (stubs/)
-	/** 登录: string account, string password. Answer: byte rs (<0: string error), string session id, short line */
+	/** 登录: string account, string password. Answer: byte rs (<0: string error), string session id, short line, int login settings (GameWorld.isLoginSetting) */
 	public static final int MSG_LOGIN = 10001;
 	/** 动画资源列表: int version. Answer: byte n, n x int resId */
 	public static final int MSG_ANI_RES_LIST = 10535;
@@ -471,6 +473,16 @@ public class MsgHandler {
 		case MSG_MERCENARY_CLEAR:
 			Mercenary.doClearMyActivityMercenary(m);
 			break;
+		// 广告、搭讪、城市 (issue 15)
+		case MSG_AD:
+			Advertisement.doAdvertisementGetData(m);
+			break;
+		case MSG_CHAT_UP_PUSH:
+			ChatUp.doChatUpRefresh(m);
+			break;
+		case MSG_CITY_ENTER_PUSH:
+			GameWorld.changeStage(13);
+			break;
 		// 宠物
 		case MSG_PET_EVOLVE:
 			PetEvolve.doGetPetEvolveData(m, true);
@@ -478,6 +490,111 @@ public class MsgHandler {
 		default:
 			break;
 		}
+	}
+
+	// ---------------------------------------------------------------- 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+	/** 广告 (sent with sendRequest, the answer dispatched): string screen size, byte type, int cp id. Answer: see Advertisement.doAdvertisementGetData */
+	public static final int MSG_AD = 10012;
+	/** 搭讪: int actor id. Answer: byte rs, string text */
+	public static final int MSG_CHAT_UP = 11111;
+	/** 搭讪列表. Answer: byte rs (<0: string); int n, n x (boolean; int id, string name, byte sex, int icon1-3, long time, boolean new) */
+	public static final int MSG_CHAT_UP_LIST = 11113;
+	/** push 有人搭讪: boolean new */
+	public static final int MSG_CHAT_UP_PUSH = 35000;
+	/** 城市信息: int model id. Answer: City.fromBytes */
+	public static final int MSG_CITY_INFO = 35001;
+	/** 提取城市金钱: int master id. Answer: int money1, money2, money3 taken */
+	public static final int MSG_CITY_MONEY = 35002;
+	/** 修改城市名称 / 签名: int master id, string. Answer: empty (none when refused) */
+	public static final int MSG_CITY_NAME = 35003;
+	public static final int MSG_CITY_SIGN = 35004;
+	/** 进入城市: int target id, int jump type. Answer: empty; the push MSG_CITY_ENTER_PUSH re-enters the world */
+	public static final int MSG_CITY_JUMP = 35005;
+	public static final int MSG_CITY_ENTER_PUSH = 35006;
+	/** 婚宴请柬: byte type. Price answer: byte rs (<0: string); int money type, int price, string hint */
+	public static final int MSG_MARRY_CARD_PRICE = 13551;
+	/** 购买请柬: byte type. Answer: byte rs, string text; rs >= 0: int money1, money2, money3 */
+	public static final int MSG_MARRY_CARD_BUY = 13552;
+	/** 祝福语列表: byte page size, short page. Answer: short total, byte n, n x (int id, string text) */
+	public static final int MSG_MARRY_WISH_LIST = 35007;
+	/** 送出祝福: int id. Answer: string text */
+	public static final int MSG_MARRY_WISH = 13556;
+	/** 名片: int actor id. Answer: PlayerCard.fromBytes */
+	public static final int MSG_CARD_VIEW = 35008;
+	/** 生成名片: short title id, byte background, byte style, string signature. Answer: PlayerCard.fromBytes */
+	public static final int MSG_CARD_GENERATE = 35009;
+	/** 称号列表. Answer: byte n, n x (short id, string name) */
+	public static final int MSG_ACHIEVE_TITLES = 35010;
+	/** 挑战任务: accept (boolean refresh), submit, give up, info; see RandomMission */
+	public static final int MSG_RMISSION_ACCEPT = 14531, MSG_RMISSION_SUBMIT = 14532, MSG_RMISSION_GIVE_UP = 14533,
+			MSG_RMISSION_INFO = 14534;
+
+	public static Message createGetCityMoneyMsg(int masterId) {
+		Message m = new Message(MSG_CITY_MONEY);
+		m.putInt(masterId);
+		return m;
+	}
+
+	public static Message createModifyCityNameMsg(int masterId, String name) {
+		Message m = new Message(MSG_CITY_NAME);
+		m.putInt(masterId);
+		m.putString(name);
+		return m;
+	}
+
+	public static Message createModifyCitySignMsg(int masterId, String sign) {
+		Message m = new Message(MSG_CITY_SIGN);
+		m.putInt(masterId);
+		m.putString(sign);
+		return m;
+	}
+
+	public static Message createBrowseCityInfoMsg(int modelId) {
+		Message m = new Message(MSG_CITY_INFO);
+		m.putInt(modelId);
+		return m;
+	}
+
+	public static Message createJumpCityMessage(int targetId, int type) {
+		Message m = new Message(MSG_CITY_JUMP);
+		m.putInt(targetId);
+		m.putInt(type);
+		return m;
+	}
+
+	public static Message createMarryWishList(int pageSize, int pageNum) {
+		Message m = new Message(MSG_MARRY_WISH_LIST);
+		m.putByte((byte) pageSize);
+		m.putShort((short) pageNum);
+		return m;
+	}
+
+	public static Message createPlayerCardGenerateMsg(short titleId, byte background, byte style, String signature) {
+		Message m = new Message(MSG_CARD_GENERATE);
+		m.putShort(titleId);
+		m.putByte(background);
+		m.putByte(style);
+		m.putString(signature);
+		return m;
+	}
+
+	public static Message createPlayerCardViewMsg(int actorId) {
+		Message m = new Message(MSG_CARD_VIEW);
+		m.putInt(actorId);
+		return m;
+	}
+
+	/** 任务奖励: int exp, then the add-item block (processAddItemMsg) into the player; shown in the world's prompts */
+	public static void processMissionReward(Player player, int type, Message msg) {
+		int exp = msg.getInt();
+		String text = processAddItemMsg(msg, 2);
+		if (exp > 0) {
+			text = "获得经验" + exp + (text.length() > 0 ? "，" + text : "");
+		}
+		if (text.length() > 0) {
+			WorldMessage.addPromptMsg(text);
+		}
+		UIHandler.updateWorldPlayerInfoUI();
 	}
 
 	// sprites

@@ -43,6 +43,13 @@ public class Worker implements Runnable {
 	/** the work codes get their cases with their callers */
 	private static void doWork(int code, Object arg) {
 		switch (code) {
+		// 广告 (issue 15): the login ads, the game ad
+		case 128:
+			com.hz.core.Advertisement.doAdvertisementSendData(com.hz.core.Advertisement.AD_LOGIN);
+			break;
+		case 256:
+			com.hz.core.Advertisement.doAdvertisementSendData(com.hz.core.Advertisement.AD_GAME);
+			break;
 		default:
 			break;
 		}

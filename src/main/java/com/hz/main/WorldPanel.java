@@ -76,6 +76,9 @@ public class WorldPanel {
                 boolean isHandleWorldPanel = WorldPanel.handleWorldPanelMouse(pointx, pointy);
                 if (isHandleWorldPanel) {
                     myMoveVector.removeAllElements();
+                } else if (com.hz.ui.UIAction.doPointPlayer(pointx - GameMap.offsetLeftX, pointy - GameMap.offsetTopY)) {
+                    // 其他玩家 (issue 15): his menu
+                    myMoveVector.removeAllElements();
                 } else {
                     GameView.setPointer(pointx, pointy, 0);
                     if (myPlayer.isCanMove()) {

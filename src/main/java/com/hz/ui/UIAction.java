@@ -7,7 +7,16 @@ import com.hz.actor.Player;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
 import com.hz.common.Tool;
+import com.hz.core.Achieve;
+import com.hz.core.Advertisement;
 import com.hz.core.Arena;
+import com.hz.core.ChatUp;
+import com.hz.core.City;
+import com.hz.core.Marry;
+import com.hz.core.MarryWish;
+import com.hz.core.PlayerCard;
+import com.hz.core.RandomMission;
+import com.hz.actor.Model;
 import com.hz.core.AutoSellItem;
 import com.hz.core.Boss;
 import com.hz.core.ColorBox;
@@ -54,6 +63,10 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerAction(UIHandler ui, int action) {
+		// 名片 (issue 15): the signature typed (PlayerCard.doEnterSignModify) shows on the card
+		if (action == 50 && ui.getType() == UIHandler.UI_PLAYER_CARD) {
+			UIHandler.updateDataToPlayerCardUI(ui);
+		}
 		if (action != ACTION_OK) {
 			return;
 		}
@@ -64,6 +77,10 @@ public class UIAction implements UIListener {
 			ui.close();
 			QQGameManager.checkQQLogin(MIDlet.DEFAULT_ACTIVITY);
 			Login.doQQLogin();
+			return;
+		}
+		// 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+		if (doSocialAction(ui, w, event)) {
 			return;
 		}
 		// 竞技场、团队副本、佣兵 (issue 12)
@@ -146,6 +163,11 @@ public class UIAction implements UIListener {
 			return;
 		} else if (ui.getType() == 200) {
 			TeamBoss.doTeamBossQuit();
+			return;
+		}
+		// 广告 (issue 15): back leaves the ad screen
+		if (ui.getType() == 122) {
+			closeAdScreen(ui);
 			return;
 		}
 		if (ui.getType() == UIHandler.TYPE_SURE) {
@@ -332,6 +354,29 @@ public class UIAction implements UIListener {
 		}
 		switch (id) {
 		// features add their buttons here
+		// 搭讪、名片、婚礼、挑战任务 (issue 15)
+		case BUTTON_CHAT_UP_LIST:
+			ChatUp.doSeeChatUpLists();
+			break;
+		case BUTTON_PLAYER_CARD: {
+			PlayerCard card = PlayerCard.doGetPlayerCard(GameWorld.myPlayer);
+			if (card != null) {
+				UIHandler.createPlayerCardUI(card);
+			}
+			break;
+		}
+		case BUTTON_MARRY_CARD_1:
+			Marry.doMarryInvitationCard(Marry.WEDDING_CARD_TYPE_ORDINARY);
+			break;
+		case BUTTON_MARRY_CARD_2:
+			Marry.doMarryInvitationCard(Marry.WEDDING_CARD_TYPE_LUXURY);
+			break;
+		case BUTTON_MARRY_WISH:
+			MarryWish.createWishListUI();
+			break;
+		case BUTTON_RANDOM_MISSION:
+			doRandomMissionInfo();
+			break;
 		// world
 		case BUTTON_SHOP:
 			GameWorld.doBrowseShop(GameWorld.shopID, null);
@@ -615,5 +660,191 @@ public class UIAction implements UIListener {
 				PetComposite.doPetCompositeSelectMenu(ui, (PetComposite) w.getObj());
 			}
 		}
+	}
+
+	// ---------------------------------------------------------------- 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+	public static final int BUTTON_CHAT_UP_LIST = 51500, BUTTON_PLAYER_CARD = 51501, BUTTON_MARRY_CARD_1 = 51502,
+			BUTTON_MARRY_CARD_2 = 51503, BUTTON_MARRY_WISH = 51504, BUTTON_RANDOM_MISSION = 51505;
+	/** a city's model on the map: an NPC of this type, its info instead of a dialog */
+	public static final byte NPC_TYPE_CITY = 3;
+	/** the menu of another player (a choice menu's type): 搭讪, 名片 */
+	public static final short MENU_PLAYER = 760;
+
+	/** a tap on the map (map pixels): another player there gets his menu (true) */
+	public static boolean doPointPlayer(int px, int py) {
+		for (int i = 0; i < GameWorld.otherModels.size(); i++) {
+			Model m = (Model) GameWorld.otherModels.elementAt(i);
+			int h = m.getPlayerSprite() == null ? 24 : Math.max(24, m.getPlayerSprite().getHeight());
+			if (px >= m.getPx() && px < m.getPx() + 24 && py >= m.getPy() + 24 - h && py < m.getPy() + 24) {
+				Vector values = new Vector();
+				values.addElement(new Integer(0));
+				values.addElement(new Integer(1));
+				UIHandler ui = UIHandler.createChoiceMenu(new String[] { "搭讪 " + m.getName(), "查看名片", GameText.getText(4) },
+						values, -1, getUIActionInstance(), MENU_PLAYER, null);
+				ui.getUIObject().object = m;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 城市: a tap on the city's model shows its info */
+	public static boolean doBrowseCityInfo(int modelId) {
+		City city = City.doViewCityInfo(modelId);
+		if (city != null) {
+			UIHandler.createCityInfoUI(city);
+		}
+		return city != null;
+	}
+
+	static void doRandomMissionInfo() {
+		RandomMission m = RandomMission.doRandomMissionInfo();
+		if (m != null) {
+			UIHandler.createRandomMissionUI(m);
+		}
+	}
+
+	static void closeAdScreen(UIHandler ui) {
+		ui.close();
+		GameCanvas.advertisement = null;
+		GameWorld.changeStage(GameCanvas.adBackStage);
+	}
+
+	private static boolean doSocialAction(UIHandler ui, GWidget w, int event) {
+		UIHandler parent = ui.getParent();
+		Object value = w == null ? null : w.getObj();
+		switch (ui.getType()) {
+		case UIHandler.TYPE_MENU:
+			if (event < 1610 || ui.subType != MENU_PLAYER && ui.subType != 22 && ui.subType != 23 && ui.subType != 24) {
+				return false;
+			}
+			ui.close();
+			if (ui.subType == MENU_PLAYER) {
+				Model m = (Model) ui.getUIObject().object;
+				if (event == 1610) {
+					ChatUp.doChatUp(m.getId());
+				} else if (event == 1611) {
+					PlayerCard seen = PlayerCard.doGetPlayerCard(m);
+					if (seen != null) {
+						UIHandler.createPlayerCardUI(seen);
+					}
+				}
+				return true;
+			}
+			// 名片的背景、称号、风格
+			PlayerCard edited = (PlayerCard) parent.getUIObject().object;
+			if (ui.subType == 22) {
+				edited.background = (byte) ((Integer) value).intValue();
+			} else if (ui.subType == 24) {
+				edited.style = (byte) ((Integer) value).intValue();
+			} else {
+				Object[] title = (Object[]) value;
+				edited.titleID = ((Short) title[0]).shortValue();
+				edited.title = edited.titleID < 0 ? "" : (String) title[1];
+			}
+			UIHandler.updateDataToPlayerCardUI(parent);
+			return true;
+		case UIHandler.TYPE_AREA:
+			if (ui.subType != 43 || event < 1510) {
+				return false;
+			}
+			// 查看已有名片 keeps the card shown; 重新生成名片 asks the server for a new one
+			ui.close();
+			if (event == 1511 && ((PlayerCard) parent.getUIObject().object).doPlayerCardGenerate()) {
+				UIHandler.updateDataToPlayerCardUI(parent);
+			}
+			return true;
+		case 122:
+			if (event == 12204) {
+				closeAdScreen(ui);
+			}
+			return true;
+		case 161:
+			if (value instanceof ChatUp) {
+				ChatUp.doChatUp(((ChatUp) value).player.getId());
+			} else if (event == 16102) {
+				ui.close();
+			}
+			return true;
+		case UIHandler.UI_CITY: {
+			City city = (City) ui.getUIObject().object;
+			if (event >= 11140 && event <= 11143) {
+				City.doCityMenuButton(event, city, ui);
+				if (event == 11143) {
+					ui.close();
+				}
+			} else if (event == 76003) {
+				ui.close();
+			}
+			return true;
+		}
+		case 223:
+			if (event == 22304) {
+				MarryWish.doEventMarrayWishList(event, (MarryWish) w.getParent().getObj());
+			} else if (event == 22305 || event == 22306) {
+				ui.getUIObject().turnPage(event == 22305 ? -1 : 1);
+			} else if (event == 22307) {
+				ui.close();
+			}
+			return true;
+		case UIHandler.UI_PLAYER_CARD: {
+			PlayerCard card = (PlayerCard) ui.getUIObject().object;
+			switch (event) {
+			case 76104:
+				card.doChangeSytle(ui);
+				break;
+			case 76105:
+				card.doChangeBG(ui);
+				break;
+			case 76106:
+				card.doChangeTitle(ui);
+				break;
+			case 76107:
+				card.doEnterSignModify(ui);
+				break;
+			case 76108:
+				PlayerCard.doPlayerCardSeeOrCreate(GameWorld.myPlayer, card, ui);
+				break;
+			case 76109:
+				ui.close();
+				break;
+			}
+			return true;
+		}
+		case UIHandler.UI_RANDOM_MISSION: {
+			RandomMission m = (RandomMission) ui.getUIObject().object;
+			boolean done = false;
+			switch (event) {
+			case 76203:
+			case 76204:
+				done = RandomMission.doRandomMissionAccept(m, event == 76204);
+				break;
+			case 76205:
+				done = RandomMission.doRandomMissionGiveUp(m);
+				break;
+			case 76206:
+				done = RandomMission.doRandomMissionSumbit();
+				break;
+			case 76207:
+				ui.close();
+				break;
+			}
+			if (done) {
+				UIHandler.updateWorldPlayerInfoUI();
+				doRandomMissionInfo();
+			}
+			return true;
+		}
+		case 620:
+			if (event == 62020 && GameCanvas.advertisementgame != null) {
+				GameCanvas.adBackStage = 20;
+				GameCanvas.advertisementgame.initUI();
+				return true;
+			} else if (event == 62021) {
+				ChatUp.doSeeChatUpLists();
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -9,6 +9,14 @@ import com.hz.actor.MyPet;
 import com.hz.actor.Player;
 import com.hz.common.Utilities;
 import com.hz.core.Arena;
+import com.belteria.common.AndAdvertisement;
+import com.hz.core.Advertisement;
+import com.hz.core.ChatUp;
+import com.hz.core.City;
+import com.hz.core.MarryWish;
+import com.hz.core.PlayerCard;
+import com.hz.core.RandomMission;
+import javax.microedition.lcdui.Image;
 import com.hz.core.Boss;
 import com.hz.core.Craftsman;
 import com.hz.core.Define;
@@ -489,6 +497,9 @@ public class UIHandler {
 		}
 		((GLabel) ui.getGWidgetByEventType(62011)).setText(ChatMsg.hasNewMsg ? "聊天●" : "聊天");
 		// features add their buttons' points here
+		// 广告、搭讪 (issue 15): the game ad's icon, the greetings' glint
+		ui.getGWidgetByEventType(62020).setShow(GameCanvas.isshowgamead);
+		ui.getGWidgetByEventType(62021).setShow(ChatUp.isShowGlint);
 		ui.getGWidgetByEventType(62013).setShow(GameWorld.myPlayer != null && GameWorld.myPlayer.playerTurnMonster != null);
 	}
 
@@ -793,7 +804,11 @@ public class UIHandler {
 		UIObject o = ui.uiObject;
 		int type = ui.getType();
 		GWindow win = ui.getGWindowByEventType(type * 100 + 1);
-		for (int i = 0; i < win.getChildNum(); i++) {
+		// 祝贺语 (issue 15): its rows are boxes of their own
+		if (type == 223) {
+			MarryWish.updateDataToMarryWishListUI(ui, o.pageRows);
+		}
+		for (int i = 0; type != 223 && i < win.getChildNum(); i++) {
 			GLabel row = (GLabel) win.getJavaChild(i);
 			Object r = o.pageRows != null && i < o.pageRows.size() ? o.pageRows.elementAt(i) : null;
 			row.setObj(r);
@@ -1127,5 +1142,168 @@ public class UIHandler {
 			text += "\n" + p.petname + " " + Define.getGradeString(p.petgrade, true) + " " + p.petlevel + "级";
 		}
 		alertMessage("合成材料", text + "\n" + data.petneedinfo);
+	}
+
+	// ---------------------------------------------------------------- 广告、搭讪、城市、名片、挑战任务 (issue 15)
+	public static final int UI_CITY = 760, UI_PLAYER_CARD = 761, UI_RANDOM_MISSION = 762;
+
+	/** draws over the box: its colour, then the image (centred) and the sprites (standing on its bottom) */
+	static void setBoxDraw(final GWidget box, final int color, final Image img, final GameSprite[] sprites) {
+		GContainer c = (GContainer) box;
+		c.topDrawVector = new Vector();
+		c.topDrawVector.addElement(new IGTopDraw() {
+			public void draw() {
+				Graphics g = GameCanvas.g;
+				int x = box.getAbsX(), y = box.getAbsY(), w = box.getW(), h = box.getH();
+				g.setClip(x, y, w, h);
+				g.setColor(color);
+				g.fillRect(x, y, w, h);
+				if (img != null) {
+					g.drawImage(img, x + w / 2, y + h / 2, Graphics.HCENTER | Graphics.VCENTER);
+				}
+				for (int i = 0; sprites != null && i < sprites.length; i++) {
+					if (sprites[i] != null) {
+						sprites[i].draw(g, x + w * (i + 1) / (sprites.length + 1), y + h - 6);
+					}
+				}
+				g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+			}
+		});
+	}
+
+	/** 广告画面 (UI 122): the ad shown (the list's current one, or the ad itself), its text and place in the list */
+	public static void updateDataToAdvertisement(UIHandler ui, Advertisement ad) {
+		Advertisement shown = ad.adcurrentad != null ? ad.adcurrentad : ad;
+		setBoxDraw(ui.getGWidgetByEventType(12201), 0x101010, shown.adImage, null);
+		((GTextArea) ui.getGWidgetByEventType(12202)).setText(shown.adDesc == null ? "" : shown.adDesc);
+		int n = ad.vadList == null ? 1 : ad.vadList.size();
+		((GLabel) ui.getGWidgetByEventType(12205)).setText((ad.vadList == null ? 1 : Advertisement.adcurrentindex + 1) + "/" + n);
+		ui.layoutCentered();
+	}
+
+	/** the HUD's game ad icon (62020): the ad's text, shown while there is one */
+	public static void upateDataToGameAdvertisement(UIHandler ui) {
+		Advertisement ad = GameCanvas.advertisementgame;
+		if (ui != null && ad != null) {
+			((GLabel) ui.getGWidgetByEventType(62020)).setText("广告");
+		}
+	}
+
+	/** 登录广告: the first login ad kept on the device, over the login screen's box 64005 (hidden when none) */
+	public static void updateDataToLoginAdvertisement(UIHandler ui) {
+		Vector v = com.belteria.common.Tool.doGetDataFromTable();
+		GWidget box = ui.getGWidgetByEventType(64005);
+		box.setShow(!v.isEmpty());
+		if (!v.isEmpty()) {
+			AndAdvertisement ad = (AndAdvertisement) v.elementAt(0);
+			setBoxDraw(box, 0x101010, Utilities.loadColorImage(ad.adImgData, null), null);
+		}
+	}
+
+	/** 搭讪列表 (UI 161): a row a greeting (ChatUp), who and when, 新 for a new one */
+	public static void createChatUpListUI(Vector list) {
+		UIHandler ui = getUIByType(161);
+		if (ui == null) {
+			ui = createUIFromXML(161);
+			ui.setDefaultListener();
+		}
+		GWindow win = ui.getGWindowByEventType(16101);
+		win.removeAll();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		String[] names = new String[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			ChatUp up = (ChatUp) list.elementAt(i);
+			c.setTime(new java.util.Date(up.time));
+			names[i] = up.player.getName() + "  " + c.get(java.util.Calendar.HOUR_OF_DAY) + ":"
+					+ (c.get(java.util.Calendar.MINUTE) < 10 ? "0" : "") + c.get(java.util.Calendar.MINUTE) + (up.isNew ? "  新" : "");
+		}
+		addEntries(win, 161, names, list, win.getW());
+		if (list.isEmpty()) {
+			addEntries(win, 161, new String[] { "还没有人向你搭讪" }, new Vector(), win.getW());
+		}
+		ui.layoutCentered();
+		addUI(ui);
+	}
+
+	/** 城市信息 (UI 760) */
+	public static UIHandler createCityInfoUI(City city) {
+		UIHandler ui = createUIFromXML(UI_CITY);
+		ui.setDefaultListener();
+		ui.uiObject.object = city;
+		updateCityInfoUI(ui, city, true);
+		addUI(ui);
+		return ui;
+	}
+
+	/** the city's text; isInit also its master's sprite and the master's buttons (11140-11142, for its master only) */
+	public static void updateCityInfoUI(UIHandler ui, City city, boolean isInit) {
+		if (isInit) {
+			setBoxDraw(ui.getGWidgetByEventType(76001), 0x1e140a, null, new GameSprite[] { city.getMasterSprite() });
+			boolean master = GameWorld.myPlayer != null && city.getMasterId() == GameWorld.myPlayer.getId();
+			for (int e = 11140; e <= 11142; e++) {
+				ui.getGWidgetByEventType(e).setShow(master);
+			}
+		}
+		((GTextArea) ui.getGWidgetByEventType(76002)).setText(city.cityName + " (" + city.cityScaleName + " " + city.cityStatusName
+				+ ")\n城主：" + city.masterName + " " + city.masterLevel + "级\n国家：" + city.masterCountryName + "  帮会："
+				+ city.masterUnionName + "\n繁荣度：" + city.prosperityDegree + "  兵力：" + city.armyStrength + "\n金库："
+				+ Model.getMoneyText(11) + city.money1 + " " + Model.getMoneyText(12) + city.money2 + " " + Model.getMoneyText(13)
+				+ city.money3 + "\n签名：" + city.citySign);
+		ui.layoutCentered();
+	}
+
+	/** 名片 (UI 761): another's card to see, or mine with its edit buttons */
+	public static UIHandler createPlayerCardUI(PlayerCard card) {
+		UIHandler ui = createUIFromXML(UI_PLAYER_CARD);
+		ui.setDefaultListener();
+		ui.uiObject.object = card;
+		boolean mine = GameWorld.myPlayer != null && card.actorid == GameWorld.myPlayer.getId();
+		for (int e = 76104; e <= 76108; e++) {
+			ui.getGWidgetByEventType(e).setShow(mine);
+		}
+		updateDataToPlayerCardUI(ui);
+		addUI(ui);
+		return ui;
+	}
+
+	private static final int[] CARD_BG = { 0x30406a, 0x6a3040, 0x306a40 };
+
+	public static void updateDataToPlayerCardUI(UIHandler ui) {
+		PlayerCard card = (PlayerCard) ui.uiObject.object;
+		((GLabel) ui.getGWidgetByEventType(76101)).setText(card.actorname + " " + card.title);
+		setBoxDraw(ui.getGWidgetByEventType(76102), CARD_BG[Math.max(0, Math.min(card.background, 2))], null,
+				new GameSprite[] { card.getActorSprite(), card.getPetSprite() });
+		((GTextArea) ui.getGWidgetByEventType(76103)).setText(card.level + "级 " + card.countryName + "\n" + card.getDesc()
+				+ PlayerCard.getStyleText(card.style) + " " + PlayerCard.getBgText(card.background) + "\n签名：" + card.signature);
+		ui.layoutCentered();
+	}
+
+	/** 挑战任务 (UI 762): its text and the buttons its status allows */
+	public static UIHandler createRandomMissionUI(RandomMission m) {
+		UIHandler ui = getUIByType(UI_RANDOM_MISSION);
+		if (ui == null) {
+			ui = createUIFromXML(UI_RANDOM_MISSION);
+			ui.setDefaultListener();
+			addUI(ui);
+		}
+		ui.uiObject.object = m;
+		((GLabel) ui.getGWidgetByEventType(76201)).setText("挑战任务 " + m.getRandomMissionCount());
+		byte st = m.rmissionStatus;
+		String text;
+		if (st == RandomMission.STATUS_WAIT) {
+			text = m.getRandomMissionTime();
+		} else if (st == RandomMission.STATUS_END_1 || st == RandomMission.STATUS_END_2) {
+			text = "今天的挑战任务已经全部完成。";
+		} else {
+			text = m.name + (st == RandomMission.STATUS_START_2 ? "（进行中）" : "") + "\n"
+					+ RandomMission.getRandomMissionDoingDesc(m) + m.getDetails(true);
+		}
+		((GTextArea) ui.getGWidgetByEventType(76202)).setText(text);
+		ui.getGWidgetByEventType(76203).setShow(st == RandomMission.STATUS_START_1);
+		ui.getGWidgetByEventType(76204).setShow(st == RandomMission.STATUS_START_1 || st == RandomMission.STATUS_WAIT);
+		ui.getGWidgetByEventType(76205).setShow(st == RandomMission.STATUS_START_2);
+		ui.getGWidgetByEventType(76206).setShow(st == RandomMission.STATUS_START_2);
+		ui.layoutCentered();
+		return ui;
 	}
 }

@@ -87,6 +87,10 @@ public class UIObject {
 		case 701:
 			page = Mercenary.doMercenaryListMsg(pageDisplayNum, pageIndex);
 			break;
+		// 祝贺语 (issue 15)
+		case 223:
+			page = com.hz.core.MarryWish.doMarryWishListMsg(pageDisplayNum, pageIndex);
+			break;
 		case 702:
 			Vector v = Mercenary.doMercenaryMyListMsg(GameWorld.myPlayer);
 			page = v == null ? null : new Object[] { v, new Integer(v.size()) };
