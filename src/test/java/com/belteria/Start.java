@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (see README): runs the start Activity under Robolectric against the game server stand-in
  * and follows a script of user actions, one a line:
- * tap X Y | key CODE | type TEXT | wait MS | shot NAME (writes target/shots/NAME.png).
+ * tap X Y | key CODE | type TEXT | wait MS | shot NAME (writes target/shots/NAME.png) | restart (the app closed and
+ * opened again; what it keeps on the device stays).
  * Not part of the test run; started by `mvn test -Dtest=Start -Dscript=FILE`.
  */
 @RunWith(com.belteria.android.MidpRunner.class)
@@ -56,6 +57,10 @@ public class Start {
 				root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			} else if (w[0].equals("type")) {
 				findEdit(root).setText(w[1]);
+			} else if (w[0].equals("restart")) {
+				c.pause().destroy();
+				c = Robolectric.buildActivity(MIDletActivity.class).setup();
+				root = ((MIDletActivity) c.get()).getWindow().getDecorView();
 			} else if (w[0].equals("wait")) {
 				idle(Integer.parseInt(w[1]));
 			} else if (w[0].equals("shot")) {
