@@ -227,6 +227,7 @@ public class GameWorld {
 		chatFrames.clear();
 		reportGx = myPlayer.getGx();
 		reportGy = myPlayer.getGy();
+		FragmentData.doMapSpriteRequest(true, true);
 		for (int i = 0; i < npcs.length; i++) {
 			npcs[i].setPlayerSprite(npcs[i].createSprite(false));
 		}

@@ -99,8 +99,8 @@ public class GameMap {
 					layer = map.pixelLayer = new PixelLayer(map);
 					break;
 				default:
-					// the player layer (4) comes last; it joins the build with the mercenaries (PlayerLayer)
-					return map;
+					layer = map.playerLayer = new PlayerLayer(map);
+					break;
 				}
 				layer.fromBytes(dis);
 			}
@@ -213,6 +213,9 @@ public class GameMap {
 		}
 		if (pixelLayer != null) {
 			pixelLayer.draw(g, offsetLeftX, offsetTopY, w, h, false);
+		}
+		if (playerLayer != null) {
+			playerLayer.draw(g, offsetLeftX, offsetTopY, w, h, true);
 		}
 	}
 

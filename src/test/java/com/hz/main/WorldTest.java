@@ -87,7 +87,7 @@ public class WorldTest {
 		assertEquals(1, GameWorld.gameMap.mapID);
 		assertEquals(3, GameWorld.myPlayer.getGx());
 		assertEquals(12, GameWorld.myPlayer.getGy());
-		assertEquals(3, GameWorld.getNPCList().length);
+		assertEquals("村长", GameWorld.getNPC(10, 15).getName());
 		NPC shopkeeper = GameWorld.getNPC(6, 5);
 		assertEquals("杂货商", shopkeeper.getName());
 		assertNotNull(shopkeeper.getPlayerSprite());
@@ -109,10 +109,10 @@ public class WorldTest {
 	@Test
 	public void tapWalksAroundTheWallAndReachingAnNpcOpensItsDialog() {
 		GameWorld.myPlayer.setPosition(8, 6);
-		tapCell(8, 10);
+		tapCell(8, 12);
 		int px = GameWorld.myPlayer.getPx(), py = GameWorld.myPlayer.getPy();
 		boolean detour = false;
-		for (int i = 0; i < 200 && (GameWorld.myPlayer.getGx() != 8 || GameWorld.myPlayer.getGy() != 10); i++) {
+		for (int i = 0; i < 200 && (GameWorld.myPlayer.getGx() != 8 || GameWorld.myPlayer.getGy() != 12); i++) {
 			frames(1);
 			int nx = GameWorld.myPlayer.getPx(), ny = GameWorld.myPlayer.getPy();
 			assertTrue(Math.abs(nx - px) + Math.abs(ny - py) <= 12);
@@ -121,7 +121,7 @@ public class WorldTest {
 			px = nx;
 			py = ny;
 		}
-		assertEquals(10, GameWorld.myPlayer.getGy());
+		assertEquals(12, GameWorld.myPlayer.getGy());
 		assertTrue(detour);
 		// the shopkeeper: a tap on him walks there and opens his dialog
 		GameWorld.myPlayer.setPosition(9, 5);
