@@ -475,6 +475,15 @@ public class MsgHandler {
 		case MSG_PET_EVOLVE:
 			PetEvolve.doGetPetEvolveData(m, true);
 			break;
+		// sprites: a full cache is emptied before new data goes in
+		case MSG_SPRITE_SIMPLE:
+			FragmentData.checkCache();
+			FragmentData.fromSimpleData(m);
+			break;
+		case MSG_SPRITE_NORMAL:
+			FragmentData.checkCache();
+			FragmentData.fromNormalData(m);
+			break;
 		default:
 			break;
 		}

@@ -2,6 +2,7 @@ package com.hz.sprite;
 
 import com.hz.common.Tool;
 import com.hz.common.Utilities;
+import com.hz.main.FragmentData;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -17,8 +18,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameSprite
 {
-	/** 服务器精灵数据到达前战斗中显示的怪物 */
-	static final short BATTLE_DEFAUT_MONSTER_ID = 1232;
 	/** sprites made before their server data came; Worker fills them in */
 	static Vector waitSprites = new Vector();
 
@@ -66,7 +65,7 @@ public class GameSprite
 				return sprite;
 		}
 		if (isBattle)
-			sprite = createSprite(BATTLE_DEFAUT_MONSTER_ID);
+			sprite = createSprite((short) FragmentData.BATTLE_DEFAUT_MONSTER_ID);
 		if (sprite == null)
 			sprite = new GameSprite(id);
 		sprite.waitID = id;
@@ -127,12 +126,35 @@ public class GameSprite
 	/** the server's sprite data for id, null until it is cached */
 	static byte[] getServerData(short id)
 	{
-		return null;
+		FragmentData d = FragmentData.getSprByID(id);
+		return d == null ? null : d.data;
 	}
 
+	/** a server fragment file (20000 and up) from the cache, else a local one */
 	static FragmentFile loadFragmentFile(short id)
 	{
+		FragmentData d = FragmentData.isServerFragment(id) ? FragmentData.getFrDataByID(id) : null;
+		if (d != null)
+			return FragmentFile.createFragmentFile(null, id, true, d.data, d.pngData);
 		return FragmentFile.createFragmentFile("/ani/ani2/", id, true, null, null);
+	}
+
+	/** Worker work 16: the sprites whose server data has come get it */
+	public static void loadWaitingSprites()
+	{
+		synchronized (waitSprites)
+		{
+			for (int i = waitSprites.size() - 1; i >= 0; i--)
+			{
+				GameSprite sprite = (GameSprite) waitSprites.elementAt(i);
+				if (sprite.load(getServerData(sprite.waitID)))
+				{
+					sprite.nameID = sprite.waitID;
+					sprite.waitID = -1;
+					waitSprites.removeElementAt(i);
+				}
+			}
+		}
 	}
 
 	/** reads sprite data; false (and the sprite unchanged) when it is missing or broken */
@@ -151,13 +173,14 @@ public class GameSprite
 				fileIds[i] = dis.readByte();
 				files[i] = loadFragmentFile(dis.readShort());
 			}
-			FragmentFile[] old = fragmentFiles;
-			fragmentFiles = files;
+			// parsed aside, so that a sprite being drawn meanwhile keeps consistent data
+			GameSprite parsed = new GameSprite(nameID);
+			parsed.fragmentFiles = files;
 			Frame[] fs = new Frame[dis.readByte() & 0xff];
 			for (int i = 0; i < fs.length; i++)
 			{
 				fs[i] = new Frame();
-				fs[i].fromBytes(dis, fileIds, this);
+				fs[i].fromBytes(dis, fileIds, parsed);
 			}
 			byte[][] anis = new byte[dis.readByte() & 0xff][];
 			for (int i = 0; i < anis.length; i++)
@@ -166,10 +189,8 @@ public class GameSprite
 				dis.readFully(anis[i]);
 			}
 			if (fs.length == 0 || anis.length == 0)
-			{
-				fragmentFiles = old;
 				return false;
-			}
+			fragmentFiles = files;
 			frames = fs;
 			animations = anis;
 			if (curAniID >= anis.length)
