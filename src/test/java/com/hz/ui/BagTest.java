@@ -17,6 +17,7 @@ import com.hz.core.Item;
 import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.main.GameCanvas;
+import com.hz.main.GameForm;
 import com.hz.main.GameWorld;
 import com.hz.main.MsgHandler;
 import com.hz.main.WorldPanel;
@@ -50,6 +51,8 @@ public class BagTest {
 		GameCanvas.instance = new GameCanvas();
 		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
 		UIHandler.closeAllUI();
+		GameForm.currentForm = null;
+		Display.getDisplay(null).setCurrent(GameCanvas.instance);
 		GameServer.start();
 		Message login = new Message(MsgHandler.MSG_LOGIN);
 		login.putString("bag" + System.nanoTime());
