@@ -133,7 +133,7 @@ public class PetServer {
 		writePetInfo(a, p);
 		a.putByte(p.compre);
 		a.putByte(p.grow);
-		WorldServer.writeAtts(a, p.level);
+		WorldServer.writeAtts(a, p.level, -1, -1);
 	}
 
 	/** the bag slots of the material pets (kind 0) */
