@@ -4,6 +4,7 @@ import com.hz.common.Utilities;
 import com.hz.image.ImageSet;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameView;
+import com.hz.string.PowerString;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -115,7 +116,11 @@ public class GLabel extends GWidget implements IGPaint
 		if (border == -1)
 		{
 			g.setColor(color);
-			g.drawString(label, x, y, anchor);
+			// 颜色标记(/c.../p), as the feature menus give it
+			if (label.indexOf("/c") >= 0)
+				PowerString.createPowerString(label, font).draw(g, x, y, anchor);
+			else
+				g.drawString(label, x, y, anchor);
 		}
 		else if (isSetting(128))
 			GameView.drawSimpleBorderString(g, border, color, label, x, y, anchor);

@@ -672,7 +672,9 @@ public class UIHandler {
 		ui.setDefaultListener();
 		ui.uiObject.object = pet;
 		((GLabel) ui.getGWidgetByEventType(20101)).setText(pet.getName());
-		String text = getPetText(pet);
+		String text = getPetText(pet) + "\n攻击(力/敏/法): " + pet.atk_str + "/" + pet.atk_agi + "/" + pet.atk_magic
+				+ "\n防御(力/敏/法): " + pet.def_str + "/" + pet.def_agi + "/" + pet.def_magic + "\n闪避: " + pet.dodge
+				+ "  命中: " + pet.hitrate + "  暴击: " + pet.critical;
 		if (mode == 6 && pet.petraidersinfo != null) {
 			text += "\n" + pet.petraidersinfo;
 		}
