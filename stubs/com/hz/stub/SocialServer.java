@@ -69,10 +69,10 @@ public class SocialServer {
 	static synchronized void addNpcs() {
 		if (xiaohong == null) {
 			WorldServer.npc(CITY_ID, 1, "新手城", 4002, 3, 16, "", 0).type = UIAction.NPC_TYPE_CITY;
-			WorldServer.npc(MATCHMAKER_ID, 1, "红娘", 2001, 13, 13, "有情人终成眷属，要办婚宴吗？", 0)
+			WorldServer.npc(MATCHMAKER_ID, 1, "红娘", 2001, 7, 17, "有情人终成眷属，要办婚宴吗？", 0)
 					.button("普通婚宴请柬", UIAction.BUTTON_MARRY_CARD_1).button("豪华婚宴请柬", UIAction.BUTTON_MARRY_CARD_2)
 					.button("百年好合祝福", UIAction.BUTTON_MARRY_WISH);
-			WorldServer.npc(ENVOY_ID, 1, "挑战使者", 2001, 15, 13, "勇士，来接受挑战任务吧！", 0).button("挑战任务",
+			WorldServer.npc(ENVOY_ID, 1, "挑战使者", 2001, 10, 19, "勇士，来接受挑战任务吧！", 0).button("挑战任务",
 					UIAction.BUTTON_RANDOM_MISSION);
 			xiaohong = new Role();
 			xiaohong.id = 9001;

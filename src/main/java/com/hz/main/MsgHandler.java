@@ -600,6 +600,8 @@ public class MsgHandler {
 		if (exp > 0) {
 			text = "获得经验" + exp + (text.length() > 0 ? "，" + text : "");
 		}
+		// the prompt is one line
+		text = text.replace('\n', ' ');
 		if (text.length() > 0) {
 			WorldMessage.addPromptMsg(text);
 		}

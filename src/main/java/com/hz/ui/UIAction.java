@@ -366,10 +366,9 @@ public class UIAction implements UIListener {
 			break;
 		}
 		case BUTTON_MARRY_CARD_1:
-			Marry.doMarryInvitationCard(Marry.WEDDING_CARD_TYPE_ORDINARY);
-			break;
 		case BUTTON_MARRY_CARD_2:
-			Marry.doMarryInvitationCard(Marry.WEDDING_CARD_TYPE_LUXURY);
+			Marry.doMarryInvitationCard(id == BUTTON_MARRY_CARD_1 ? Marry.WEDDING_CARD_TYPE_ORDINARY : Marry.WEDDING_CARD_TYPE_LUXURY);
+			UIHandler.updateWorldPlayerInfoUI();
 			break;
 		case BUTTON_MARRY_WISH:
 			MarryWish.createWishListUI();
@@ -770,6 +769,7 @@ public class UIAction implements UIListener {
 			City city = (City) ui.getUIObject().object;
 			if (event >= 11140 && event <= 11143) {
 				City.doCityMenuButton(event, city, ui);
+				UIHandler.updateWorldPlayerInfoUI();
 				if (event == 11143) {
 					ui.close();
 				}

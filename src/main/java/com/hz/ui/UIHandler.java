@@ -807,6 +807,7 @@ public class UIHandler {
 		// 祝贺语 (issue 15): its rows are boxes of their own
 		if (type == 223) {
 			MarryWish.updateDataToMarryWishListUI(ui, o.pageRows);
+			ui.layoutCentered();
 		}
 		for (int i = 0; type != 223 && i < win.getChildNum(); i++) {
 			GLabel row = (GLabel) win.getJavaChild(i);
@@ -1191,14 +1192,19 @@ public class UIHandler {
 		}
 	}
 
-	/** 登录广告: the first login ad kept on the device, over the login screen's box 64005 (hidden when none) */
+	/** 登录广告: the first login ad kept on the device, drawn over the login screen's panel */
 	public static void updateDataToLoginAdvertisement(UIHandler ui) {
 		Vector v = com.belteria.common.Tool.doGetDataFromTable();
-		GWidget box = ui.getGWidgetByEventType(64005);
-		box.setShow(!v.isEmpty());
 		if (!v.isEmpty()) {
-			AndAdvertisement ad = (AndAdvertisement) v.elementAt(0);
-			setBoxDraw(box, 0x101010, Utilities.loadColorImage(ad.adImgData, null), null);
+			final GContainer f = ui.getFrameContainer();
+			final Image img = Utilities.loadColorImage(((AndAdvertisement) v.elementAt(0)).adImgData, null);
+			f.topDrawVector = new Vector();
+			f.topDrawVector.addElement(new IGTopDraw() {
+				public void draw() {
+					GameCanvas.g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+					GameCanvas.g.drawImage(img, GameCanvas.SCREEN_HALF_WIDTH, f.getAbsY() - 8, Graphics.HCENTER | Graphics.BOTTOM);
+				}
+			});
 		}
 	}
 
@@ -1302,7 +1308,7 @@ public class UIHandler {
 		}
 		((GTextArea) ui.getGWidgetByEventType(76202)).setText(text);
 		ui.getGWidgetByEventType(76203).setShow(st == RandomMission.STATUS_START_1);
-		ui.getGWidgetByEventType(76204).setShow(st == RandomMission.STATUS_START_1 || st == RandomMission.STATUS_WAIT);
+		ui.getGWidgetByEventType(76204).setShow(st <= RandomMission.STATUS_WAIT);
 		ui.getGWidgetByEventType(76205).setShow(st == RandomMission.STATUS_START_2);
 		ui.getGWidgetByEventType(76206).setShow(st == RandomMission.STATUS_START_2);
 		ui.layoutCentered();

@@ -166,7 +166,7 @@ public class SocialTest {
 		assertNull(GameCanvas.advertisement);
 		// the login screen shows a stored login ad
 		Login.openLoginUI();
-		assertTrue(UIHandler.getUIByType(Login.UI_LOGIN).getGWidgetByEventType(64005).isShow());
+		assertNotNull(UIHandler.getUIByType(Login.UI_LOGIN).getFrameContainer().topDrawVector);
 	}
 
 	private static UIHandler WorldPanelUI() {
