@@ -36,8 +36,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 广告 (issue 15): the ad screen's ad (stage 63), the game ad behind the world icon and whether it shows
 	public static Advertisement advertisement, advertisementgame;
 	public static boolean isshowgamead;
-	/** the stage the ad screen goes back to */
-	public static int adBackStage = 20;
 	/** 护送: taps go to the map's escort points */
 	public static boolean escortStatus;
 	private static String worldShowTitle, worldShowMsg;

@@ -706,7 +706,7 @@ public class UIAction implements UIListener {
 	static void closeAdScreen(UIHandler ui) {
 		ui.close();
 		GameCanvas.advertisement = null;
-		GameWorld.changeStage(GameCanvas.adBackStage);
+		GameWorld.changeStage(20);
 	}
 
 	private static boolean doSocialAction(UIHandler ui, GWidget w, int event) {
@@ -837,7 +837,6 @@ public class UIAction implements UIListener {
 		}
 		case 620:
 			if (event == 62020 && GameCanvas.advertisementgame != null) {
-				GameCanvas.adBackStage = 20;
 				GameCanvas.advertisementgame.initUI();
 				return true;
 			} else if (event == 62021) {

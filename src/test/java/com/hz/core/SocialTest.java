@@ -231,6 +231,11 @@ public class SocialTest {
 		answering(ui, 11140, "龙城");
 		assertEquals("龙城", City.doViewCityInfo(SocialServer.CITY_ID).cityName);
 		assertTrue(text(ui, 76002).startsWith("龙城"));
+		// entering the city: the world is entered again where it lies
+		tap(ui, 11143);
+		frames(3);
+		assertEquals(2, GameWorld.gameMap.mapID);
+		assertEquals(20, GameCanvas.gStage);
 	}
 
 	@Test
