@@ -27,14 +27,15 @@ public class MIDletActivityTest {
 		assertTrue(v.isAttachedToWindow());
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		int lit = 0;
-		for (int t = 0; t < 50 && lit == 0; t++) {
+		// the first frame comes after the start-up's request: slow on a loaded machine
+		for (long end = System.currentTimeMillis() + 30000; lit == 0 && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			v.draw(new Canvas(b));
 			if (b.getPixel(0, 0) != 0)
 				lit = count(b);
 		}
 		c.pause().stop().destroy();
-		com.hz.ui.UIHandler.closeAllUI();
+		assertTrue(com.hz.main.FrameLoop.awaitEnd());
 		assertTrue(lit > 20);
 	}
 

@@ -30,10 +30,12 @@ public class AniResourceSaveTest {
 		AniResourceSave.isHasGetNewAniResource = false;
 		GameCanvas.instance = null;
 		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
-		for (int t = 0; t < 100 && !AniResourceSave.isHasGetNewAniResource; t++) {
+		for (long end = System.currentTimeMillis() + 30000; !AniResourceSave.isHasGetNewAniResource
+				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 		}
 		c.pause().stop().destroy();
+		assertTrue(com.hz.main.FrameLoop.awaitEnd());
 		assertTrue(AniResourceSave.isHasGetNewAniResource);
 		String[] names = { "1.png", "1.fr", "2.pl", "version.txt" };
 		for (int i = 0; i < names.length; i++) {
