@@ -59,6 +59,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		SCREEN_HALF_WIDTH = SCREEN_WIDTH / 2;
 		SCREEN_HALF_HEIGHT = SCREEN_HEIGHT / 2;
 		g = ZoomHandler.getGraphics();
+		// input queued for an earlier canvas is not this one's
+		input.removeAllElements();
 	}
 
 	protected void paint(Graphics screen) {
