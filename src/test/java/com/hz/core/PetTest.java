@@ -41,6 +41,7 @@ public class PetTest {
 	/** the confirms the answering thread saw: their texts */
 	java.util.Vector sure = new java.util.Vector();
 	volatile boolean sureOk = true, running = true;
+	Thread answering;
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,7 +64,7 @@ public class PetTest {
 		role.money3 = 5000;
 		assertTrue(GameWorld.doEnterWorld());
 		// answers each confirm dialog (OK, or back when sureOk is false) and keeps its text
-		Thread t = new Thread() {
+		Thread t = answering = new Thread() {
 			public void run() {
 				UIHandler last = null;
 				while (running) {
@@ -85,8 +86,10 @@ public class PetTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		running = false;
+		// no key of this test reaches the next one
+		answering.join();
 		UIHandler.closeAllUI();
 		GameCanvas.gStage = 0;
 		GameServer.stop();
