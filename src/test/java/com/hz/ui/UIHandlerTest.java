@@ -48,6 +48,9 @@ public class UIHandlerTest {
 		img = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
 		GameCanvas.g = img.getGraphics();
 		UIHandler.closeAllUI();
+		// answerForm waits for this test's form, not one an earlier test left showing
+		GameForm.currentForm = null;
+		Display.getDisplay(null).setCurrent(GameCanvas.instance);
 	}
 
 	@Test
