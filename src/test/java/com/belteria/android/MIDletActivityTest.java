@@ -22,6 +22,7 @@ public class MIDletActivityTest {
 	@Test
 	public void startPaintsFrame() throws Exception {
 		GameCanvas.instance = null;
+		java.io.PrintStream out = System.out, err = System.err;
 		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
 		View v = GameCanvas.instance.getView();
 		assertTrue(v.isAttachedToWindow());
@@ -35,6 +36,9 @@ public class MIDletActivityTest {
 				lit = count(b);
 		}
 		c.pause().stop().destroy();
+		// the Activity sent them to its log
+		System.setOut(out);
+		System.setErr(err);
 		assertTrue(com.hz.main.FrameLoop.awaitEnd());
 		assertTrue(lit > 20);
 	}

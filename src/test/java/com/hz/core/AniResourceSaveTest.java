@@ -29,12 +29,16 @@ public class AniResourceSaveTest {
 		GameServer.start();
 		AniResourceSave.isHasGetNewAniResource = false;
 		GameCanvas.instance = null;
+		java.io.PrintStream out = System.out, err = System.err;
 		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
 		for (long end = System.currentTimeMillis() + 30000; !AniResourceSave.isHasGetNewAniResource
 				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 		}
 		c.pause().stop().destroy();
+		// the Activity sent them to its log
+		System.setOut(out);
+		System.setErr(err);
 		assertTrue(com.hz.main.FrameLoop.awaitEnd());
 		assertTrue(AniResourceSave.isHasGetNewAniResource);
 		String[] names = { "1.png", "1.fr", "2.pl", "version.txt" };
