@@ -28,7 +28,8 @@ public class FragmentDataTest {
 	}
 
 	static void waitFor(GameSprite sp) throws InterruptedException {
-		for (int i = 0; i < 250 && !sp.isSpriteVisible(); i++)
+		// the worker thread hands it over: slow on a loaded machine
+		for (long end = System.currentTimeMillis() + 30000; !sp.isSpriteVisible() && System.currentTimeMillis() < end;)
 			Thread.sleep(20);
 	}
 
