@@ -190,7 +190,9 @@ public class WorldTest {
 		find(v, Button.class, "确定").performClick();
 		t.get();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 50 && WorldMessage.getInstance().chatMessages.isEmpty(); i++) {
+		// the chat goes and comes back on the network thread: slow on a loaded machine
+		for (long end = System.currentTimeMillis() + 30000; WorldMessage.getInstance().chatMessages.isEmpty()
+				&& System.currentTimeMillis() < end;) {
 			frames(1);
 		}
 		ChatMsg cm = (ChatMsg) WorldMessage.getInstance().chatMessages.elementAt(0);
