@@ -9,6 +9,7 @@ import com.hz.core.GuideManager;
 import com.hz.core.Item;
 import com.hz.core.MessageFrame;
 import com.hz.core.PetComposite;
+import com.hz.core.PlayerTurnMonster;
 import com.hz.core.Skill;
 import com.hz.map.GameMap;
 import com.hz.net.Message;
@@ -80,6 +81,7 @@ public class GameWorld {
 		}
 		WorldMessage.logic();
 		Weather.logic();
+		PlayerTurnMonster.doUpdateUITime();
 	}
 
 	/** the pet walks behind its owner */
@@ -225,6 +227,7 @@ public class GameWorld {
 		chatFrames.clear();
 		reportGx = myPlayer.getGx();
 		reportGy = myPlayer.getGy();
+		FragmentData.doMapSpriteRequest(true, true);
 		for (int i = 0; i < npcs.length; i++) {
 			npcs[i].setPlayerSprite(npcs[i].createSprite(false));
 		}

@@ -2,11 +2,23 @@ package com.hz.main;
 
 import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
+import com.hz.actor.Mercenary;
+import com.hz.actor.Model;
+import com.hz.actor.Monster;
+import com.hz.actor.MyPet;
 import com.hz.actor.Player;
+import com.hz.battle.Battle;
+import com.hz.battle.BattleAniEngine;
+import com.hz.battle.MonsterAI;
+import com.hz.core.Arena;
+import com.hz.core.TeamBoss;
 import com.hz.common.Tool;
 import com.hz.core.Item;
+import com.hz.core.PlayerTurnMonster;
 import com.hz.core.PetEvolve;
+import com.hz.core.Skill;
 import com.hz.net.Message;
+import com.hz.ui.UIHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -90,7 +102,190 @@ public class MsgHandler {
 	/** push, the pet can evolve: PetEvolve.doGetPetEvolveData(msg, true) reads it */
 	public static final int MSG_PET_EVOLVE = 33001;
 
+	// 战斗
+	/** 战斗请求 (a monster of the player's map). Answer: the battle data, processRemoteBattleNotify */
+	public static final int MSG_BATTLE_FIGHT = 30001;
+	/** 战斗结果: byte result (Battle.RESULT_*), int hp, int mp. Answer: byte rs (<0: string); int exp, int money, int hp, int mp */
+	public static final int MSG_BATTLE_RESULT = 30002;
+
 	public static final String SID_HEADER = "X-Sid";
+
+	// 竞技场、团队副本、佣兵 (issue 12)
+	/** 竞技场进入: byte type. Answer: byte rs (<0: string), int ms left, short score, byte fights */
+	public static final int MSG_ARENA_ENTER = 14536;
+	/** 竞技场对手列表: byte status, byte page size, short page. Answer: byte rs, int total, byte n, n x player */
+	public static final int MSG_ARENA_LIST = 14537;
+	/** 竞技场挑战: int actor id. Answer: byte rs (<0: string, byte status); a battle push follows */
+	public static final int MSG_ARENA_PK = 14538;
+	/** 竞技场观战. Answer: byte rs (<0: string) */
+	public static final int MSG_ARENA_WATCH = 14539;
+	/** 竞技场同步 (every 5 s, answer dispatched): byte result (0: int ms, short score, byte fights) */
+	public static final int MSG_ARENA_REFRESH = 32001;
+	/** 离开竞技场. Answer: int total points */
+	public static final int MSG_ARENA_EXIT = 32002;
+	/** push 进入竞技场: byte type, int ms, short score, byte fights, int */
+	public static final int MSG_ARENA_ENTER_PUSH = 32003;
+	/** push 竞技场结束: int points, int total, boolean over */
+	public static final int MSG_ARENA_OVER = 32004;
+	/** push 竞技场战斗: the battle of a challenge (processRemoteBattleNotify) */
+	public static final int MSG_ARENA_BATTLE = 32006;
+	/** 世界数据刷新 (answer not read) */
+	public static final int MSG_WORLD_REFLASH = 32005;
+	/** 竞技场排行: byte type, short page size, int page. Answer: byte rs, short total, string, byte n, n x row */
+	public static final int MSG_ARENA_RANK = 12520;
+	/** 我的排名. Answer: byte rs, string */
+	public static final int MSG_ARENA_MY_RANK = 12527;
+	/** 领取积分奖励: int reward id */
+	public static final int MSG_ARENA_REWARD_GET = 12528;
+	/** 积分奖励列表 */
+	public static final int MSG_ARENA_REWARD_LIST = 12529;
+	/** 排行类别. Answer: byte rs, byte n, n x (byte type, string name) */
+	public static final int MSG_ARENA_RANK_TYPE = 12530;
+	/** 进入团队副本 (the data comes as the push MSG_TEAMBOSS_INFO) */
+	public static final int MSG_TEAMBOSS_START = 32010;
+	/** push 团队副本: byte rs (<0: string); int ms, int score, byte boss, byte n, n x (byte id, byte level, short num) */
+	public static final int MSG_TEAMBOSS_INFO = 32011;
+	/** 团队副本同步 (answer dispatched): byte rs (0: int ms, int score, byte boss, byte n, n x (byte id, short num)) */
+	public static final int MSG_TEAMBOSS_REFRESH = 32012;
+	/** 攻打怪物军团: byte boss id. Answer: the battle */
+	public static final int MSG_TEAMBOSS_FIGHT = 32013;
+	/** 不再继续战斗 */
+	public static final int MSG_TEAMBOSS_NOT_FIGHT = 32014;
+	/** 离开团队副本 */
+	public static final int MSG_TEAMBOSS_QUIT = 32015;
+	/** push 团队副本结束: boolean all killed, int honour */
+	public static final int MSG_TEAMBOSS_OVER = 32016;
+	/** 佣兵商店列表: short shop, byte page size, short page */
+	public static final int MSG_MERCENARY_LIST = 32020;
+	/** 商店佣兵详情: short group id */
+	public static final int MSG_MERCENARY_INFO = 32021;
+	/** 我的佣兵详情: int owner, short group id */
+	public static final int MSG_MERCENARY_MY_INFO = 32022;
+	/** 雇佣: short shop, short group id, boolean need info */
+	public static final int MSG_MERCENARY_BUY = 32023;
+	/** 我的佣兵列表 (those not fighting) */
+	public static final int MSG_MERCENARY_MY_LIST = 32024;
+	/** 佣兵出战/休息: short group id, boolean need info, byte status */
+	public static final int MSG_MERCENARY_SET_STATUS = 32025;
+	/** 解雇佣兵: short group id */
+	public static final int MSG_MERCENARY_DEL = 32026;
+	/** push 清除出战佣兵: boolean */
+	public static final int MSG_MERCENARY_CLEAR = 32027;
+
+	public static Message createArenaRefresh() {
+		return new Message(MSG_ARENA_REFRESH);
+	}
+
+	public static Message createArenaExit() {
+		return new Message(MSG_ARENA_EXIT);
+	}
+
+	public static Message createWorldDataReflashMsg() {
+		Message m = new Message(MSG_WORLD_REFLASH);
+		m.putByte(worldReflashType);
+		return m;
+	}
+
+	public static Message createTeamBossStart() {
+		return new Message(MSG_TEAMBOSS_START);
+	}
+
+	public static Message createTeamBossRefresh() {
+		return new Message(MSG_TEAMBOSS_REFRESH);
+	}
+
+	public static Message createTeamBossFight(byte bossId) {
+		Message m = new Message(MSG_TEAMBOSS_FIGHT);
+		m.putByte(bossId);
+		return m;
+	}
+
+	public static Message createTeamBossNotFight() {
+		return new Message(MSG_TEAMBOSS_NOT_FIGHT);
+	}
+
+	public static Message createTeamBossQuit() {
+		return new Message(MSG_TEAMBOSS_QUIT);
+	}
+
+	public static Message createMercenaryListMsg(short shopId, byte pageSize, short page) {
+		Message m = new Message(MSG_MERCENARY_LIST);
+		m.putShort(shopId);
+		m.putByte(pageSize);
+		m.putShort(page);
+		return m;
+	}
+
+	public static Message createMercenaryInfoMsg(short groupId) {
+		Message m = new Message(MSG_MERCENARY_INFO);
+		m.putShort(groupId);
+		return m;
+	}
+
+	public static Message createMercenaryMyInfoMsg(int ownerId, short groupId) {
+		Message m = new Message(MSG_MERCENARY_MY_INFO);
+		m.putInt(ownerId);
+		m.putShort(groupId);
+		return m;
+	}
+
+	public static Message createMercenaryBuyMsg(short shopId, Mercenary mer, boolean needInfo) {
+		Message m = new Message(MSG_MERCENARY_BUY);
+		m.putShort(shopId);
+		m.putShort(mer.groupId);
+		m.putBoolean(needInfo);
+		return m;
+	}
+
+	public static Message createMercenaryMyListMsg() {
+		return new Message(MSG_MERCENARY_MY_LIST);
+	}
+
+	public static Message createMercenarySetStatusMsg(short groupId, boolean needInfo, byte status) {
+		Message m = new Message(MSG_MERCENARY_SET_STATUS);
+		m.putShort(groupId);
+		m.putBoolean(needInfo);
+		m.putByte(status);
+		return m;
+	}
+
+	public static Message createMercenaryDelMsg(short groupId) {
+		Message m = new Message(MSG_MERCENARY_DEL);
+		m.putShort(groupId);
+		return m;
+	}
+
+	/** 佣兵: the player's fighting mercenaries (their clones) stand at 2.. on the player's side */
+	static void addMercenaries(Battle battle, Player me) {
+		Model[] mers = me.getMerList();
+		for (int i = 0; mers != null && i < mers.length && 2 + i < Battle.LEFT_POS_NUM; i++) {
+			battle.addPlayer(((Mercenary) mers[i]).getClone(), 2 + i);
+		}
+	}
+
+	/**
+	 * A battle's end while an arena or a team instance is current: its result goes there and the
+	 * stage back to it (true). One whose time ran out meanwhile is cleared with a prompt (false).
+	 */
+	static boolean doFightBattleEnd(boolean win) {
+		Arena arena = GameCanvas.arena;
+		TeamBoss teamBoss = GameCanvas.teamBoss;
+		if (arena != null && !arena.isTimeOut()) {
+			arena.setStatus(true, win ? Arena.STAGE_BATTLE_WIN : Arena.STAGE_BATTLE_FAIL);
+			GameWorld.changeStage(54);
+			return true;
+		} else if (teamBoss != null && !teamBoss.isTimeOut()) {
+			teamBoss.setStatus(true, TeamBoss.STATUS_FIGHT_EXIT);
+			teamBoss.setStatus(!win, TeamBoss.STATUS_FIGHT_FAIL);
+			GameWorld.changeStage(52);
+			return true;
+		} else if (arena != null) {
+			Arena.clearArena(true);
+		} else if (teamBoss != null) {
+			TeamBoss.clearTeamBoss(true);
+		}
+		return false;
+	}
 
 	public static final byte WORLD_REFLASH_ALL = 1;
 	/** what the next world refresh reloads (0: the usual part) */
@@ -247,6 +442,36 @@ public class MsgHandler {
 		case MSG_PLAYER_LEAVE:
 			GameWorld.doPlayerLeaveMsg(m);
 			break;
+		// 背包与物品使用
+		case MSG_TURN_MONSTER_PUSH:
+			PlayerTurnMonster.doChangeTurnMonsterPush(m);
+			break;
+		// 竞技场、团队副本、佣兵 (issue 12)
+		case MSG_ARENA_REFRESH:
+			Arena.doArenaRefresh(m);
+			break;
+		case MSG_ARENA_ENTER_PUSH:
+			Arena.doprocessEnteryArena(m);
+			break;
+		case MSG_ARENA_OVER:
+			Arena.doOverNotice(m);
+			break;
+		case MSG_ARENA_BATTLE:
+			processRemoteBattleNotify(m);
+			break;
+		case MSG_TEAMBOSS_INFO:
+			TeamBoss.processTeamBoss(m);
+			break;
+		case MSG_TEAMBOSS_REFRESH:
+			TeamBoss.doRefresh(m);
+			break;
+		case MSG_TEAMBOSS_OVER:
+			TeamBoss.doOverNotice(m);
+			break;
+		case MSG_MERCENARY_CLEAR:
+			Mercenary.doClearMyActivityMercenary(m);
+			break;
+		// 宠物
 		case MSG_PET_EVOLVE:
 			PetEvolve.doGetPetEvolveData(m, true);
 			break;
@@ -271,6 +496,28 @@ public class MsgHandler {
 	}
 
 	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+
+	/** 配色盒子: short slotPos, int actorId (0 = me). Answer: see ColorBox */
+	public static final int MSG_COLOR_BOX = 11130;
+	/** 宠物指南选择: short slotPos, int itemId, int petId. Answer: byte rs (<0: string), add-item block, boolean isUpdate */
+	public static final int MSG_PET_GUIDE_SELECT = 12032;
+	/** 坐骑指南选择: short slotPos, int itemId, int chosenItemId. Answer as MSG_PET_GUIDE_SELECT */
+	public static final int MSG_MOUNT_GUIDE_SELECT = 12033;
+	/** 宠物指南列表: short slotPos, int itemId. Answer: byte rs, byte n, n x pet (see PetGuide) */
+	public static final int MSG_PET_GUIDE_LIST = 12034;
+	/** 坐骑指南列表: short slotPos, int itemId. Answer: byte rs, byte n, n x Item attrs */
+	public static final int MSG_MOUNT_GUIDE_LIST = 12035;
+	/** 自动出售列表 / 出售: see AutoSellItem */
+	public static final int MSG_AUTO_SELL_LIST = 12036;
+	public static final int MSG_AUTO_SELL = 12037;
+	/** 使用变身卡: int itemId, short slotPos. Answer: see PlayerTurnMonster */
+	public static final int MSG_TURN_MONSTER_USE = 12042;
+	/** 取消变身卡 (no body); the change comes as MSG_TURN_MONSTER_PUSH */
+	public static final int MSG_TURN_MONSTER_CANCEL = 11142;
+	/** 变身卡推送: byte rs (<0: string); boolean isGet, [transform block], skill block */
+	public static final int MSG_TURN_MONSTER_PUSH = 31000;
+	/** 使用物品: short slotPos, int itemId, short num. Answer: byte rs (<0: string), short used, string effect */
+	public static final int MSG_ITEM_USE = 31001;
 
 	/** add-item block kinds: an item, or money1/money2/money3 */
 	public static final byte ADD_ITEM = 1, ADD_MONEY1 = -1, ADD_MONEY2 = -2, ADD_MONEY3 = -3;
@@ -311,6 +558,116 @@ public class MsgHandler {
 			}
 		}
 		return n > 0 ? sb.toString() : "";
+	}
+
+	/** 使用背包物品 num 个 (MSG_ITEM_USE): takes the used ones from the slot and shows what they did */
+	public static void doUseBagItem(Item item, int num) {
+		Player player = GameWorld.myPlayer;
+		if (item == null || player == null || player.bag == null) {
+			return;
+		}
+		Message msg = new Message(MSG_ITEM_USE);
+		msg.putShort(item.slotPos);
+		msg.putInt(item.id);
+		msg.putShort((short) num);
+		if (waitForRequest(msg) && (msg = getReceiveMsg()) != null) {
+			if (msg.getByte() < 0) {
+				UIHandler.alertMessage(msg.getString());
+				return;
+			}
+			player.bag.removeBagItemByPos(item.slotPos, msg.getShort());
+			UIHandler.alertMessage(msg.getString());
+			UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
+			if (bag != null) {
+				UIHandler.updateDataToBagUI(bag, player);
+			}
+			UIHandler.updateWorldPlayerInfoUI();
+		}
+	}
+
+	// 战斗
+	/**
+	 * The answer to a fight request: byte rs (<0: string error); int seed; byte n; n x (byte pos;
+	 * MONSTER_BODY; boolean hasAI; [byte k; k x Skill; MonsterAI]). The player stands at 0 (its
+	 * pet at 1), the monsters at their positions with full HP and MP; the missing battle sprites
+	 * are requested; then stage 31.
+	 */
+	public static void processRemoteBattleNotify(Message msg) {
+		if (msg.getByte() < 0) {
+			UIHandler.alertMessage(msg.getString());
+			return;
+		}
+		Battle battle = new Battle(msg.getInt());
+		Player me = GameWorld.myPlayer;
+		me.battleStatus = 0;
+		battle.addPlayer(me, 0);
+		if (me.getPet() instanceof Player) {
+			((Player) me.getPet()).battleStatus = 0;
+			battle.addPlayer((Player) me.getPet(), 1);
+		}
+		// 佣兵 (issue 12)
+		addMercenaries(battle, me);
+		int n = msg.getByte();
+		for (int i = 0; i < n; i++) {
+			byte pos = msg.getByte();
+			Monster m = Monster.fromBytes(msg);
+			if (msg.getBoolean()) {
+				Vector skills = new Vector();
+				for (int k = msg.getByte(); k > 0; k--) {
+					skills.addElement(Skill.fromBytes(msg));
+				}
+				m.setAI(MonsterAI.fromBytes(msg, skills));
+			}
+			m.addValue(2, m.get(29) - m.get(2));
+			m.addValue(3, m.get(30) - m.get(3));
+			battle.addPlayer(m, pos);
+		}
+		GameCanvas.battle = battle;
+		GameCanvas.battleAni = new BattleAniEngine(battle);
+		//TMP FragmentData.doBattleSpriteRequest();
+		GameWorld.changeStage(31);
+	}
+
+	/** 战斗: the fight request (a monster's dialog); its answer is the battle */
+	public static void doBattleFight() {
+		if (waitForRequest(new Message(MSG_BATTLE_FIGHT))) {
+			processRemoteBattleNotify(getReceiveMsg());
+		}
+	}
+
+	/**
+	 * The end: the result, the player's HP and MP go to the server, which answers the rewards and
+	 * the HP and MP it keeps; then the world again (stage 13).
+	 */
+	public static void doBattleResult(Battle battle) {
+		Player me = GameWorld.myPlayer;
+		Message msg = new Message(MSG_BATTLE_RESULT);
+		msg.putByte(battle.result);
+		msg.putInt(me.get(2));
+		msg.putInt(me.get(3));
+		String text = battle.result == Battle.RESULT_WIN ? "战斗胜利！" : battle.result == Battle.RESULT_ESCAPE ? "逃跑成功。" : "战斗失败。";
+		if (waitForRequest(msg)) {
+			msg = getReceiveMsg();
+			if (msg.getByte() < 0) {
+				text = msg.getString();
+			} else {
+				int exp = msg.getInt();
+				int money = msg.getInt();
+				me.addValue(2, msg.getInt() - me.get(2));
+				me.addValue(3, msg.getInt() - me.get(3));
+				if (exp > 0 || money > 0) {
+					me.addValue(13, money);
+					text += "\n获得经验" + exp + "，" + Model.getMoneyText(13) + money;
+				}
+			}
+		}
+		GameCanvas.battle = null;
+		GameCanvas.battleAni = null;
+		UIHandler.alertMessage(text);
+		// 竞技场、团队副本 (issue 12): back to the current one
+		if (!doFightBattleEnd(battle.result == Battle.RESULT_WIN)) {
+			GameWorld.changeStage(13);
+		}
 	}
 
 	/** the loading box over the frame while a wait is open */

@@ -1,19 +1,41 @@
 package com.hz.ui;
 
 import com.belteria.common.QQGameManager;
+import com.hz.actor.Mercenary;
+import com.hz.actor.MyPet;
+import com.hz.actor.Player;
+import com.hz.battle.Battle;
+import com.hz.battle.BattleAniEngine;
+import com.hz.common.Tool;
+import com.hz.core.Arena;
+import com.hz.core.AutoSellItem;
+import com.hz.core.Boss;
+import com.hz.core.ColorBox;
 import com.hz.core.Item;
+import com.hz.core.MountGuide;
+import com.hz.core.NewArenaRank;
+import com.hz.core.NewArenaReward;
+import com.hz.core.PetGuide;
+import com.hz.core.PlayerTurnMonster;
+import com.hz.core.Skill;
+import com.hz.core.TeamBoss;
+import com.hz.core.UseByOneKey;
+import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
+import com.hz.main.GameCanvas;
+import com.hz.main.GameText;
 import com.hz.main.GameWorld;
 import com.hz.main.Login;
+import com.hz.main.MsgHandler;
 import com.hz.main.SafeLock;
-import com.hz.actor.MyPet;
 import com.hz.actor.Player;
 import com.hz.core.Craftsman;
 import com.hz.core.Furnace;
 import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
-import com.hz.main.MsgHandler;
 import com.hz.net.Message;
+
+import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -42,6 +64,10 @@ public class UIAction implements UIListener {
 			ui.close();
 			QQGameManager.checkQQLogin(MIDlet.DEFAULT_ACTIVITY);
 			Login.doQQLogin();
+			return;
+		}
+		// 竞技场、团队副本、佣兵 (issue 12)
+		if (doFightAction(ui, w, event)) {
 			return;
 		}
 		switch (ui.getType()) {
@@ -96,6 +122,10 @@ public class UIAction implements UIListener {
 				GameWorld.doShopItem(ui, (Item) w.getObj());
 			}
 			break;
+		// 战斗
+		case BattleAniEngine.UI_COMMAND:
+			doBattleCommand(ui, event);
+			break;
 		// 宠物, 熔炉 (issue 13)
 		case 35:
 		case 201:
@@ -106,9 +136,18 @@ public class UIAction implements UIListener {
 			doPetAction(ui, w, event);
 			break;
 		}
+		doBagAction(ui, event);
 	}
 
 	public void processLayerClose(UIHandler ui) {
+		// 竞技场、团队副本 (issue 12): back asks to leave
+		if (ui.getType() == 205) {
+			Arena.doArenaExit();
+			return;
+		} else if (ui.getType() == 200) {
+			TeamBoss.doTeamBossQuit();
+			return;
+		}
 		if (ui.getType() == UIHandler.TYPE_SURE) {
 			ui.getUIObject().intValue1 = 20;
 		} else if (ui.getUIObject().isStatusBit(UIObject.STATUS_BACK_CLOSE)) {
@@ -121,11 +160,176 @@ public class UIAction implements UIListener {
 	public static final int BUTTON_CHAT = 50801;
 	public static final int BUTTON_FUNCTION_MENU = 50802;
 	public static final int BUTTON_SAFE_LOCK = 50803;
+	// 战斗
+	/** 怪物对话的"战斗" */
+	public static final int BUTTON_BATTLE_FIGHT = 51000;
+	/** 战斗中的技能菜单: 51010 + the skill's index in the player's skill list */
+	public static final int BUTTON_BATTLE_SKILL = 51010;
+
+	/** 战斗指令: attack, a menu of the skills, escape, auto; a tap on an enemy (66000 + its position) picks it */
+	static void doBattleCommand(UIHandler ui, int event) {
+		BattleAniEngine ani = GameCanvas.battleAni;
+		switch (event) {
+		case 66001:
+			ani.doCommand(Battle.CMD_ATTACK, null);
+			break;
+		case 66002:
+			Vector skills = GameWorld.myPlayer.skillList;
+			Vector menu = new Vector(), values = new Vector();
+			for (int i = 0; skills != null && i < skills.size(); i++) {
+				Skill s = (Skill) skills.elementAt(i);
+				Tool.addChoiceMenu(menu, s.name + " 法力" + s.useMP, values, BUTTON_BATTLE_SKILL + i);
+			}
+			if (menu.isEmpty()) {
+				UIHandler.alertMessage("没有可用的技能");
+			} else {
+				UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), values, -1, getUIActionInstance(), (short) event, ui);
+			}
+			break;
+		case 66003:
+			ani.doCommand(Battle.CMD_ESCAPE, null);
+			break;
+		case 66004:
+			ani.battle.isAuto = true;
+			ani.doCommand(Battle.CMD_ATTACK, null);
+			break;
+		default:
+			if (event >= 66000 + Battle.RIGHT_START && event < 66000 + Battle.MAX_POS) {
+				ani.targetPos = event - 66000;
+			}
+		}
+	}
+
+	// 竞技场、团队副本、佣兵 (issue 12)
+	public static final int BTN_ARENA_SINGLE = 51200;
+	public static final int BTN_ARENA_TEAM = 51201;
+	public static final int BTN_ARENA_RANK = 51202;
+	public static final int BTN_ARENA_REWARD = 51203;
+	public static final int BTN_TEAMBOSS = 51204;
+	public static final int BTN_MERCENARY_SHOP = 51205;
+	public static final int BTN_MERCENARY_MY = 51206;
+
+	/**
+	 * 竞技场 205, 团队副本 200, 积分奖励 176, 排行 700 and its type menu 57, 佣兵 701/702: true when
+	 * the layer is one of these.
+	 */
+	private static boolean doFightAction(UIHandler ui, GWidget w, int event) {
+		UIObject o = ui.getUIObject();
+		int type = ui.getType();
+		switch (type) {
+		case UIHandler.TYPE_MENU:
+			if (ui.subType != 57 || event < 1610) {
+				return false;
+			}
+			// 排行类别: the value is the rank type
+			ui.close();
+			UIHandler rankUI = ui.getParent();
+			NewArenaRank rank = (NewArenaRank) rankUI.getUIObject().object;
+			int rankType = ((Integer) w.getObj()).intValue();
+			for (int i = 0; i < rank.vNewArenaRankSearch.size(); i++) {
+				if (rank.getNewArenaSearchByIndex(i).ranktype == rankType) {
+					rank.searchIndex = i;
+				}
+			}
+			((GLabel) rankUI.getGWidgetByEventType(70002)).setText(rank.getSearchName());
+			rankUI.getUIObject().intValue1 = rankType;
+			rankUI.getUIObject().pageIndex = 0;
+			rankUI.getUIObject().getPageData();
+			return true;
+		case 205:
+			if (event == 20502) {
+				// no opponent chosen: 0, the server picks one
+				Player p = (Player) getRowObj(ui, 20501);
+				Arena.doArenaPK(p, p == null ? 0 : p.getId());
+			} else if (event == 20503) {
+				Arena.doArenaWatch();
+			} else if (event == 20504) {
+				Arena.doPointMenu(o.arena);
+			} else if (event == 20505) {
+				Arena.doArenaExit();
+			} else if (event == 20506 || event == 20507) {
+				o.turnPage(event == 20506 ? -1 : 1);
+			}
+			return true;
+		case 200:
+			if (event >= 20010 && event < 20016) {
+				TeamBoss.doFight_1(ui, (Boss) w.getObj());
+			} else if (event == 20005) {
+				UIHandler.alertMessage("荣誉积分", o.teamBoss.getIntegralInfo());
+			} else if (event == 20006) {
+				TeamBoss.doTeamBossQuit();
+			}
+			return true;
+		case 176:
+			if (event == 17605) {
+				((NewArenaReward) w.getParent().getObj()).doGetScoreReward(ui, w.getParent());
+			} else if (event == 17604) {
+				ui.close();
+			}
+			return true;
+		case 700:
+			if (event == 70002) {
+				NewArenaRank.doNewArenaSelectType(ui, (NewArenaRank) o.object, w);
+			} else if (event == 70003) {
+				NewArenaRank.doSeeMyRank();
+			} else if (event == 70004 || event == 70005) {
+				o.turnPage(event == 70004 ? -1 : 1);
+			} else if (event == 70006) {
+				ui.close();
+			}
+			return true;
+		case 701:
+		case 702:
+			doMercenaryAction(ui, (Mercenary) getRowObj(ui, type * 100 + 1), event - type * 100);
+			return true;
+		}
+		return false;
+	}
+
+	/** 佣兵商店 701 (2 info, 3 hire, 4/5 pages) and 我的佣兵 702 (2 info, 3 fight, 4 rest, 5 dismiss); 6 closes */
+	private static void doMercenaryAction(UIHandler ui, Mercenary m, int button) {
+		boolean shop = ui.getType() == 701;
+		if (button == 6) {
+			ui.close();
+		} else if (shop && (button == 4 || button == 5)) {
+			ui.getUIObject().turnPage(button == 4 ? -1 : 1);
+		} else if (m == null) {
+			return;
+		} else if (button == 2) {
+			if (Mercenary.doMercenaryInfoMsg(m, shop ? 0 : GameWorld.myPlayer.getId(), shop)) {
+				UIHandler.alertMercenaryInfo(m);
+			}
+		} else if (shop && button == 3) {
+			Mercenary.doMercenaryBuyMsg(m, ui);
+		} else if (!shop && (button == 3 && Mercenary.doMercenarySetStatus(m, Mercenary.SOLDIER_STATE_FIGHT)
+				|| button == 4 && Mercenary.doMercenarySetStatus(m, Mercenary.SOLDIER_STATE_SLEEP)
+				|| button == 5 && Mercenary.doMercenaryDelMsg(m))) {
+			ui.getUIObject().getPageData();
+		}
+	}
+
+	/** The object of the row chosen (focused) in a list window. */
+	private static Object getRowObj(UIHandler ui, int listEvent) {
+		GWidget row = ui.getGWindowByEventType(listEvent).focusWidget;
+		return row == null ? null : row.getObj();
+	}
+
+	/** The boss of the place tapped last in the team instance. */
+	private static Boss getTeamBossChosen() {
+		GWidget w = GameCanvas.teamBoss == null ? null : GameCanvas.teamBoss.teamBossUI.getActionGWidget();
+		return w == null || !(w.getObj() instanceof Boss) ? null : (Boss) w.getObj();
+	}
 
 	/**
 	 * 菜单/NPC按钮: the one switch from a menu or NPC button id to a feature's entry.
 	 */
 	public static void doMenuButton(int id) {
+		// 战斗
+		if (id >= BUTTON_BATTLE_SKILL && id < BUTTON_BATTLE_SKILL + 90 && GameCanvas.battleAni != null) {
+			Player me = GameWorld.myPlayer;
+			GameCanvas.battleAni.doCommand(Battle.CMD_SKILL, (Skill) me.skillList.elementAt(id - BUTTON_BATTLE_SKILL));
+			return;
+		}
 		switch (id) {
 		// features add their buttons here
 		// world
@@ -141,9 +345,195 @@ public class UIAction implements UIListener {
 		case BUTTON_SAFE_LOCK:
 			SafeLock.doSetSafeLock();
 			break;
+		// 背包与物品使用 (issue 11)
+		case BUTTON_BAG:
+			UIHandler.createBagUI(GameWorld.myPlayer);
+			break;
+		case BUTTON_ITEM_USE:
+			MsgHandler.doUseBagItem(getBagItem(), 1);
+			break;
+		case BUTTON_ONE_KEY_USE: {
+			Item item = getBagItem();
+			int num = UseByOneKey.creatInputNumUI();
+			if (num > 0) {
+				MsgHandler.doUseBagItem(item, num);
+			}
+			break;
+		}
+		case BUTTON_COLOR_BOX:
+			ColorBox.doColorBoxLookUp(getBagItem(), GameWorld.myPlayer);
+			break;
+		case BUTTON_MOUNT_GUIDE:
+			MountGuide.doGetMountGuideItemList(getBagItem());
+			break;
+		case BUTTON_PET_GUIDE:
+			PetGuide.doPetGuideList(getBagItem());
+			break;
+		case BUTTON_TURN_CARD:
+			PlayerTurnMonster.doUseTurnMonsterCard(getBagItem());
+			refreshBagUI();
+			break;
+		case BUTTON_TURN_INFO:
+			PlayerTurnMonster.doSeeTurnMonsterInfo(GameWorld.doViewMyPlayerBuffInfo());
+			break;
+		case BUTTON_AUTO_SELL:
+			AutoSellItem.doGetItemLists();
+			break;
 		// 宠物 (issue 13)
 		case BUTTON_PET:
 			doPetPanel();
+			break;
+		// 战斗
+		case BUTTON_BATTLE_FIGHT:
+			MsgHandler.doBattleFight();
+			break;
+		// 竞技场、团队副本、佣兵 (issue 12)
+		case BTN_ARENA_SINGLE:
+		case BTN_ARENA_TEAM:
+			Arena.doEnterArena(id == BTN_ARENA_SINGLE ? Arena.ARENA_TYPE_SINGLE : Arena.ARENA_TYPE_TEAM, true);
+			break;
+		case BTN_ARENA_RANK:
+			NewArenaRank.doGetRankSearchType();
+			break;
+		case BTN_ARENA_REWARD:
+			NewArenaReward.checkScoreReward(null);
+			break;
+		case BTN_TEAMBOSS:
+			TeamBoss.doEnterTeamBoss();
+			break;
+		case BTN_MERCENARY_SHOP:
+		case BTN_MERCENARY_MY:
+			UIHandler.createMercenaryUI(id == BTN_MERCENARY_SHOP ? 701 : 702);
+			break;
+		case 30201: // 进入战斗
+		case 30202: // 继续战斗
+			TeamBoss.doFight_2(GameCanvas.teamBoss, getTeamBossChosen());
+			break;
+		case 30203:
+			TeamBoss.doQuitFight();
+			break;
+		}
+	}
+
+	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+
+	/** 背包 (HUD), an item's uses (the bag's choice menu), the HUD's transform icon, auto-sell */
+	public static final int BUTTON_BAG = 51100, BUTTON_ITEM_USE = 51101, BUTTON_ONE_KEY_USE = 51102,
+			BUTTON_COLOR_BOX = 51103, BUTTON_MOUNT_GUIDE = 51104, BUTTON_PET_GUIDE = 51105, BUTTON_TURN_CARD = 51106,
+			BUTTON_TURN_INFO = 51107, BUTTON_AUTO_SELL = 51108;
+
+	/** the item chosen in the open bag, or null */
+	static Item getBagItem() {
+		UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
+		return bag == null ? null : (Item) bag.getUIObject().object;
+	}
+
+	static void refreshBagUI() {
+		UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
+		if (bag != null && GameWorld.myPlayer != null) {
+			UIHandler.updateDataToBagUI(bag, GameWorld.myPlayer);
+		}
+	}
+
+	/** The uses that the item's kind offers, as a choice menu over the bag (values: button ids). */
+	static void doBagItemMenu(UIHandler bag, Item item) {
+		Vector menu = new Vector(), values = new Vector();
+		switch (item.type) {
+		case Item.TYPE_POTION:
+			Tool.addChoiceMenu(menu, "使用", values, BUTTON_ITEM_USE);
+			Tool.addChoiceMenu(menu, "一键使用", values, BUTTON_ONE_KEY_USE);
+			break;
+		case Item.TYPE_COLOR_BOX:
+			Tool.addChoiceMenu(menu, "查看", values, BUTTON_COLOR_BOX);
+			break;
+		case Item.TYPE_MOUNT_GUIDE:
+			Tool.addChoiceMenu(menu, "使用", values, BUTTON_MOUNT_GUIDE);
+			break;
+		case Item.TYPE_PET_GUIDE:
+			Tool.addChoiceMenu(menu, "使用", values, BUTTON_PET_GUIDE);
+			break;
+		case Item.TYPE_TURN_CARD:
+			Tool.addChoiceMenu(menu, "使用", values, BUTTON_TURN_CARD);
+			break;
+		}
+		if (menu.isEmpty()) {
+			UIHandler.alertMessage("该物品不能直接使用");
+			return;
+		}
+		Tool.addChoiceMenu(menu, GameText.getText(4), values, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), values, -1, getUIActionInstance(),
+				(short) UIHandler.UI_BAG, bag);
+	}
+
+	/** the buttons and entries of the bag's layers, and cancelling the transform (area window 71) */
+	private static void doBagAction(UIHandler ui, int event) {
+		Object obj = ui.getUIObject().object;
+		switch (ui.getType()) {
+		case 620:
+			if (event == 62012) {
+				doMenuButton(BUTTON_BAG);
+			} else if (event == 62013) {
+				doMenuButton(BUTTON_TURN_INFO);
+			}
+			break;
+		case UIHandler.UI_BAG:
+			if (event >= 68010) {
+				// 点选物品: the first tap shows its text, a tap on the chosen one offers its uses
+				Item item = (Item) ui.getActionGWidget().getObj();
+				if (item == obj) {
+					doBagItemMenu(ui, item);
+				} else {
+					ui.getUIObject().object = item;
+					refreshBagUI();
+				}
+			} else if (event == 68005) {
+				if (obj != null) {
+					doBagItemMenu(ui, (Item) obj);
+				}
+			} else if (event == 68006) {
+				doMenuButton(BUTTON_AUTO_SELL);
+			} else if (event == 68007) {
+				ui.close();
+			}
+			break;
+		case UIHandler.UI_MOUNT_GUIDE:
+			if (event >= 68210) {
+				MountGuide mg = (MountGuide) obj;
+				Item chosen = mg.getPetByIndex(event - 68210);
+				ui.close();
+				MountGuide.doMountGuideSelect(mg.itemslotPos, mg.itemid, chosen.id);
+			} else if (event == 68204) {
+				ui.close();
+			}
+			break;
+		case UIHandler.UI_PET_GUIDE:
+			if (event >= 68310) {
+				PetGuide pg = (PetGuide) obj;
+				MyPet chosen = pg.getPetByIndex(event - 68310);
+				ui.close();
+				PetGuide.doPetGuideSelect(pg.itemslotPos, pg.itemid, chosen.getId());
+			} else if (event == 68304) {
+				ui.close();
+			}
+			break;
+		case UIHandler.UI_COLOR_BOX:
+			if (event == 68104) {
+				ui.close();
+			}
+			break;
+		case UIHandler.UI_AUTO_SELL:
+			if (event == 68404) {
+				ui.close();
+				((AutoSellItem) obj).doSellItem();
+				refreshBagUI();
+			} else if (event == 68405) {
+				ui.close();
+			}
+			break;
+		case UIHandler.TYPE_AREA:
+			if (ui.subType == 71 && event == 1511) {
+				PlayerTurnMonster.doCancelTurnMonsterCard();
+			}
 			break;
 		}
 	}
