@@ -85,4 +85,5 @@ imageset(1000, [(16, 16, SHAPES[i], COLORS[i + 5]) for i in range(5)])          
 imageset(1002, digits(1, 0xffffff))                                                     # small digits
 imageset(1003, [(8, 8, 'corner', 0xd66f1b)])                                             # panel corner
 imageset(2001, digits(2, 0xffd040))                                                     # big digits
+imageset(740, [(18, 18, SHAPES[i % 5], COLORS[i % 10] if i < 11 else 0x606060) for i in range(12)])  # get-stronger icons (11: not finished)
 font()

@@ -56,6 +56,8 @@ public class GameServer implements HttpHandler {
 		sessions.clear();
 		WorldServer.roles.clear();
 		WorldServer.inWorld.clear();
+		RewardServer.states.clear();
+		BillingServer.paid = false;
 		pushes.clear();
 	}
 
@@ -151,6 +153,13 @@ public class GameServer implements HttpHandler {
 		case MsgHandler.MSG_SPRITE_GET:
 			return SpriteServer.answer(req, sid);
 		default:
+			// rewards
+			if (RewardServer.handles(req.getId())) {
+				return RewardServer.answer(req, sid);
+			}
+			if (req.getId() == MsgHandler.MSG_WORLD_ENTER) {
+				RewardServer.enterWorld(sid);
+			}
 			// world
 			if (req.getId() >= 28000 && req.getId() < 28100) {
 				return WorldServer.answer(req, sid);

@@ -404,7 +404,8 @@ public class WorldServer {
 			a.putShort(item.slotPos);
 			a.putShort(item.quantity);
 			a.putShort(item.durability);
-			a.putLong(0);
+			// the ms left (the stand-in keeps them in expireTime), 0 unlimited
+			a.putLong(item.expireTime);
 			writeItemAtts(a, item);
 		}
 	}

@@ -4,8 +4,11 @@ import com.hz.actor.Model;
 import com.hz.actor.NPC;
 import com.hz.actor.Player;
 import com.hz.common.Tool;
+import com.hz.core.ChargeActivity;
+import com.hz.core.CostReward;
 import com.hz.core.Item;
 import com.hz.core.MessageFrame;
+import com.hz.core.OnLineReWard;
 import com.hz.core.Skill;
 import com.hz.map.GameMap;
 import com.hz.net.Message;
@@ -74,6 +77,10 @@ public class GameWorld {
 		}
 		WorldMessage.logic();
 		Weather.logic();
+		// rewards: the online reward's countdown
+		if (OnLineReWard.isShowIcon && OnLineReWard.onLineReWardInit != null) {
+			OnLineReWard.onLineReWardInit.doUpdateTime();
+		}
 	}
 
 	/** the pet walks behind its owner */
@@ -570,6 +577,17 @@ public class GameWorld {
 		Tool.addChoiceMenu(menu, "聊天", events, UIAction.BUTTON_CHAT);
 		Tool.addChoiceMenu(menu, "安全锁", events, UIAction.BUTTON_SAFE_LOCK);
 		// features add their entries here
+		// rewards (充值活动 and 消费返利 while the server has them open)
+		Tool.addChoiceMenu(menu, "活动", events, UIAction.BUTTON_ACTIVITY);
+		Tool.addChoiceMenu(menu, "提升实力", events, UIAction.BUTTON_GAME_UPGRADE);
+		Tool.addChoiceMenu(menu, "登录奖励", events, UIAction.BUTTON_LOGIN_REWARD);
+		if (ChargeActivity.isChargeActivityOpen) {
+			Tool.addChoiceMenu(menu, "充值活动", events, UIAction.BUTTON_CHARGE_ACTIVITY);
+		}
+		if (CostReward.isCostRewardOPen) {
+			Tool.addChoiceMenu(menu, "消费返利", events, UIAction.BUTTON_COST_REWARD);
+		}
+		Tool.addChoiceMenu(menu, "充值说明", events, UIAction.BUTTON_PAY_DESCRIBE);
 		Tool.addChoiceMenu(menu, GameText.getText(4), events, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), events, -1, UIAction.getUIActionInstance(),
 				(short) 1, null);

@@ -2,8 +2,14 @@ package com.hz.main;
 
 import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
+import com.hz.actor.Player;
 import com.hz.common.Tool;
+import com.hz.core.ChargeActivity;
+import com.hz.core.CostReward;
+import com.hz.core.Item;
+import com.hz.core.OnLineReWard;
 import com.hz.net.Message;
+import com.hz.ui.UIHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,6 +77,24 @@ public class MsgHandler {
 	public static final int MSG_ITEM_SUIT = 28013;
 	/** push: string notice (WorldMessage.addNoticeMsg) */
 	public static final int MSG_NOTICE = 28014;
+
+	// rewards: activities, the VIP page, the recharge page, the reward pushes
+	/** 活动地图(VIP): int activity id. Answer: processDataBlockFlagMsg's blocks */
+	public static final int MSG_VIP_MAP_ENTER = 34000;
+	/** 充值说明 (no body). Answer: PayDescribe.doPayDesList */
+	public static final int MSG_PAY_DESCRIBE = 34001;
+	/** push: OnLineReWard.doPushOnLineReWardInfo */
+	public static final int MSG_ONLINE_REWARD_INFO = 34002;
+	/** push: OnLineReWard.doPushChange (boolean show) */
+	public static final int MSG_ONLINE_REWARD_CHANGE = 34003;
+	/** push: boolean 充值活动开启, boolean 消费返利开启 (sent on entering the world and when they change) */
+	public static final int MSG_REWARD_OPEN = 34004;
+	/** VIP特权 (no body). Answer: string offer text */
+	public static final int MSG_VIP_INFO = 34005;
+	/** 开通VIP (no body; the billing pays). Answer: byte rs (<0: string); byte vip level; long ms left */
+	public static final int MSG_VIP_BUY = 34006;
+	/** processDataBlockFlagMsg's blocks */
+	public static final byte DATA_BLOCK_MONEY = 1, DATA_BLOCK_MAP = 2, DATA_BLOCK_REFLASH = 4;
 
 	public static final String SID_HEADER = "X-Sid";
 
@@ -229,6 +253,17 @@ public class MsgHandler {
 		case MSG_PLAYER_LEAVE:
 			GameWorld.doPlayerLeaveMsg(m);
 			break;
+		// rewards
+		case MSG_ONLINE_REWARD_INFO:
+			OnLineReWard.doPushOnLineReWardInfo(m);
+			break;
+		case MSG_ONLINE_REWARD_CHANGE:
+			OnLineReWard.doPushChange(m);
+			break;
+		case MSG_REWARD_OPEN:
+			ChargeActivity.isChargeActivityOpen = m.getBoolean();
+			CostReward.isCostRewardOPen = m.getBoolean();
+			break;
 		default:
 			break;
 		}
@@ -247,6 +282,82 @@ public class MsgHandler {
 			m.putShort(skipFragmentIds[i]);
 		}
 		return m;
+	}
+
+	// rewards
+	public static Message createWroldMapVIPEnterMsg(int id) {
+		Message m = new Message(MSG_VIP_MAP_ENTER);
+		m.putInt(id);
+		return m;
+	}
+
+	public static Message createPayDescribe() {
+		return new Message(MSG_PAY_DESCRIBE);
+	}
+
+	/**
+	 * The rest of a jump's answer: byte flags; DATA_BLOCK_MONEY: int money1, money2, money3;
+	 * DATA_BLOCK_MAP: the new map's data (GameWorld.fromWorldData). DATA_BLOCK_REFLASH, or
+	 * worldReflashType set to WORLD_REFLASH_ALL, reloads the world (stage 13).
+	 */
+	public static void processDataBlockFlagMsg(Message msg) {
+		Player p = GameWorld.myPlayer;
+		byte flags = msg.getByte();
+		if ((flags & DATA_BLOCK_MONEY) != 0 && p != null) {
+			p.money1 = msg.getInt();
+			p.money2 = msg.getInt();
+			p.money3 = msg.getInt();
+			UIHandler.updateWorldPlayerInfoUI();
+		}
+		if ((flags & DATA_BLOCK_MAP) != 0 && p != null) {
+			GameWorld.fromWorldData(msg);
+		}
+		if ((flags & DATA_BLOCK_REFLASH) != 0 || worldReflashType == WORLD_REFLASH_ALL) {
+			worldReflashType = 0;
+			UIHandler.closeAllUI();
+			GameWorld.changeStage(13);
+		}
+	}
+
+	/** add-item block kinds: an item, or money1/money2/money3 */
+	public static final byte ADD_ITEM = 1, ADD_MONEY1 = -1, ADD_MONEY2 = -2, ADD_MONEY3 = -3;
+	private static final String[] MONEY_NAMES = { "黄金", "金叶", "铜币" };
+
+	/**
+	 * 获得物品: byte n, n x (byte kind; ADD_ITEM: short count gained, then Item.fromBytes, the slot as it
+	 * now stands; ADD_MONEY1..3: int amount gained). Puts the items into the bag and the money into the
+	 * player, and returns the text for the alert. Every caller passes type 2 (into the bag, with text).
+	 */
+	public static String processAddItemMsg(Message msg, int type) {
+		Player player = GameWorld.myPlayer;
+		StringBuffer sb = new StringBuffer("获得：");
+		byte n = msg.getByte();
+		for (int i = 0; i < n; i++) {
+			byte kind = msg.getByte();
+			if (kind == ADD_ITEM) {
+				short count = msg.getShort();
+				Item item = new Item();
+				Item.fromBytes(item, msg);
+				if (player != null && player.bag != null) {
+					player.bag.removeItem(item.slotPos);
+					player.bag.items.addElement(item);
+				}
+				sb.append('\n').append(item.getNameInfo()).append('X').append(count);
+			} else {
+				int amount = msg.getInt();
+				if (player != null) {
+					if (kind == ADD_MONEY1) {
+						player.money1 += amount;
+					} else if (kind == ADD_MONEY2) {
+						player.money2 += amount;
+					} else {
+						player.money3 += amount;
+					}
+				}
+				sb.append('\n').append(MONEY_NAMES[-kind - 1]).append('X').append(amount);
+			}
+		}
+		return sb.toString();
 	}
 
 	/** the loading box over the frame while a wait is open */

@@ -21,7 +21,14 @@ import com.hz.main.WorldMessage;
 import com.hz.main.WorldPanel;
 import com.hz.actor.Model;
 import com.hz.actor.Player;
+import com.hz.core.ActivityData;
+import com.hz.core.ActorLoginReward;
+import com.hz.core.ChargeActivity;
+import com.hz.core.CostReward;
+import com.hz.core.GameUpGrade;
 import com.hz.core.Item;
+import com.hz.core.OnLineReWard;
+import com.hz.core.PayDescribe;
 import com.hz.core.PlayerBag;
 
 /**
@@ -438,6 +445,7 @@ public class UIHandler {
 		WorldMessage.initWorldShowLocation(ui, true);
 		WorldMessage.initWorldShowLocation(ui, false);
 		updateWorldPlayerInfoUI(ui, (byte) 0, true);
+		updateWorldIconPoint(ui);
 		return ui;
 	}
 
@@ -466,6 +474,11 @@ public class UIHandler {
 		}
 		((GLabel) ui.getGWidgetByEventType(62011)).setText(ChatMsg.hasNewMsg ? "聊天●" : "聊天");
 		// features add their buttons' points here
+		// rewards: the online reward's icon, shown while the reward runs, its point once it is due
+		GLabel online = (GLabel) ui.getGWidgetByEventType(62040);
+		OnLineReWard o = OnLineReWard.onLineReWardInit;
+		online.setShow(OnLineReWard.isShowIcon);
+		online.setText(o != null && o.doShowPrompt() ? "奖励●" : "奖励");
 	}
 
 	/** the height of the HUD's player info (62001) */
@@ -514,6 +527,208 @@ public class UIHandler {
 		win.focusIndex = -1;
 		addEntries(win, 42, names, items, win.getW() - 12);
 		ui.layoutCentered();
+	}
+
+	// ---------------------------------------------------------------- rewards
+
+	/** opens the layer of UI id with its object; stacked, the UIAction listener */
+	private static UIHandler createRewardUI(int id, Object object) {
+		UIHandler ui = createUIFromXML(id);
+		ui.setDefaultListener();
+		ui.uiObject.object = object;
+		return ui;
+	}
+
+	/** the rows (entry i: event id*100+10+i, value values[i]) into the list window, then lays out and opens */
+	private static void setRows(UIHandler ui, int winEvent, String[] names, Vector values) {
+		GWindow win = ui.getGWindowByEventType(winEvent);
+		win.removeAll();
+		win.focusWidget = null;
+		win.focusIndex = -1;
+		addEntries(win, ui.type, names, values, win.getW() - 12);
+		ui.layoutCentered();
+		if (!ui.stacked) {
+			addUI(ui);
+		}
+	}
+
+	private static void setText(UIHandler ui, int event, String text) {
+		GWidget w = ui.getGWidgetByEventType(event);
+		if (w instanceof GLabel) {
+			((GLabel) w).setText(text);
+		} else {
+			((GTextArea) w).setText(text);
+		}
+	}
+
+	/** 活动 (UI 740): the activities (74010+i), the chosen one's text (74002); intValue1 the chosen index */
+	public static UIHandler createActivityListUI(Vector list) {
+		UIHandler ui = createRewardUI(740, list);
+		updateActivityListUI(ui);
+		return ui;
+	}
+
+	public static void updateActivityListUI(UIHandler ui) {
+		Vector list = (Vector) ui.uiObject.object;
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = ((ActivityData) list.elementAt(i)).title;
+		}
+		ActivityData a = getActivity(ui);
+		setText(ui, 74002, a == null ? "暂无活动" : a.dateInfo + "\n" + a.detailInfo);
+		setRows(ui, 74003, names, list);
+	}
+
+	/** the chosen activity, null none */
+	public static ActivityData getActivity(UIHandler ui) {
+		Vector list = (Vector) ui.uiObject.object;
+		int i = ui.uiObject.intValue1;
+		return i < list.size() ? (ActivityData) list.elementAt(i) : null;
+	}
+
+	/** 提升实力 (UI 741) of the type (副本, 镀金): the entries (74110+i) with their icons; intValue1 the type */
+	public static UIHandler createGameUpGradeUI(GameUpGrade data, byte type) {
+		UIHandler ui = createRewardUI(741, data);
+		ui.uiObject.intValue1 = type;
+		updateGameUpGradeUI(ui);
+		return ui;
+	}
+
+	public static void updateGameUpGradeUI(UIHandler ui) {
+		Vector list = ((GameUpGrade) ui.uiObject.object).gameUpGradeList;
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++) {
+			GameUpGrade g = (GameUpGrade) list.elementAt(i);
+			names[i] = g.title + " " + g.level + "级 " + (g.status == GameUpGrade.UPGRADE_STATUS_OK ? "已完成" : g.stonenum + "传送石");
+		}
+		setText(ui, 74102, list.isEmpty() ? "" : ((GameUpGrade) list.elementAt(0)).desc);
+		setRows(ui, 74103, names, list);
+		GWindow win = ui.getGWindowByEventType(74103);
+		for (int i = 0; i < list.size(); i++) {
+			((GLabel) win.getJavaChild(i)).setBackground(GameView.getImageSet(740), ((GameUpGrade) list.elementAt(i)).doGetIconIndex(), -1, 6);
+		}
+	}
+
+	/** 连续登录奖励 (UI 742): the days (74210+i); intValue1 the chosen index */
+	public static UIHandler createActorLoginRewardUI(ActorLoginReward data) {
+		UIHandler ui = createRewardUI(742, data);
+		updteDataToActorLoginReward(ui);
+		return ui;
+	}
+
+	public static void updteDataToActorLoginReward(UIHandler ui) {
+		ActorLoginReward data = (ActorLoginReward) ui.uiObject.object;
+		Vector list = data == null || data.actorLoginRewardList == null ? new Vector() : data.actorLoginRewardList;
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++) {
+			ActorLoginReward r = (ActorLoginReward) list.elementAt(i);
+			names[i] = "连续登录" + r.reqDay + "天  " + (r.isAcquire ? "已领取" : r.isGet ? "可领取" : "未达到");
+		}
+		setText(ui, 74202, "已连续登录" + (data == null ? 0 : data.sumDay) + "天");
+		setRows(ui, 74203, names, list);
+	}
+
+	/** 在线奖励 (UI 162): the time left and the reward (16202), 领取 (16203) */
+	public static UIHandler createOnLineRewardUI(OnLineReWard data) {
+		UIHandler ui = createRewardUI(162, data);
+		updateDatatoOnLineRewardUI(ui);
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	public static void updateDatatoOnLineRewardUI(UIHandler ui) {
+		OnLineReWard o = (OnLineReWard) ui.uiObject.object;
+		String time = o.getTime();
+		setText(ui, 16202, (time.length() == 0 ? "可以领取了！" : time + "后可领取") + "\n奖励："
+				+ (o.item == null ? "" : o.item.getRewardDesc()));
+	}
+
+	/** 充值活动 (UI 743): the total (74302), the text (74303), the rewards (74310+i) */
+	public static UIHandler createChargeActivityUI(ChargeActivity data) {
+		UIHandler ui = createRewardUI(743, data);
+		updateDatatoChargeActivityUI(ui);
+		return ui;
+	}
+
+	public static void updateDatatoChargeActivityUI(UIHandler ui) {
+		ChargeActivity data = (ChargeActivity) ui.uiObject.object;
+		Vector list = data.vChangeActivityLists;
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++) {
+			ChargeActivity c = (ChargeActivity) list.elementAt(i);
+			names[i] = "累计" + c.demand + " " + c.item.name + "X" + c.item.quantity + " " + c.getStatusText();
+		}
+		setText(ui, 74302, "累计充值：" + data.chargeTotal + "/" + data.maxChargeTotal);
+		setText(ui, 74303, data.desc);
+		setRows(ui, 74304, names, list);
+	}
+
+	/** 消费返利 (UI 184): the totals and time (18402), the rewards (18410+i) */
+	public static UIHandler createCostRewardUI(CostReward data) {
+		UIHandler ui = createRewardUI(184, data);
+		updateDataToCostReward(ui);
+		return ui;
+	}
+
+	public static void updateDataToCostReward(UIHandler ui) {
+		CostReward data = (CostReward) ui.uiObject.object;
+		Vector list = data.vCostReward;
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++) {
+			CostReward c = (CostReward) list.elementAt(i);
+			String reward = c.rewarItem != null ? c.rewarItem.name + "X" + c.count : Model.getMoneyText(10 - c.rewardtype) + c.count;
+			names[i] = (i + 1) + ".消费" + c.needmoney + Model.getMoneyText(10 + c.needmoneytype) + " " + reward + " "
+					+ (c.status == CostReward.COSTREWARD_STATUS_2 ? "已领" : c.status == CostReward.COSTREWARD_STATUS_1 ? "可领" : "未可领");
+		}
+		setText(ui, 18402, "已消费：" + getMoneyText(data.totalmoney1, data.totalmoney2, data.totalmoney3) + "\n" + data.starttime + "至" + data.endtime);
+		setRows(ui, 18403, names, list);
+	}
+
+	private static String getMoneyText(int money1, int money2, int money3) {
+		return Model.getMoneyText(11) + money1 + " " + Model.getMoneyText(12) + money2 + " " + Model.getMoneyText(13) + money3;
+	}
+
+	/** 充值说明 (UI 744): the page's text (74402) and its reward rows (74410+i) */
+	public static UIHandler createPayDescribeUI(PayDescribe data) {
+		UIHandler ui = createRewardUI(744, data);
+		updateDataToPayDescribe(ui, 0, false);
+		return ui;
+	}
+
+	/** fills the page; isFocus: the row index gets the focus */
+	public static void updateDataToPayDescribe(UIHandler ui, int index, boolean isFocus) {
+		PayDescribe data = (PayDescribe) ui.uiObject.object;
+		StringBuffer sb = new StringBuffer(data.topDesc).append("\n累计充值：").append(data.chargeMoney);
+		if (data.mypet != null) {
+			sb.append("\n宠物：").append(data.mypet.getName());
+		}
+		Item[] items = { data.item1, data.item2 };
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] != null) {
+				sb.append("\n奖励：").append(items[i].name);
+			}
+		}
+		setText(ui, 74402, sb.append("\n").append(data.bottomDesc).toString());
+		Vector list = data.paydescribeList;
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++) {
+			PayDescribe p = (PayDescribe) list.elementAt(i);
+			names[i] = (p.item == null ? "" : p.item.name + "X" + p.item.quantity + " ")
+					+ (p.isCanGet() ? "可领取" : p.isHasGet() ? "已领取" : "未达到");
+		}
+		setRows(ui, 74403, names, list);
+		if (isFocus && index < names.length) {
+			ui.getGWindowByEventType(74403).setFocus(index);
+		}
+	}
+
+	/** 充值方式 (UI 745): the page that tells how to recharge */
+	public static UIHandler createPayInfoListUI() {
+		UIHandler ui = createRewardUI(745, null);
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
 	}
 
 	// ---------------------------------------------------------------- UI definitions

@@ -1,5 +1,10 @@
 package com.hz.ui;
 
+import com.hz.core.ActivityData;
+import com.hz.core.ActorLoginReward;
+import com.hz.core.CostReward;
+import com.hz.core.PayDescribe;
+
 /**
  * 界面数据: the data a layer shows (its feature object, a few values, status bits and the pager).
  */
@@ -32,6 +37,29 @@ public class UIObject {
 
 	public void setPageDisplayNum(int num) {
 		pageDisplayNum = num;
+	}
+
+	// rewards: the activity whose polls are shown; the others are the layer's object
+	ActivityData activiteData;
+
+	public void setActiviteData(ActivityData data) {
+		activiteData = data;
+	}
+
+	public ActivityData getActiviteData() {
+		return activiteData;
+	}
+
+	public void setActorloginreward(ActorLoginReward data) {
+		object = data;
+	}
+
+	public void setCostReward(CostReward data) {
+		object = data;
+	}
+
+	public void setPaydescribe(PayDescribe data) {
+		object = data;
 	}
 
 	/** Loads the shown page through the page loader of the layer's type (they use pageDisplayNum). */
