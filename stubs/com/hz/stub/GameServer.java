@@ -42,6 +42,8 @@ public class GameServer implements HttpHandler {
 			server.createContext("/", new GameServer());
 			server.start();
 		}
+		// 竞技场、团队副本、佣兵 (issue 12): their NPCs
+		ArenaServer.addNpcs();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		System.setProperty("game.server", url);
 		return url;
@@ -58,6 +60,7 @@ public class GameServer implements HttpHandler {
 		WorldServer.inWorld.clear();
 		RewardServer.states.clear();
 		BillingServer.paid = false;
+		LoginServer.roles.clear();
 		pushes.clear();
 	}
 
@@ -98,11 +101,28 @@ public class GameServer implements HttpHandler {
 	}
 
 	private static Message answer(Message req, String sid) throws IOException {
+		if (req.getId() / 1000 == 30) {
+			return BattleServer.answer(req, sid); // 战斗
+		}
+		// 竞技场、团队副本、佣兵 (issue 12)
+		int id = req.getId();
+		if (id >= 32000 && id < 32010 || id >= 14536 && id <= 14539 || id >= 12520 && id <= 12530) {
+			return ArenaServer.answer(req, sid);
+		} else if (id >= 32010 && id < 32020) {
+			return TeamBossServer.answer(req, sid);
+		} else if (id >= 32020 && id < 32030) {
+			return MercenaryServer.answer(req, sid);
+		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {
 		case MsgHandler.MSG_LOGIN: {
 			String name = req.getString();
 			String pwd = req.getString();
+			if (name.length() == 0) {
+				a.putByte((byte) -1);
+				a.putString("请输入账号");
+				break;
+			}
 			if (accounts.get(name) == null) {
 				accounts.put(name, pwd);
 			}
@@ -111,10 +131,7 @@ public class GameServer implements HttpHandler {
 				a.putString("密码错误");
 				break;
 			}
-			String s = "s" + (++lastSid);
-			sessions.put(s, name);
-			a.putByte((byte) 0);
-			a.putString(s);
+			login(a, name);
 			break;
 		}
 		case MsgHandler.MSG_ANI_RES_LIST: {
@@ -160,13 +177,34 @@ public class GameServer implements HttpHandler {
 			if (req.getId() == MsgHandler.MSG_WORLD_ENTER) {
 				RewardServer.enterWorld(sid);
 			}
+			// 登录与角色
+			if (req.getId() / 1000 == 29) {
+				return LoginServer.answer(req, sid);
+			}
 			// world
 			if (req.getId() >= 28000 && req.getId() < 28100) {
 				return WorldServer.answer(req, sid);
 			}
+			// 背包与物品使用
+			if (BagServer.answers(req.getId())) {
+				return BagServer.answer(req, sid);
+			}
+			// pets and the furnace
+			if (req.getId() >= 11509 && req.getId() <= 11518 || req.getId() == 15515 || req.getId() == MsgHandler.MSG_PET_DATA) {
+				return PetServer.answer(req, sid);
+			}
 			return null;
 		}
 		return a;
+	}
+
+	/** a new session for account: the login answer (rs 0, session id, line) */
+	static void login(Message a, String account) {
+		String s = "s" + (++lastSid);
+		sessions.put(s, account);
+		a.putByte((byte) 0);
+		a.putString(s);
+		a.putShort((short) 1);
 	}
 
 	private static File aniDir() {

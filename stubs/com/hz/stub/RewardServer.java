@@ -30,7 +30,9 @@ public class RewardServer {
 	public static boolean chargeOpen = true, costOpen = true;
 	static Hashtable states = new Hashtable();
 
-	static final Item STONE = WorldServer.item(3001, "传送石", 20, 0, "传送到活动地图");
+	/** the bag slot that a new role's stones take (far from the others' new items) */
+	static final short STONE_SLOT = 60;
+	static final Item STONE = WorldServer.item(3101, "传送石", 20, 0, "传送到活动地图");
 	static final Item VIP_CARD = WorldServer.item(9001, "VIP卡", 0, 0, "VIP特权");
 	static final Item POTION = WorldServer.item(1001, "回春丹", 50, 0, "恢复100点生命");
 	static final Item BIG_POTION = WorldServer.item(1002, "大还丹", 200, 0, "恢复500点生命");
@@ -57,7 +59,10 @@ public class RewardServer {
 		if (s == null) {
 			states.put(new Integer(r.id), s = new State());
 			s.onlineDue = System.currentTimeMillis() + onlineDelay;
-			WorldServer.addItem(r, STONE, 3);
+			Item stone = WorldServer.item(STONE.id, STONE.name, STONE.price, 0, STONE.desc);
+			stone.quantity = 3;
+			stone.slotPos = STONE_SLOT;
+			r.bag.addElement(stone);
 			Item card = WorldServer.getBagItem(r, (short) 17);
 			if (card == null) {
 				WorldServer.addItem(r, VIP_CARD, 1);

@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
 import com.hz.core.AniResourceSave;
+import com.hz.core.Arena;
+import com.hz.core.TeamBoss;
 import com.hz.ui.UIHandler;
 
 /**
@@ -21,19 +23,24 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int SCREEN_WIDTH, SCREEN_HEIGHT, SCREEN_HALF_WIDTH, SCREEN_HALF_HEIGHT;
 	public static Graphics g;
 	public static int gStage;
+	// 登录与角色: the login stage (after the animation update) and the role stage
+	public static final int STAGE_LOGIN = 1, STAGE_ROLE = 2;
 	/** 0 when a pointer release is taken this frame, -1 none */
 	public static int pointReleasedFlag = -1;
 	/** the key taken this frame (MIDP code), 0 none */
 	public static int keyCode;
 	// world (stage 20; 13 re-enters it)
 	/** the arenas and the game ad shown (their features give them their types) */
-	public static Object arena, skyarena, advertisementgame;
+	public static Object skyarena, advertisementgame;
 	/** 护送: taps go to the map's escort points */
 	public static boolean escortStatus;
 	private static String worldShowTitle, worldShowMsg;
 	// 战斗 (stage 31)
 	public static Battle battle;
 	public static BattleAniEngine battleAni;
+	// 竞技场、团队副本 (issue 12): the current one, or null
+	public static Arena arena;
+	public static TeamBoss teamBoss;
 
 	private static final int RELEASE = 1, KEY = 2;
 	private static final int FRAME_MS = 50;
@@ -99,11 +106,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Start-up: fetches new animation files (the loading screen shows meanwhile), then the frame
-	 * loop; it ends when this canvas is no longer the instance (MIDletActivity.onDestroy).
+	 * Start-up: fetches new animation files (the loading screen shows meanwhile), opens the login
+	 * stage, then the frame loop; it ends when this canvas is no longer the instance (MIDletActivity.onDestroy).
 	 */
 	public void run() {
 		AniResourceSave.doGetNewAniResource();
+		if (instance == this) {
+			Login.openLoginUI();
+		}
 		while (instance == this)
 			gameFrame();
 	}
@@ -115,6 +125,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		UIHandler.handleInput();
 		// stage logic and painting into g
 		switch (gStage) {
+		case STAGE_LOGIN:
+		case STAGE_ROLE:
+			Login.paint(g);
+			break;
 		// world
 		case 13:
 			// the loading screen while the world data come (the wait runs frames)
@@ -126,6 +140,28 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (worldShowMsg != null) {
 				UIHandler.alertMessage(worldShowTitle, worldShowMsg);
 				worldShowMsg = null;
+			}
+			break;
+		// 战斗
+		case 31:
+			if (battleAni != null) {
+				battleAni.logic();
+			}
+			if (battleAni != null) {
+				battleAni.paint(g);
+			}
+			break;
+		// 竞技场、团队副本 (issue 12)
+		case 54:
+			if (arena != null) {
+				arena.logic(keyCode);
+				arena.paint(g);
+			}
+			break;
+		case 52:
+			if (teamBoss != null) {
+				teamBoss.logic(keyCode);
+				teamBoss.paint(g);
 			}
 			break;
 		default:

@@ -4,14 +4,30 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.hz.actor.Mercenary;
+import com.hz.actor.MyPet;
+import com.hz.actor.Player;
 import com.hz.common.Utilities;
+import com.hz.core.Arena;
+import com.hz.core.Boss;
+import com.hz.core.Craftsman;
+import com.hz.core.Define;
+import com.hz.core.Furnace;
+import com.hz.core.NewArenaRank;
+import com.hz.core.NewArenaReward;
+import com.hz.core.PetComposite;
+import com.hz.core.PetEvolve;
+import com.hz.core.TeamBoss;
 import com.hz.gui.GContainer;
+import com.hz.gui.GGameIcon;
+import com.hz.gui.GIcon;
 import com.hz.gui.GLabel;
 import com.hz.gui.GLinePanel;
 import com.hz.gui.GScrollBar;
 import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
+import com.hz.gui.IGTopDraw;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameView;
 import com.hz.main.ChatMsg;
@@ -20,16 +36,22 @@ import com.hz.main.GameWorld;
 import com.hz.main.WorldMessage;
 import com.hz.main.WorldPanel;
 import com.hz.actor.Model;
-import com.hz.actor.Player;
 import com.hz.core.ActivityData;
 import com.hz.core.ActorLoginReward;
 import com.hz.core.ChargeActivity;
 import com.hz.core.CostReward;
 import com.hz.core.GameUpGrade;
-import com.hz.core.Item;
 import com.hz.core.OnLineReWard;
 import com.hz.core.PayDescribe;
+import com.hz.core.Item;
 import com.hz.core.PlayerBag;
+// 背包与物品使用
+import com.hz.core.AutoSellItem;
+import com.hz.core.ColorBox;
+import com.hz.core.MountGuide;
+import com.hz.core.PetGuide;
+import com.hz.string.PowerString;
+import com.hz.sprite.GameSprite;
 
 /**
  * 界面层: one open layer (a root frame of widgets, a listener, a type and sub-type, its UIObject and
@@ -479,6 +501,7 @@ public class UIHandler {
 		OnLineReWard o = OnLineReWard.onLineReWardInit;
 		online.setShow(OnLineReWard.isShowIcon);
 		online.setText(o != null && o.doShowPrompt() ? "奖励●" : "奖励");
+		ui.getGWidgetByEventType(62013).setShow(GameWorld.myPlayer != null && GameWorld.myPlayer.playerTurnMonster != null);
 	}
 
 	/** the height of the HUD's player info (62001) */
@@ -527,6 +550,315 @@ public class UIHandler {
 		win.focusIndex = -1;
 		addEntries(win, 42, names, items, win.getW() - 12);
 		ui.layoutCentered();
+	}
+
+	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+
+	public static final int UI_BAG = 680, UI_COLOR_BOX = 681, UI_MOUNT_GUIDE = 682, UI_PET_GUIDE = 683,
+			UI_AUTO_SELL = 684;
+	/** 品质背景色 (grade 0..4) */
+	private static final int[] GRADE_BACKS = { 0x505050, 0x2e7d32, 0x1e50a0, 0x6a2c91, 0xb8650a };
+
+	/** 背包 (680): the bag's items as icon cells with counts (68010+i), the chosen item's text, use/auto-sell/back */
+	public static UIHandler createBagUI(Player player) {
+		UIHandler ui = new UIHandler(null, UI_BAG);
+		ui.setDefaultListener();
+		updateDataToBagUI(ui, player);
+		addUI(ui);
+		return ui;
+	}
+
+	/** Rebuilds the bag layer from player's bag; the chosen item (UIObject.object) stays chosen while it is there. */
+	public static void updateDataToBagUI(UIHandler ui, Player player) {
+		ui.frame = createUIFromXML(UI_BAG).frame;
+		((GLabel) ui.getGWidgetByEventType(68001)).setText("背包  " + getMoneyInfo(player));
+		GWindow win = ui.getGWindowByEventType(68002);
+		win.setGrid2Layout(4, 4, 24, 24);
+		Vector items = player.bag.items;
+		Item chosen = null;
+		for (int i = 0; i < items.size(); i++) {
+			Item item = (Item) items.elementAt(i);
+			if (item.slotPos < PlayerBag.EQUIP_NUM) {
+				continue;
+			}
+			int back = GRADE_BACKS[Math.max(0, Math.min(item.grade, 4))];
+			GIcon cell = new GIcon(new int[40]);
+			cell.setEventType(68010 + win.getChildNum());
+			cell.setBounds(0, 0, 24, 24);
+			cell.setBack(new int[] { back, 0x8a5a2b }, null, 0);
+			cell.setFocusColorTable(new int[] { back, 0xffd36b });
+			cell.setIconData(GameView.getImageSet(1), item.bagIcon, 0, Graphics.HCENTER | Graphics.VCENTER);
+			cell.setNumberData(GameView.getImageSet(1002), 0, 0, 0, 0);
+			cell.setNumber(item.quantity);
+			cell.setObj(item);
+			win.add(cell);
+			if (item == ui.uiObject.object) {
+				chosen = item;
+				setWindowFoucsGWidget(cell);
+			}
+		}
+		ui.uiObject.object = chosen;
+		((GTextArea) ui.getGWidgetByEventType(68003)).setText(chosen == null ? "点选物品查看说明" : getItemInfo(chosen));
+		ui.layoutCentered();
+	}
+
+	/** 物品说明: name, grade, durability, time left, description */
+	static String getItemInfo(Item item) {
+		StringBuffer sb = new StringBuffer(item.getNameInfo()).append("\n品质：").append(Define.getGradeString(item.grade, true));
+		if (item.durMax > 0) {
+			sb.append("\n耐久：").append(item.durability).append('/').append(item.durMax);
+		}
+		if (item.expireTime > 0) {
+			sb.append("\n剩余：").append(Utilities.getTimeStrBySec(item.expireTime));
+		}
+		return sb.append('\n').append(item.desc).toString();
+	}
+
+	/** 装备界面 (type 2): its player text (202) anew, after a transform card changed the player */
+	public static void updateDataToPlayerEquipUI(UIHandler ui, Player player, boolean isAll) {
+		GWidget w = ui.getGWidgetByEventType(202);
+		if (w instanceof GTextArea) {
+			((GTextArea) w).setText(GameWorld.doViewMyPlayerBuffInfo());
+		}
+	}
+
+	/** 配色盒子 (681): its days and rewards; the day that can be taken now is marked */
+	public static UIHandler createColorBox(ColorBox box) {
+		UIHandler ui = createUIFromXML(UI_COLOR_BOX);
+		ui.setDefaultListener();
+		ui.uiObject.object = box;
+		((GLabel) ui.getGWidgetByEventType(68101)).setText(box.item.name);
+		StringBuffer sb = new StringBuffer(Utilities.manageString("已开启%U天/共%U天",
+				new String[] { "" + box.thatDay, "" + box.maxDay }));
+		for (int i = 0; i < box.vColorBox.size(); i++) {
+			ColorBox day = (ColorBox) box.vColorBox.elementAt(i);
+			sb.append("\n第").append(day.days).append("天").append(day.isCanGet ? PowerString.makeColorString("(可领取)", 0xff00) : "")
+					.append("：\n");
+			for (int j = 0; j < day.vItemsData.size(); j++) {
+				sb.append(((Item) day.vItemsData.elementAt(j)).getRewardDesc());
+			}
+		}
+		((GTextArea) ui.getGWidgetByEventType(68102)).setText(sb.toString());
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** 坐骑指南 (682): one entry (68210+i) a mount item to choose */
+	public static UIHandler createMountGuideUI(MountGuide guide) {
+		String[] names = new String[guide.vItemList.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = ((Item) guide.vItemList.elementAt(i)).name;
+		}
+		return createGuideUI(UI_MOUNT_GUIDE, guide, names);
+	}
+
+	/** 宠物指南 (683): one entry (68310+i) a pet to choose */
+	public static UIHandler createPetGuideUI(PetGuide guide) {
+		String[] names = new String[guide.vPetList.size()];
+		for (int i = 0; i < names.length; i++) {
+			MyPet pet = (MyPet) guide.vPetList.elementAt(i);
+			names[i] = pet.getName() + " " + Utilities.manageString(GameText.getText(177), "" + pet.level);
+		}
+		return createGuideUI(UI_PET_GUIDE, guide, names);
+	}
+
+	private static UIHandler createGuideUI(int id, Object guide, String[] names) {
+		UIHandler ui = createUIFromXML(id);
+		ui.setDefaultListener();
+		ui.uiObject.object = guide;
+		addEntries(ui.getGWindowByEventType(id * 100 + 2), id, names, new Vector(), 212);
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** 自动出售 (684): the items the server lists and their price; 出售 (68404) sells them */
+	public static UIHandler createAutoSellUI(AutoSellItem sell) {
+		UIHandler ui = createUIFromXML(UI_AUTO_SELL);
+		ui.setDefaultListener();
+		ui.uiObject.object = sell;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < sell.vItemLists.size(); i++) {
+			Item item = (Item) sell.vItemLists.elementAt(i);
+			sb.append(item.getNameInfo()).append('X').append(item.quantity).append("  单价").append(item.price).append("铜币\n");
+		}
+		sb.append("合计单价：").append(sell.allpices).append("铜币");
+		((GTextArea) ui.getGWidgetByEventType(68402)).setText(sb.toString());
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	// ---------------------------------------------------------------- 竞技场、团队副本、佣兵 (issue 12)
+
+	/** 竞技场 205: on init the places of the timer and the score (Arena.drawXY), then the page's rows */
+	public static void updateArenaUI(UIHandler ui, boolean isInit) {
+		Arena arena = ui.uiObject.arena;
+		if (isInit) {
+			ui.layoutFull();
+			arena.drawXY[0] = getValueXY(ui, 20508);
+			arena.drawXY[1] = getValueXY(ui, 20509);
+		}
+		updatePageRows(ui);
+	}
+
+	/**
+	 * 团队副本 200: on init each boss gets the place 20010+i (Boss.uiPos, TeamBoss.bossXY) and the labels
+	 * 20002-20004 give drawXY; each time the bosses' pictures and counts.
+	 */
+	public static void updateTeamBossUI(UIHandler ui, boolean isInit) {
+		if (ui == null) {
+			return;
+		}
+		TeamBoss teamBoss = ui.uiObject.teamBoss;
+		if (isInit) {
+			ui.layoutFull();
+			teamBoss.bossXY = new int[6][];
+			for (int i = 0; i < 6; i++) {
+				GWidget w = ui.getGWidgetByEventType(20010 + i);
+				Boss boss = teamBoss.getBossByIndex(i);
+				teamBoss.bossXY[i] = new int[] { w.getAbsX(), w.getAbsY(), w.getW(), w.getH() };
+				w.setObj(boss);
+				w.setShow(boss != null);
+				if (boss != null) {
+					boss.uiPos = (byte) i;
+				}
+			}
+			for (int i = 0; i < 3; i++) {
+				teamBoss.drawXY[i] = getValueXY(ui, 20002 + i);
+			}
+		}
+		for (int i = 0; i < 6; i++) {
+			GLabel w = (GLabel) ui.getGWidgetByEventType(20010 + i);
+			Boss boss = (Boss) w.getObj();
+			if (boss != null) {
+				w.setBackground(teamBoss.imageSet, TeamBoss.getImgByBoss(boss), TeamBoss.getImgByBoss(boss), 17);
+				w.setData(boss.level + "级 " + boss.num + "组", 0xfae3c4, 0xffffff, Graphics.HCENTER | Graphics.BOTTOM);
+			}
+		}
+	}
+
+	/** 竞技场排行 700: the categories of rank, the first chosen; then its first page */
+	public static void createNewArenaRankUI(NewArenaRank rank) {
+		UIHandler ui = createUIFromXML(700);
+		ui.setDefaultListener();
+		ui.uiObject.object = rank;
+		NewArenaRank type = rank.getNewArenaSearchByIndex(rank.searchIndex);
+		ui.uiObject.intValue1 = type == null ? 0 : type.ranktype;
+		((GLabel) ui.getGWidgetByEventType(70002)).setText(rank.getSearchName());
+		openList(ui, 70001);
+	}
+
+	/** 积分奖励 176: the row 17610 copied for each reward; the claim 17605 shows where it can be taken */
+	public static void createNewArenaRewardUI(NewArenaReward holder) {
+		UIHandler ui = createUIFromXML(176);
+		ui.setDefaultListener();
+		ui.uiObject.object = holder;
+		GWindow win = ui.getGWindowByEventType(17601);
+		GWidget row = win.getJavaChild(0);
+		row.setShow(holder.allList.size() > 0);
+		for (int i = 0; i < holder.allList.size(); i++) {
+			NewArenaReward r = (NewArenaReward) holder.allList.elementAt(i);
+			GContainer c = (GContainer) (i == 0 ? row : row.getClone());
+			if (i > 0) {
+				win.add(c);
+			}
+			c.setObj(r);
+			((GLabel) c.getJavaChildByEvent(17602)).setText(r.rwTotalScore + "积分");
+			StringBuffer text = new StringBuffer();
+			for (int k = 0; r.rwItemList != null && k < r.rwItemList.size(); k++) {
+				Item item = (Item) r.rwItemList.elementAt(k);
+				text.append(item.name).append('x').append(item.quantity).append(' ');
+			}
+			int[] money = { r.rwMoney1, r.rwMoney2, r.rwMoney3 };
+			for (int k = 0; k < 3; k++) {
+				text.append(money[k] > 0 ? Model.getMoneyText(11 + k) + money[k] + " " : "");
+			}
+			((GTextArea) c.getJavaChildByEvent(17603)).setText(text.toString());
+			c.getJavaChildByEvent(17605).setShow(r.rwState == NewArenaReward.STATUS_CAN_GET);
+			c.getJavaChildByEvent(17606).setShow(r.rwState == NewArenaReward.STATUS_CANNOT_GET);
+			c.getJavaChildByEvent(17612).setShow(r.rwState == NewArenaReward.STATUS_HAS_GET);
+		}
+		win.setFirstFocus();
+		ui.layoutCentered();
+		addUI(ui);
+	}
+
+	/** 佣兵商店 701 (type 701) or 我的佣兵 702 (type 702, the fighting ones first) */
+	public static void createMercenaryUI(int type) {
+		UIHandler ui = createUIFromXML(type);
+		ui.setDefaultListener();
+		openList(ui, type * 100 + 1);
+	}
+
+	/** Opens a list layer on top: its page size from the list window, then its first page. */
+	private static void openList(UIHandler ui, int listEvent) {
+		ui.uiObject.setPageDisplayNum(ui.getGWindowByEventType(listEvent).getChildNum());
+		ui.layoutCentered();
+		addUI(ui);
+		ui.uiObject.getPageData();
+	}
+
+	/** Writes the page's rows (UIObject.pageRows) into the list window, a row object each, and the page number. */
+	public static void updatePageRows(UIHandler ui) {
+		UIObject o = ui.uiObject;
+		int type = ui.getType();
+		GWindow win = ui.getGWindowByEventType(type * 100 + 1);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GLabel row = (GLabel) win.getJavaChild(i);
+			Object r = o.pageRows != null && i < o.pageRows.size() ? o.pageRows.elementAt(i) : null;
+			row.setObj(r);
+			row.setText(r == null ? "" : getRowText(type, r));
+		}
+		GLabel page = (GLabel) ui.getGWidgetByEventType(type == 205 ? 20510 : type * 100 + 8);
+		if (page != null) {
+			page.setText((o.pageIndex + 1) + "/" + Math.max(1, o.getPageCount()));
+		}
+	}
+
+	private static String getRowText(int type, Object r) {
+		switch (type) {
+		case 205: {
+			Player p = (Player) r;
+			String[] status = { "空闲", "可挑战", "可观战", "战斗中" };
+			return p.getName() + " 积分" + p.arenaPoint + " 胜" + p.Pkwincount + " "
+					+ (p.arenaStutas >= 0 && p.arenaStutas < 4 ? status[p.arenaStutas] : "");
+		}
+		case 700: {
+			NewArenaRank n = (NewArenaRank) r;
+			NewArenaRank holder = (NewArenaRank) UIHandler.getUIByType(700).uiObject.object;
+			return n.rank + ". " + n.actorname + " " + holder.valueName + n.actorValue;
+		}
+		default: {
+			Mercenary m = (Mercenary) r;
+			if (type == 701) {
+				return m.name + " " + m.level + "级 " + (m.money1 > 0 ? "黄金" + m.money1 : "")
+						+ (m.money2 > 0 ? "金叶" + m.money2 : "") + (m.money3 > 0 ? "铜币" + m.money3 : "");
+			}
+			boolean fight = GameWorld.myPlayer.getMercenaryById(m.groupId) != null;
+			return m.name + " " + m.level + "级 " + (fight ? "出战" : "休息");
+		}
+		}
+	}
+
+	/** 佣兵详情 (alert) */
+	public static void alertMercenaryInfo(Mercenary m) {
+		alertMessage(m.name, m.level + "级\n生命" + m.hp + " 法力" + m.mp + "\n" + (m.info == null ? "" : m.info));
+	}
+
+	/** The place of an empty label where a stage draws its value. */
+	private static int[] getValueXY(UIHandler ui, int event) {
+		GWidget w = ui.getGWidgetByEventType(event);
+		return new int[] { w.getAbsX() + 2, w.getAbsY() + 2 };
+	}
+
+	/** A stage's own screen: the whole screen. */
+	private void layoutFull() {
+		frame.setMinSize(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+		frame.layout();
+		frame.setPos(0, 0);
+		frame.setAbs();
 	}
 
 	// ---------------------------------------------------------------- rewards
@@ -736,11 +1068,11 @@ public class UIHandler {
 	/*
 	 * UI definition /ui/<id>.txt (UTF-8): one widget a line, nested by leading tabs; '#' starts a
 	 * comment line. A line is "kind event x y w h [option...] ['text]". kind: win (GWindow), panel
-	 * (GLinePanel), box (GContainer), label (GLabel), text (GTextArea). event is the widget's event
+	 * (GLinePanel), box (GContainer), label (GLabel), text (GTextArea), icon (GIcon), gicon (GGameIcon). event is the widget's event
 	 * type, by custom id*100+n (0 = none). x y w h as setBounds. Options: v<gap> / h<gap> vertical or
 	 * horizontal layout, c<rgb,...> colour table (background), f<rgb,...> focus colour table,
 	 * t<rgb> text colour, b<top,bottom,left,right> border, m<w,h> max size, s a scroll bar,
-	 * F first focus. Text after ' runs to the line's end. The layer's type is id.
+	 * F first focus, g<gapX,gapY,cellW,cellH> grid (GWindow). Text after ' runs to the line's end. The layer's type is id.
 	 */
 	public static UIHandler createUIFromXML(int id) {
 		byte[] b = Utilities.getFileByte("/ui/" + id + ".txt");
@@ -785,6 +1117,10 @@ public class UIHandler {
 			w = new GContainer(new int[40]);
 		} else if (t[0].equals("label")) {
 			w = new GLabel(new int[40]);
+		} else if (t[0].equals("icon")) {
+			w = new GIcon(new int[40]);
+		} else if (t[0].equals("gicon")) {
+			w = new GGameIcon(new int[40]);
 		} else {
 			w = new GTextArea(new int[40]);
 		}
@@ -816,6 +1152,7 @@ public class UIHandler {
 			case 'm': w.setMaxSize(n[0], n[1]); break;
 			case 's': w.addScrollBar(GScrollBar.getScrollBar(0, 2, 0, 1)); break;
 			case 'F': ((GWindow) w).setFirstFocus(); break;
+			case 'g': ((GWindow) w).setGrid2Layout(n[0], n[1], n[2], n[3]); break;
 			}
 		}
 		if (w instanceof GLabel) {
@@ -824,5 +1161,185 @@ public class UIHandler {
 			((GTextArea) w).setData(text, color);
 		}
 		return w;
+	}
+
+	// ---------------------------------------------------------------- 宠物, 熔炉 (issue 13)
+
+	/** 宠物面板 (UI 35): the pet's sprite and info; opened again it shows the new data */
+	public static UIHandler createPetUI(MyPet pet) {
+		UIHandler ui = getUIByType(35);
+		if (ui == null) {
+			ui = createUIFromXML(35);
+			ui.setDefaultListener();
+			addUI(ui);
+		}
+		ui.uiObject.object = pet;
+		((GTextArea) ui.getGWidgetByEventType(3503)).setText(pet == null ? "你还没有宠物。" : getPetText(pet));
+		final GWidget box = ui.getGWidgetByEventType(3502);
+		final GameSprite sprite = pet == null ? null : pet.getPlayerSprite();
+		GContainer c = (GContainer) box;
+		c.topDrawVector = new Vector();
+		c.topDrawVector.addElement(new IGTopDraw() {
+			public void draw() {
+				Graphics g = GameCanvas.g;
+				g.setClip(box.getAbsX(), box.getAbsY(), box.getW(), box.getH());
+				g.setColor(0x1e140a);
+				g.fillRect(box.getAbsX(), box.getAbsY(), box.getW(), box.getH());
+				if (sprite != null) {
+					sprite.draw(g, box.getAbsX() + box.getW() / 2, box.getAbsY() + box.getH() - 6);
+				}
+				g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+			}
+		});
+		ui.getGWidgetByEventType(3505).setShow(pet != null);
+		ui.layoutCentered();
+		return ui;
+	}
+
+	/** 宠物信息 (UI 201, sub-type mode: 0 my pet, 4 synthesis, 6 another player's pet) */
+	public static UIHandler createPetInfoUI(MyPet pet, UIHandler parent, byte mode) {
+		if (pet == null) {
+			return null;
+		}
+		UIHandler ui = createUIFromXML(201);
+		ui.subType = mode;
+		ui.parent = parent;
+		ui.setDefaultListener();
+		ui.uiObject.object = pet;
+		((GLabel) ui.getGWidgetByEventType(20101)).setText(pet.getName());
+		String text = getPetText(pet);
+		if (mode == 6 && pet.petraidersinfo != null) {
+			text += "\n" + pet.petraidersinfo;
+		}
+		((GTextArea) ui.getGWidgetByEventType(20102)).setText(text);
+		ui.getGWidgetByEventType(20103).setShow(mode == 4);
+		ui.getGWidgetByEventType(20105).setShow(mode == 4);
+		ui.getGWidgetByEventType(20106).setShow(mode == 4);
+		addUI(ui);
+		updateDataToPlayerMoney(ui, GameWorld.myPlayer);
+		return ui;
+	}
+
+	/** the player's three moneys on the pet info screen */
+	public static void updateDataToPlayerMoney(UIHandler ui, Player player) {
+		if (ui == null || player == null) {
+			return;
+		}
+		((GLabel) ui.getGWidgetByEventType(20103)).setText("黄金" + player.money1 + " 金叶" + player.money2 + " 铜币" + player.money3);
+		ui.layoutCentered();
+	}
+
+	private static String getPetText(MyPet pet) {
+		return pet.getName() + "\n品质: " + Define.getGradeString(pet.grade, true) + "\n等级: " + pet.level
+				+ (pet.petmaxage > 0 ? "\n寿命: " + pet.petmaxage : "") + "\n资质: " + pet.compre + "  成长: " + pet.grow
+				+ "\n生命: " + pet.hpMax + "  法力: " + pet.mpMax + "\n攻击: " + pet.atkMin + "-" + pet.atkMax;
+	}
+
+	/** 宠物进化 (UI 720): the pet now and after, the cost in copper */
+	public static UIHandler createPetEvolveUI(PetEvolve data) {
+		if (data == null) {
+			return null;
+		}
+		UIHandler ui = createUIFromXML(720);
+		ui.setDefaultListener();
+		ui.uiObject.object = data;
+		((GTextArea) ui.getGWidgetByEventType(72002)).setText("你的宠物可以进化了！\n当前: " + data.nowName + " "
+				+ Define.getGradeString(data.nowGrade, true) + "\n进化后: " + data.petname + " "
+				+ Define.getGradeString(data.grade, true) + "\n需要铜币: " + data.costmoney);
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** 熔炉 (UI 721) */
+	public static UIHandler createFurNaceUI(Furnace furnace) {
+		UIHandler ui = createUIFromXML(721);
+		ui.setDefaultListener();
+		ui.uiObject.setFurnace(furnace);
+		addUI(ui);
+		updateDatatoFurNaceUI(ui, false);
+		return ui;
+	}
+
+	/** fills the furnace screen from its furnace: state, the refine prices and the masters */
+	public static void updateDatatoFurNaceUI(UIHandler ui, boolean isAll) {
+		Furnace f = ui == null ? null : ui.uiObject.getFurnace();
+		if (f == null) {
+			return;
+		}
+		String text = "熔炉等级: " + f.furnaceLevel + "  品质: " + f.furnaceQuality + "\n炼制次数: " + f.refineNum + "/"
+				+ f.maxRefineNum + "\n今日次数: " + f.todayRefineNum + "/" + f.maxTodayRefineNum;
+		if (f.item != null) {
+			text += "\n当前物品: " + f.item.name;
+		}
+		if (f.tips != null) {
+			text += "\n" + f.tips;
+		}
+		((GTextArea) ui.getGWidgetByEventType(72102)).setText(text);
+		((GLabel) ui.getGWidgetByEventType(72105)).setText("黄金炼制 " + f.costMoney1);
+		((GLabel) ui.getGWidgetByEventType(72106)).setText("金叶炼制 " + f.costMoney2);
+		((GLabel) ui.getGWidgetByEventType(72107)).setText("铜币炼制 " + f.costMoney3);
+		GWindow win = ui.getGWindowByEventType(72103);
+		for (int i = 0; f.vCraftsman != null && i < f.vCraftsman.size(); i++) {
+			Craftsman c = (Craftsman) f.vCraftsman.elementAt(i);
+			String name = c.name + (c.isOpen ? "" : "(未开启)");
+			GLabel label = (GLabel) win.getJavaChild(i);
+			if (label == null) {
+				addEntries(win, 721, new String[] { name }, new Vector(), 64);
+				label = (GLabel) win.getJavaChild(i);
+				label.setEventType(72110 + i);
+			}
+			label.setText(name);
+			label.setObj(c);
+		}
+		ui.layoutCentered();
+	}
+
+	/** 熔炉战利品 (UI 722): the loot of each furnace level */
+	public static UIHandler createFurNaceItemListUI(Vector list) {
+		UIHandler ui = createUIFromXML(722);
+		ui.setDefaultListener();
+		ui.uiObject.object = list;
+		String text = "";
+		for (int i = 0; i < list.size(); i++) {
+			Furnace f = (Furnace) list.elementAt(i);
+			text += (i > 0 ? "\n" : "") + f.furnaceLevel + "级熔炉:";
+			for (int k = 0; k < f.vItem.size(); k++) {
+				text += "\n  " + f.doGetFurnaceItemFromV(k).name;
+			}
+		}
+		((GTextArea) ui.getGWidgetByEventType(72202)).setText(text);
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** 宠物合成商店 (UI 723): the target pets of PetComposite.doGetPetCompositeShopData */
+	public static UIHandler createPetCompositeUI(Vector list) {
+		UIHandler ui = createUIFromXML(723);
+		ui.setDefaultListener();
+		ui.uiObject.object = list;
+		String[] names = new String[list.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = ((PetComposite) list.elementAt(i)).petcompositepet.getName();
+		}
+		GWindow win = ui.getGWindowByEventType(72303);
+		addEntries(win, 723, names, list, win.getW());
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	/** the material pets of the synthesis (PetComposite.doPetCompositeSelectPetData) */
+	public static void alertPetCompositeMaterial(PetComposite data) {
+		if (data == null || data.vcompositeList == null) {
+			return;
+		}
+		String text = data.getSelectInfo();
+		for (int i = 0; i < data.vcompositeList.size(); i++) {
+			PetComposite p = (PetComposite) data.vcompositeList.elementAt(i);
+			text += "\n" + p.petname + " " + Define.getGradeString(p.petgrade, true) + " " + p.petlevel + "级";
+		}
+		alertMessage("合成材料", text + "\n" + data.petneedinfo);
 	}
 }

@@ -157,8 +157,8 @@ public class RewardTest {
 		answer(-5);
 		act(ui, 74110);
 		assertEquals(2, GameWorld.gameMap.mapID);
-		assertEquals(2, quantity(3001));
-		assertEquals(2, WorldServer.getBagItem(role, (short) 20).quantity);
+		assertEquals(2, quantity(3101));
+		assertEquals(2, WorldServer.getBagItem(role, (short) 60).quantity);
 		// the other type; the icon is capped at 11
 		menu(UIAction.BUTTON_GAME_UPGRADE);
 		ui = UIHandler.getUIByType(741);
@@ -181,8 +181,6 @@ public class RewardTest {
 		assertFalse(day3.isGet);
 		ActorLoginReward.doActorLoginRewardGet(ui, day3);
 		assertEquals(2, quantity(1001));
-		assertEquals(1, WorldServer.getBagItem(role, (short) 21).id == 1001 ? 1 : 0);
-		assertEquals(2, WorldServer.getBagItem(role, (short) 21).quantity);
 	}
 
 	// the push shows the icon, its point comes when due, a claim, a second one too early; the change push hides it

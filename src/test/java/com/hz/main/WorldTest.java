@@ -87,7 +87,7 @@ public class WorldTest {
 		assertEquals(1, GameWorld.gameMap.mapID);
 		assertEquals(3, GameWorld.myPlayer.getGx());
 		assertEquals(12, GameWorld.myPlayer.getGy());
-		assertEquals(2, GameWorld.getNPCList().length);
+		assertEquals(3, GameWorld.getNPCList().length);
 		NPC shopkeeper = GameWorld.getNPC(6, 5);
 		assertEquals("杂货商", shopkeeper.getName());
 		assertNotNull(shopkeeper.getPlayerSprite());
@@ -149,7 +149,7 @@ public class WorldTest {
 		GameCanvas.instance.keyPressed(-5);
 		frames(4);
 		assertEquals(950, GameWorld.myPlayer.money3);
-		Item item = GameWorld.myPlayer.bag.getItem(20);
+		Item item = GameWorld.myPlayer.bag.getItem(27); // the first slot after a new role's 7 items
 		assertEquals("回春丹", item.name);
 		assertEquals(950, WorldServer.getRole(sid).money3);
 	}
