@@ -13,7 +13,10 @@ import com.hz.battle.MonsterAI;
 import com.hz.core.Arena;
 import com.hz.core.TeamBoss;
 import com.hz.common.Tool;
+import com.hz.core.ChargeActivity;
+import com.hz.core.CostReward;
 import com.hz.core.Item;
+import com.hz.core.OnLineReWard;
 import com.hz.core.PlayerTurnMonster;
 import com.hz.core.PetEvolve;
 import com.hz.core.Skill;
@@ -96,6 +99,24 @@ public class MsgHandler {
 	public static final int MSG_ITEM_SUIT = 28013;
 	/** push: string notice (WorldMessage.addNoticeMsg) */
 	public static final int MSG_NOTICE = 28014;
+
+	// rewards: activities, the VIP page, the recharge page, the reward pushes
+	/** 活动地图(VIP): int activity id. Answer: processDataBlockFlagMsg's blocks */
+	public static final int MSG_VIP_MAP_ENTER = 34000;
+	/** 充值说明 (no body). Answer: PayDescribe.doPayDesList */
+	public static final int MSG_PAY_DESCRIBE = 34001;
+	/** push: OnLineReWard.doPushOnLineReWardInfo */
+	public static final int MSG_ONLINE_REWARD_INFO = 34002;
+	/** push: OnLineReWard.doPushChange (boolean show) */
+	public static final int MSG_ONLINE_REWARD_CHANGE = 34003;
+	/** push: boolean 充值活动开启, boolean 消费返利开启 (sent on entering the world and when they change) */
+	public static final int MSG_REWARD_OPEN = 34004;
+	/** VIP特权 (no body). Answer: string offer text */
+	public static final int MSG_VIP_INFO = 34005;
+	/** 开通VIP (no body; the billing pays). Answer: byte rs (<0: string); byte vip level; long ms left */
+	public static final int MSG_VIP_BUY = 34006;
+	/** processDataBlockFlagMsg's blocks */
+	public static final byte DATA_BLOCK_MONEY = 1, DATA_BLOCK_MAP = 2, DATA_BLOCK_REFLASH = 4;
 	// 宠物 (issue 13)
 	/** 宠物数据 (button 11232): no payload. Answer: boolean has; MyPet.fromBytesInfo, then MyPet.fromBytesDetail */
 	public static final int MSG_PET_DATA = 33000;
@@ -442,6 +463,17 @@ public class MsgHandler {
 		case MSG_PLAYER_LEAVE:
 			GameWorld.doPlayerLeaveMsg(m);
 			break;
+		// rewards
+		case MSG_ONLINE_REWARD_INFO:
+			OnLineReWard.doPushOnLineReWardInfo(m);
+			break;
+		case MSG_ONLINE_REWARD_CHANGE:
+			OnLineReWard.doPushChange(m);
+			break;
+		case MSG_REWARD_OPEN:
+			ChargeActivity.isChargeActivityOpen = m.getBoolean();
+			CostReward.isCostRewardOPen = m.getBoolean();
+			break;
 		// 背包与物品使用
 		case MSG_TURN_MONSTER_PUSH:
 			PlayerTurnMonster.doChangeTurnMonsterPush(m);
@@ -675,6 +707,41 @@ public class MsgHandler {
 		UIHandler.alertMessage(text);
 		// 竞技场、团队副本 (issue 12): back to the current one
 		if (!doFightBattleEnd(battle.result == Battle.RESULT_WIN)) {
+			GameWorld.changeStage(13);
+		}
+	}
+
+	// rewards
+	public static Message createWroldMapVIPEnterMsg(int id) {
+		Message m = new Message(MSG_VIP_MAP_ENTER);
+		m.putInt(id);
+		return m;
+	}
+
+	public static Message createPayDescribe() {
+		return new Message(MSG_PAY_DESCRIBE);
+	}
+
+	/**
+	 * The rest of a jump's answer: byte flags; DATA_BLOCK_MONEY: int money1, money2, money3;
+	 * DATA_BLOCK_MAP: the new map's data (GameWorld.fromWorldData). DATA_BLOCK_REFLASH, or
+	 * worldReflashType set to WORLD_REFLASH_ALL, reloads the world (stage 13).
+	 */
+	public static void processDataBlockFlagMsg(Message msg) {
+		Player p = GameWorld.myPlayer;
+		byte flags = msg.getByte();
+		if ((flags & DATA_BLOCK_MONEY) != 0 && p != null) {
+			p.money1 = msg.getInt();
+			p.money2 = msg.getInt();
+			p.money3 = msg.getInt();
+			UIHandler.updateWorldPlayerInfoUI();
+		}
+		if ((flags & DATA_BLOCK_MAP) != 0 && p != null) {
+			GameWorld.fromWorldData(msg);
+		}
+		if ((flags & DATA_BLOCK_REFLASH) != 0 || worldReflashType == WORLD_REFLASH_ALL) {
+			worldReflashType = 0;
+			UIHandler.closeAllUI();
 			GameWorld.changeStage(13);
 		}
 	}
