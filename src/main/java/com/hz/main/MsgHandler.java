@@ -571,7 +571,8 @@ public class MsgHandler {
 	 */
 	public static String processAddItemMsg(Message msg, int type) {
 		Player player = GameWorld.myPlayer;
-		StringBuffer sb = new StringBuffer("获得：");
+		// the gains a line each; the callers put their own "你获得：" before it where they want one
+		StringBuffer sb = new StringBuffer();
 		byte n = msg.getByte();
 		for (int i = 0; i < n; i++) {
 			byte kind = msg.getByte();
@@ -598,7 +599,7 @@ public class MsgHandler {
 				sb.append('\n').append(MONEY_NAMES[-kind - 1]).append('X').append(amount);
 			}
 		}
-		return n > 0 ? sb.toString() : "";
+		return n > 0 ? sb.toString().substring(1) : "";
 	}
 
 	/** 使用背包物品 num 个 (MSG_ITEM_USE): takes the used ones from the slot and shows what they did */
