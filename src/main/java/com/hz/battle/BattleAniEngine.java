@@ -1,7 +1,6 @@
 package com.hz.battle;
 
 import com.hz.actor.Model;
-import com.hz.actor.Monster;
 import com.hz.actor.Player;
 import com.hz.core.Skill;
 import com.hz.gui.GContainer;
@@ -95,7 +94,7 @@ public class BattleAniEngine {
 			if (p != null && p.battleSprite != null) {
 				p.battleSprite.action();
 			}
-			if (p instanceof Monster && p.dialogAIFrame != null && p.dialogAIFrame.logic()) {
+			if (p != null && p.dialogAIFrame != null && p.dialogAIFrame.logic()) {
 				p.dialogAIFrame = null;
 			}
 		}
@@ -223,11 +222,12 @@ public class BattleAniEngine {
 			}
 			int x = getPosX(pos), y = getPosY(pos);
 			GameSprite s = p.battleSprite;
-			if (s != null && s.isSpriteVisible()) {
+			if (s != null && s.isSpriteVisible() && !p.isDead()) {
 				s.draw(g, s.spriteX, s.spriteY);
 			} else {
+				// no sprite: a block of the side's colour; the dead lie flat and grey
 				g.setColor(p.isDead() ? 0x606060 : Battle.isLeftSide(pos) ? 0x3070e0 : 0xd04030);
-				g.fillRect(x - 14, y - 40, 28, 40);
+				g.fillRect(x - 14, p.isDead() ? y - 10 : y - 40, 28, p.isDead() ? 10 : 40);
 			}
 			if (pos == targetPos) {
 				g.setColor(0xffff00);
@@ -242,7 +242,7 @@ public class BattleAniEngine {
 		for (int i = 0; i < nums.size(); i++) {
 			((NumEffect) nums.elementAt(i)).draw(g, 0, 0);
 		}
-		for (int pos = Battle.RIGHT_START; pos < Battle.MAX_POS; pos++) {
+		for (int pos = 0; pos < Battle.MAX_POS; pos++) {
 			Player p = battle.playerList[pos];
 			if (p != null && p.dialogAIFrame != null) {
 				p.dialogAIFrame.doDraw(g, getPosX(pos), getPosY(pos) - 56, getPosX(pos), getPosX(pos));
