@@ -277,8 +277,9 @@ public class MsgHandler {
 	/**
 	 * The answer to a fight request: byte rs (<0: string error); int seed; byte n; n x (byte pos;
 	 * MONSTER_BODY; boolean hasAI; [byte k; k x Skill; MonsterAI]). The player stands at 0 (its
-	 * pet at 1), the monsters at their positions with full HP and MP; the missing battle sprites
-	 * are requested; then stage 31.
+	 * pet at 1), the monsters at their positions with full HP and MP; then stage 31. A server
+	 * sprite shows the default monster (GameSprite.createWorkerSprite) until its data come; the
+	 * request, FragmentData.doBattleSpriteRequest, joins here when FragmentData is in the build.
 	 */
 	public static void processRemoteBattleNotify(Message msg) {
 		if (msg.getByte() < 0) {
@@ -310,7 +311,6 @@ public class MsgHandler {
 		}
 		GameCanvas.battle = battle;
 		GameCanvas.battleAni = new BattleAniEngine(battle);
-		//TMP FragmentData.doBattleSpriteRequest();
 		GameWorld.changeStage(31);
 	}
 
