@@ -2,16 +2,18 @@
  * Stand-in for the game server's battles (the real server is not rebuilt), called from
  * GameServer.answer. The fight request answers the battle data: one to three monsters of the
  * fought NPC's level, each with AI rules and skills, and a seed; the session keeps them. The result
- * request answers the rewards computed from those monsters (exp and 铜币 for a win; the money goes
- * to the role) and keeps the player's HP and MP in the role (a lost battle leaves 1 HP).
+ * request answers the rewards computed from those monsters (exp, 铜币, and a 回春丹 from three, into the
+ * role's money and bag) and keeps the player's HP and MP in the role (a lost battle leaves 1 HP).
  */
 package com.hz.stub;
 
+import com.hz.core.Item;
 import com.hz.main.MsgHandler;
 import com.hz.net.Message;
 
 import java.util.Hashtable;
 import java.util.Random;
+import java.util.Vector;
 
 public class BattleServer {
 	/** session id -> int[] {monster count, level} of the current fight */
@@ -42,11 +44,22 @@ public class BattleServer {
 			WorldServer.Role r = WorldServer.getRole(sid);
 			r.hp = hp;
 			r.mp = mp;
-			int money = win ? f[0] * f[1] * 5 : 0;
-			r.money3 += money;
 			a.putByte((byte) 0);
 			a.putInt(win ? f[0] * f[1] * 10 : 0);
-			a.putInt(money);
+			// processAddItemMsg's block: the 铜币 and, from three monsters, a 回春丹
+			Item drop = f[0] >= 3 ? (Item) ((Vector) WorldServer.shops.get(new Integer(1))).elementAt(0) : null;
+			a.putByte((byte) (!win ? 0 : drop != null ? 2 : 1));
+			if (win) {
+				r.money3 += f[0] * f[1] * 5;
+				a.putByte(MsgHandler.ADD_MONEY3);
+				a.putInt(f[0] * f[1] * 5);
+			}
+			if (win && drop != null) {
+				WorldServer.addItem(r, drop, 1);
+				a.putByte(MsgHandler.ADD_ITEM);
+				a.putShort((short) 1);
+				WorldServer.writeBagItem(a, findItem(r, drop.id));
+			}
 			a.putInt(hp);
 			a.putInt(mp);
 			break;
@@ -103,6 +116,17 @@ public class BattleServer {
 				writeRule(a, 0, 0, "0", 0, 11);
 			}
 		}
+	}
+
+	/** the role's bag item of this id, as it now stands */
+	static Item findItem(WorldServer.Role r, int itemId) {
+		Item found = null;
+		for (int i = 0; i < r.bag.size(); i++) {
+			if (((Item) r.bag.elementAt(i)).id == itemId) {
+				found = (Item) r.bag.elementAt(i);
+			}
+		}
+		return found;
 	}
 
 	/** the role's skills (Player.fromSkillData): byte n, n x Skill */

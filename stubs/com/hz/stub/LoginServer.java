@@ -62,6 +62,8 @@ class LoginServer {
 			r.job = req.getByte();
 			r.model = req.getByte();
 			r.money3 = 1000;
+			BagServer.fillNewBag(r);
+			PetServer.newRole(r);
 			roles(sid).addElement(r);
 			a.putByte((byte) 0);
 			a.putInt(r.id);

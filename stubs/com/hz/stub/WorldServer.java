@@ -127,7 +127,9 @@ public class WorldServer {
 			r.name = account;
 			r.job = 1;
 			r.money3 = 1000;
+			PetServer.newRole(r);
 			roles.put(account, r);
+			BagServer.fillNewBag(r);
 		}
 		return r;
 	}
@@ -187,8 +189,9 @@ public class WorldServer {
 			break;
 		}
 		case MsgHandler.MSG_SHOP_BROWSE: {
-			Vector goods = (Vector) shops.get(new Integer(req.getShort()));
-			a.putByte((byte) 0);
+			short shopId = req.getShort();
+			Vector goods = (Vector) shops.get(new Integer(shopId));
+			a.putByte(PetServer.getShopKind(shopId));
 			a.putString("杂货店");
 			a.putByte((byte) (goods == null ? 0 : goods.size()));
 			for (int i = 0; goods != null && i < goods.size(); i++) {
@@ -366,20 +369,29 @@ public class WorldServer {
 		a.putByte((byte) 0);
 		a.putBoolean(r.pet != null);
 		if (r.pet != null) {
-			// MyPet.fromBytesDetail's layout
-			a.putInt(r.pet.id);
-			a.putString(r.pet.name);
-			a.putInt(r.pet.icon);
-			a.putByte(r.pet.level);
-			a.putByte(r.pet.job);
-			a.putByte(r.pet.grade);
-			a.putByte(r.pet.compre);
-			a.putByte(r.pet.grow);
-			writeAtts(a, r.pet.level, -1, -1);
+			writePet(a, r.pet);
 		}
 	}
 
+	/** MyPet.fromBytesDetail's layout */
+	static void writePet(Message a, Pet pet) {
+		a.putInt(pet.id);
+		a.putString(pet.name);
+		a.putInt(pet.icon);
+		a.putByte(pet.level);
+		a.putByte(pet.job);
+		a.putByte(pet.grade);
+		a.putByte(pet.compre);
+		a.putByte(pet.grow);
+		writeAtts(a, pet.level);
+	}
+
 	/** Player.fromBytesAtts's layout: hp, hpMax, mp, mpMax; speed, atkMin, atkMax; atk_time; 21 attributes */
+	static void writeAtts(Message a, int level) {
+		writeAtts(a, level, -1, -1);
+	}
+
+	/** hp, mp below 0: full */
 	static void writeAtts(Message a, int level, int hp, int mp) {
 		int hpMax = 100 + level * 20, mpMax = 50 + level * 10;
 		a.putInt(hp < 0 ? hpMax : hp);
@@ -407,13 +419,17 @@ public class WorldServer {
 	public static void writeBag(Message a, Role r) {
 		a.putShort((short) r.bag.size());
 		for (int i = 0; i < r.bag.size(); i++) {
-			Item item = (Item) r.bag.elementAt(i);
-			a.putShort(item.slotPos);
-			a.putShort(item.quantity);
-			a.putShort(item.durability);
-			a.putLong(0);
-			writeItemAtts(a, item);
+			writeBagItem(a, (Item) r.bag.elementAt(i));
 		}
+	}
+
+	/** Item.fromBytes's layout */
+	static void writeBagItem(Message a, Item item) {
+		a.putShort(item.slotPos);
+		a.putShort(item.quantity);
+		a.putShort(item.durability);
+		a.putLong(0);
+		writeItemAtts(a, item);
 	}
 
 	/** Item.fromBytesAtts2's layout */
@@ -426,6 +442,7 @@ public class WorldServer {
 		a.putShort(item.durMax);
 		a.putShort(item.powerValue1);
 		a.putString(item.desc);
+		a.putByte(item.type);
 	}
 
 	/** a copy of the item into the bag: on the same item when it stacks (no durability), else a free slot */
@@ -441,6 +458,7 @@ public class WorldServer {
 			item.grade = g.grade;
 			item.bagIcon = g.bagIcon;
 			item.powerValue1 = g.powerValue1;
+			item.type = g.type;
 			item.quantity = 0;
 			for (item.slotPos = PlayerBag.EQUIP_NUM; getBagItem(r, item.slotPos) != null; item.slotPos++) {
 			}

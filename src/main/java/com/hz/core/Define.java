@@ -116,4 +116,9 @@ public class Define {
 			controlList.addElement(Control.createBattleTargetEffect(player.position, real, attr == 2 ? Battle.EFFECT_HP : Battle.EFFECT_MP, animeID));
 		}
 	}
+
+	/** 变身卡的属性说明 (the card's values, as getPowerDesc) */
+	public static String getPowerDesc(short power, short value, PlayerTurnMonster turnMonster) {
+		return getPowerDesc(power, value);
+	}
 }

@@ -2,13 +2,15 @@ package com.hz.main;
 
 import com.belteria.android.io.AndroidURLConnection;
 import com.belteria.common.AccountInfo;
-import com.hz.actor.Model;
 import com.hz.actor.Monster;
 import com.hz.actor.Player;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
 import com.hz.battle.MonsterAI;
 import com.hz.common.Tool;
+import com.hz.core.Item;
+import com.hz.core.PetEvolve;
+import com.hz.core.PlayerTurnMonster;
 import com.hz.core.Skill;
 import com.hz.net.Message;
 import com.hz.ui.UIHandler;
@@ -89,11 +91,16 @@ public class MsgHandler {
 	public static final int MSG_ITEM_SUIT = 28013;
 	/** push: string notice (WorldMessage.addNoticeMsg) */
 	public static final int MSG_NOTICE = 28014;
+	// 宠物 (issue 13)
+	/** 宠物数据 (button 11232): no payload. Answer: boolean has; MyPet.fromBytesInfo, then MyPet.fromBytesDetail */
+	public static final int MSG_PET_DATA = 33000;
+	/** push, the pet can evolve: PetEvolve.doGetPetEvolveData(msg, true) reads it */
+	public static final int MSG_PET_EVOLVE = 33001;
 
 	// 战斗
 	/** 战斗请求 (a monster of the player's map). Answer: the battle data, processRemoteBattleNotify */
 	public static final int MSG_BATTLE_FIGHT = 30001;
-	/** 战斗结果: byte result (Battle.RESULT_*), int hp, int mp. Answer: byte rs (<0: string); int exp, int money, int hp, int mp */
+	/** 战斗结果: byte result (Battle.RESULT_*), int hp, int mp. Answer: byte rs (<0: string); int exp; add-item block (money, items); int hp, int mp */
 	public static final int MSG_BATTLE_RESULT = 30002;
 
 	public static final String SID_HEADER = "X-Sid";
@@ -253,6 +260,14 @@ public class MsgHandler {
 		case MSG_PLAYER_LEAVE:
 			GameWorld.doPlayerLeaveMsg(m);
 			break;
+		// 背包与物品使用
+		case MSG_TURN_MONSTER_PUSH:
+			PlayerTurnMonster.doChangeTurnMonsterPush(m);
+			break;
+		// 宠物
+		case MSG_PET_EVOLVE:
+			PetEvolve.doGetPetEvolveData(m, true);
+			break;
 		default:
 			break;
 		}
@@ -322,8 +337,9 @@ public class MsgHandler {
 	}
 
 	/**
-	 * The end: the result, the player's HP and MP go to the server, which answers the rewards and
-	 * the HP and MP it keeps; then the world again (stage 13).
+	 * The end: the result, the player's HP and MP go to the server, which answers the rewards (exp,
+	 * the money and items of processAddItemMsg) and the HP and MP it keeps; then the world again
+	 * (stage 13).
 	 */
 	public static void doBattleResult(Battle battle) {
 		Player me = GameWorld.myPlayer;
@@ -338,12 +354,14 @@ public class MsgHandler {
 				text = msg.getString();
 			} else {
 				int exp = msg.getInt();
-				int money = msg.getInt();
+				String gain = processAddItemMsg(msg, 2);
 				me.addValue(2, msg.getInt() - me.get(2));
 				me.addValue(3, msg.getInt() - me.get(3));
-				if (exp > 0 || money > 0) {
-					me.addValue(13, money);
-					text += "\n获得经验" + exp + "，" + Model.getMoneyText(13) + money;
+				if (exp > 0) {
+					text += "\n获得经验" + exp;
+				}
+				if (gain.length() > 0) {
+					text += "\n" + gain;
 				}
 			}
 		}
@@ -351,6 +369,96 @@ public class MsgHandler {
 		GameCanvas.battleAni = null;
 		UIHandler.alertMessage(text);
 		GameWorld.changeStage(13);
+	}
+
+	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+
+	/** 配色盒子: short slotPos, int actorId (0 = me). Answer: see ColorBox */
+	public static final int MSG_COLOR_BOX = 11130;
+	/** 宠物指南选择: short slotPos, int itemId, int petId. Answer: byte rs (<0: string), add-item block, boolean isUpdate */
+	public static final int MSG_PET_GUIDE_SELECT = 12032;
+	/** 坐骑指南选择: short slotPos, int itemId, int chosenItemId. Answer as MSG_PET_GUIDE_SELECT */
+	public static final int MSG_MOUNT_GUIDE_SELECT = 12033;
+	/** 宠物指南列表: short slotPos, int itemId. Answer: byte rs, byte n, n x pet (see PetGuide) */
+	public static final int MSG_PET_GUIDE_LIST = 12034;
+	/** 坐骑指南列表: short slotPos, int itemId. Answer: byte rs, byte n, n x Item attrs */
+	public static final int MSG_MOUNT_GUIDE_LIST = 12035;
+	/** 自动出售列表 / 出售: see AutoSellItem */
+	public static final int MSG_AUTO_SELL_LIST = 12036;
+	public static final int MSG_AUTO_SELL = 12037;
+	/** 使用变身卡: int itemId, short slotPos. Answer: see PlayerTurnMonster */
+	public static final int MSG_TURN_MONSTER_USE = 12042;
+	/** 取消变身卡 (no body); the change comes as MSG_TURN_MONSTER_PUSH */
+	public static final int MSG_TURN_MONSTER_CANCEL = 11142;
+	/** 变身卡推送: byte rs (<0: string); boolean isGet, [transform block], skill block */
+	public static final int MSG_TURN_MONSTER_PUSH = 31000;
+	/** 使用物品: short slotPos, int itemId, short num. Answer: byte rs (<0: string), short used, string effect */
+	public static final int MSG_ITEM_USE = 31001;
+
+	/** add-item block kinds: an item, or money1/money2/money3 */
+	public static final byte ADD_ITEM = 1, ADD_MONEY1 = -1, ADD_MONEY2 = -2, ADD_MONEY3 = -3;
+	private static final String[] MONEY_NAMES = { "黄金", "金叶", "铜币" };
+
+	/**
+	 * 获得物品: byte n, n x (byte kind; ADD_ITEM: short count gained, then Item.fromBytes, the slot as it
+	 * now stands; ADD_MONEY1..3: int amount gained). Puts the items into the bag and the money into the
+	 * player, and returns the text for the alert (empty when nothing came). Every caller passes type 2 (into the bag, with text).
+	 */
+	public static String processAddItemMsg(Message msg, int type) {
+		Player player = GameWorld.myPlayer;
+		StringBuffer sb = new StringBuffer("获得：");
+		byte n = msg.getByte();
+		for (int i = 0; i < n; i++) {
+			byte kind = msg.getByte();
+			if (kind == ADD_ITEM) {
+				short count = msg.getShort();
+				Item item = new Item();
+				Item.fromBytes(item, msg);
+				if (player != null && player.bag != null) {
+					player.bag.removeItem(item.slotPos);
+					player.bag.items.addElement(item);
+				}
+				sb.append('\n').append(item.getNameInfo()).append('X').append(count);
+			} else {
+				int amount = msg.getInt();
+				if (player != null) {
+					if (kind == ADD_MONEY1) {
+						player.money1 += amount;
+					} else if (kind == ADD_MONEY2) {
+						player.money2 += amount;
+					} else {
+						player.money3 += amount;
+					}
+				}
+				sb.append('\n').append(MONEY_NAMES[-kind - 1]).append('X').append(amount);
+			}
+		}
+		return n > 0 ? sb.toString() : "";
+	}
+
+	/** 使用背包物品 num 个 (MSG_ITEM_USE): takes the used ones from the slot and shows what they did */
+	public static void doUseBagItem(Item item, int num) {
+		Player player = GameWorld.myPlayer;
+		if (item == null || player == null || player.bag == null) {
+			return;
+		}
+		Message msg = new Message(MSG_ITEM_USE);
+		msg.putShort(item.slotPos);
+		msg.putInt(item.id);
+		msg.putShort((short) num);
+		if (waitForRequest(msg) && (msg = getReceiveMsg()) != null) {
+			if (msg.getByte() < 0) {
+				UIHandler.alertMessage(msg.getString());
+				return;
+			}
+			player.bag.removeBagItemByPos(item.slotPos, msg.getShort());
+			UIHandler.alertMessage(msg.getString());
+			UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
+			if (bag != null) {
+				UIHandler.updateDataToBagUI(bag, player);
+			}
+			UIHandler.updateWorldPlayerInfoUI();
+		}
 	}
 
 	/** the loading box over the frame while a wait is open */
