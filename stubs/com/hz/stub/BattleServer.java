@@ -19,7 +19,7 @@ public class BattleServer {
 	/** session id -> int[] {monster count, level} of the current fight */
 	static Hashtable fights = new Hashtable();
 	/** seeded: a run of the start script fights the same battles */
-	static Random random = new Random(1);
+	static Random random = new Random(3);
 
 	/** the answer to a battle request, null for other ids */
 	static Message answer(Message req, String sid) {

@@ -43,8 +43,10 @@ public class BattleAniEngine {
 	UIHandler commandUI;
 	/** the enemy picked by a tap, -1 none */
 	public int targetPos = -1;
-	/** the text of the end, shown before the hand-over */
+	/** the result went to the server */
 	boolean isEnd;
+	/** the record playing is a skill's */
+	boolean isSkill;
 
 	public BattleAniEngine(Battle b) {
 		battle = b;
@@ -137,6 +139,8 @@ public class BattleAniEngine {
 		case Control.TYPE_BATTLE_SKILL:
 			int dir = Battle.isLeftSide(c.byte0) ? 1 : -1;
 			anis.addElement(new PlayerAnimation(this, p, ANI_ATTACK + p.getAttakAnimePos(), ANI_STAND, 1, dir * 24, false));
+			// datas: cursor, setting, animePos, animeStartType (1 a skill: its hits show the magic field)
+			isSkill = c.datas != null && c.datas.length > 3 && c.datas[3] == 1;
 			for (int i = 0; c.subControls != null && i < c.subControls.length; i++) {
 				controls.insertElementAt(c.subControls[i], i);
 			}
@@ -158,7 +162,9 @@ public class BattleAniEngine {
 				NumEffect n = new NumEffect(p, c.int0 < 0 ? 2001 : 2002, 0, (c.int0 > 0 ? "+" : "") + c.int0, 0, -6);
 				nums.addElement(n);
 				if (c.int0 < 0 && Battle.isEffectStatus(c.counter, Battle.EFFECT_HP)) {
-					anis.addElement(new PlayerAnimation(this, p, ANI_HIT, ANI_STAND, 1, 0, false));
+					PlayerAnimation hit = new PlayerAnimation(this, p, ANI_HIT, ANI_STAND, 1, 0, false);
+					hit.isMagicField = isSkill;
+					anis.addElement(hit);
 				}
 			}
 			wait = 4;
