@@ -383,7 +383,7 @@ public class WorldServer {
 		a.putByte(pet.grade);
 		a.putByte(pet.compre);
 		a.putByte(pet.grow);
-		writeAtts(a, pet.level);
+		writeAtts(a, pet.level, -1, -1);
 	}
 
 	/** Player.fromBytesAtts's layout: hp, hpMax, mp, mpMax; speed, atkMin, atkMax; atk_time; 21 attributes */

@@ -104,6 +104,11 @@ public class Define {
 		return name + (value > 0 ? "+" : "") + value;
 	}
 
+	/** 变身卡的属性说明 (the card's values, as getPowerDesc) */
+	public static String getPowerDesc(short power, short value, PlayerTurnMonster turnMonster) {
+		return getPowerDesc(power, value);
+	}
+
 	/**
 	 * 战斗中生命(2)或法力(3)的变化: value is added within 0..the maximum (29 / 30); the real change
 	 * goes into controlList as a TARGET_EFFECT record (the HP or MP bit, animeID).
@@ -115,10 +120,5 @@ public class Define {
 		if (controlList != null) {
 			controlList.addElement(Control.createBattleTargetEffect(player.position, real, attr == 2 ? Battle.EFFECT_HP : Battle.EFFECT_MP, animeID));
 		}
-	}
-
-	/** 变身卡的属性说明 (the card's values, as getPowerDesc) */
-	public static String getPowerDesc(short power, short value, PlayerTurnMonster turnMonster) {
-		return getPowerDesc(power, value);
 	}
 }
