@@ -387,6 +387,11 @@ public class WorldServer {
 	}
 
 	/** Player.fromBytesAtts's layout: hp, hpMax, mp, mpMax; speed, atkMin, atkMax; atk_time; 21 attributes */
+	static void writeAtts(Message a, int level) {
+		writeAtts(a, level, -1, -1);
+	}
+
+	/** hp, mp below 0: full */
 	static void writeAtts(Message a, int level, int hp, int mp) {
 		int hpMax = 100 + level * 20, mpMax = 50 + level * 10;
 		a.putInt(hp < 0 ? hpMax : hp);

@@ -1,7 +1,6 @@
 package com.hz.battle;
 
 import com.hz.actor.Model;
-import com.hz.actor.Monster;
 import com.hz.actor.Player;
 import com.hz.core.Skill;
 import com.hz.gui.GContainer;
@@ -44,8 +43,10 @@ public class BattleAniEngine {
 	UIHandler commandUI;
 	/** the enemy picked by a tap, -1 none */
 	public int targetPos = -1;
-	/** the text of the end, shown before the hand-over */
+	/** the result went to the server */
 	boolean isEnd;
+	/** the record playing is a skill's */
+	boolean isSkill;
 
 	public BattleAniEngine(Battle b) {
 		battle = b;
@@ -95,7 +96,7 @@ public class BattleAniEngine {
 			if (p != null && p.battleSprite != null) {
 				p.battleSprite.action();
 			}
-			if (p instanceof Monster && p.dialogAIFrame != null && p.dialogAIFrame.logic()) {
+			if (p != null && p.dialogAIFrame != null && p.dialogAIFrame.logic()) {
 				p.dialogAIFrame = null;
 			}
 		}
@@ -138,6 +139,8 @@ public class BattleAniEngine {
 		case Control.TYPE_BATTLE_SKILL:
 			int dir = Battle.isLeftSide(c.byte0) ? 1 : -1;
 			anis.addElement(new PlayerAnimation(this, p, ANI_ATTACK + p.getAttakAnimePos(), ANI_STAND, 1, dir * 24, false));
+			// datas: cursor, setting, animePos, animeStartType (1 a skill: its hits show the magic field)
+			isSkill = c.datas != null && c.datas.length > 3 && c.datas[3] == 1;
 			for (int i = 0; c.subControls != null && i < c.subControls.length; i++) {
 				controls.insertElementAt(c.subControls[i], i);
 			}
@@ -159,7 +162,9 @@ public class BattleAniEngine {
 				NumEffect n = new NumEffect(p, c.int0 < 0 ? 2001 : 2002, 0, (c.int0 > 0 ? "+" : "") + c.int0, 0, -6);
 				nums.addElement(n);
 				if (c.int0 < 0 && Battle.isEffectStatus(c.counter, Battle.EFFECT_HP)) {
-					anis.addElement(new PlayerAnimation(this, p, ANI_HIT, ANI_STAND, 1, 0, false));
+					PlayerAnimation hit = new PlayerAnimation(this, p, ANI_HIT, ANI_STAND, 1, 0, false);
+					hit.isMagicField = isSkill;
+					anis.addElement(hit);
 				}
 			}
 			wait = 4;
@@ -223,11 +228,12 @@ public class BattleAniEngine {
 			}
 			int x = getPosX(pos), y = getPosY(pos);
 			GameSprite s = p.battleSprite;
-			if (s != null && s.isSpriteVisible()) {
+			if (s != null && s.isSpriteVisible() && !p.isDead()) {
 				s.draw(g, s.spriteX, s.spriteY);
 			} else {
+				// no sprite: a block of the side's colour; the dead lie flat and grey
 				g.setColor(p.isDead() ? 0x606060 : Battle.isLeftSide(pos) ? 0x3070e0 : 0xd04030);
-				g.fillRect(x - 14, y - 40, 28, 40);
+				g.fillRect(x - 14, p.isDead() ? y - 10 : y - 40, 28, p.isDead() ? 10 : 40);
 			}
 			if (pos == targetPos) {
 				g.setColor(0xffff00);
@@ -242,7 +248,7 @@ public class BattleAniEngine {
 		for (int i = 0; i < nums.size(); i++) {
 			((NumEffect) nums.elementAt(i)).draw(g, 0, 0);
 		}
-		for (int pos = Battle.RIGHT_START; pos < Battle.MAX_POS; pos++) {
+		for (int pos = 0; pos < Battle.MAX_POS; pos++) {
 			Player p = battle.playerList[pos];
 			if (p != null && p.dialogAIFrame != null) {
 				p.dialogAIFrame.doDraw(g, getPosX(pos), getPosY(pos) - 56, getPosX(pos), getPosX(pos));

@@ -126,7 +126,7 @@ public class MsgHandler {
 	// 战斗
 	/** 战斗请求 (a monster of the player's map). Answer: the battle data, processRemoteBattleNotify */
 	public static final int MSG_BATTLE_FIGHT = 30001;
-	/** 战斗结果: byte result (Battle.RESULT_*), int hp, int mp. Answer: byte rs (<0: string); int exp, int money, int hp, int mp */
+	/** 战斗结果: byte result (Battle.RESULT_*), int hp, int mp. Answer: byte rs (<0: string); int exp; add-item block (money, items); int hp, int mp */
 	public static final int MSG_BATTLE_RESULT = 30002;
 
 	public static final String SID_HEADER = "X-Sid";
@@ -666,7 +666,7 @@ public class MsgHandler {
 		}
 		GameCanvas.battle = battle;
 		GameCanvas.battleAni = new BattleAniEngine(battle);
-		//TMP FragmentData.doBattleSpriteRequest();
+		FragmentData.doBattleSpriteRequest();
 		GameWorld.changeStage(31);
 	}
 
@@ -678,8 +678,9 @@ public class MsgHandler {
 	}
 
 	/**
-	 * The end: the result, the player's HP and MP go to the server, which answers the rewards and
-	 * the HP and MP it keeps; then the world again (stage 13).
+	 * The end: the result, the player's HP and MP go to the server, which answers the rewards (exp,
+	 * the money and items of processAddItemMsg) and the HP and MP it keeps; then the world again
+	 * (stage 13).
 	 */
 	public static void doBattleResult(Battle battle) {
 		Player me = GameWorld.myPlayer;
@@ -694,12 +695,14 @@ public class MsgHandler {
 				text = msg.getString();
 			} else {
 				int exp = msg.getInt();
-				int money = msg.getInt();
+				String gain = processAddItemMsg(msg, 2);
 				me.addValue(2, msg.getInt() - me.get(2));
 				me.addValue(3, msg.getInt() - me.get(3));
-				if (exp > 0 || money > 0) {
-					me.addValue(13, money);
-					text += "\n获得经验" + exp + "，" + Model.getMoneyText(13) + money;
+				if (exp > 0) {
+					text += "\n获得经验" + exp;
+				}
+				if (gain.length() > 0) {
+					text += "\n" + gain;
 				}
 			}
 		}
