@@ -58,6 +58,8 @@ public class GameServer implements HttpHandler {
 		sessions.clear();
 		WorldServer.roles.clear();
 		WorldServer.inWorld.clear();
+		RewardServer.states.clear();
+		BillingServer.paid = false;
 		LoginServer.roles.clear();
 		pushes.clear();
 	}
@@ -168,6 +170,13 @@ public class GameServer implements HttpHandler {
 		case MsgHandler.MSG_SPRITE_GET:
 			return SpriteServer.answer(req, sid);
 		default:
+			// rewards
+			if (RewardServer.handles(req.getId())) {
+				return RewardServer.answer(req, sid);
+			}
+			if (req.getId() == MsgHandler.MSG_WORLD_ENTER) {
+				RewardServer.enterWorld(sid);
+			}
 			// 登录与角色
 			if (req.getId() / 1000 == 29) {
 				return LoginServer.answer(req, sid);

@@ -387,6 +387,11 @@ public class WorldServer {
 	}
 
 	/** Player.fromBytesAtts's layout: hp, hpMax, mp, mpMax; speed, atkMin, atkMax; atk_time; 21 attributes */
+	static void writeAtts(Message a, int level) {
+		writeAtts(a, level, -1, -1);
+	}
+
+	/** hp, mp below 0: full */
 	static void writeAtts(Message a, int level, int hp, int mp) {
 		int hpMax = 100 + level * 20, mpMax = 50 + level * 10;
 		a.putInt(hp < 0 ? hpMax : hp);
@@ -423,7 +428,8 @@ public class WorldServer {
 		a.putShort(item.slotPos);
 		a.putShort(item.quantity);
 		a.putShort(item.durability);
-		a.putLong(0);
+		// the ms left (the stand-in keeps them in expireTime), 0 unlimited
+		a.putLong(item.expireTime);
 		writeItemAtts(a, item);
 	}
 
