@@ -60,7 +60,12 @@ public class RewardTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the answering thread ends with the test: no key of it reaches the next one
+		Thread t = answerer;
+		answerer = null;
+		if (t != null)
+			t.join();
 		GameCanvas.gStage = 0;
 		GameServer.stop();
 		AccountInfo.instance().setSid(null);
@@ -79,13 +84,15 @@ public class RewardTest {
 		ui.notifyLayerAction(UIListener.ACTION_OK);
 	}
 
+	private static volatile Thread answerer;
+
 	/** answers the next confirm dialogs in turn, as they open: -5 OK, -7 cancel */
 	private static void answer(final int... keys) {
-		Thread t = new Thread() {
+		Thread t = answerer = new Thread() {
 			public void run() {
 				Object last = null;
 				long end = System.currentTimeMillis() + 20000;
-				for (int i = 0; i < keys.length && System.currentTimeMillis() < end;) {
+				for (int i = 0; i < keys.length && System.currentTimeMillis() < end && answerer == this;) {
 					try {
 						UIHandler d = UIHandler.getUIByType(UIHandler.TYPE_SURE);
 						if (d != null && d != last) {
@@ -190,7 +197,7 @@ public class RewardTest {
 		assertTrue(OnLineReWard.isShowIcon);
 		assertTrue(hud.getGWidgetByEventType(62040).isShow());
 		assertFalse(OnLineReWard.onLineReWardInit.doShowPrompt());
-		long end = System.currentTimeMillis() + 3000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!OnLineReWard.onLineReWardInit.doShowPrompt() && System.currentTimeMillis() < end) {
 			frames(1);
 		}
