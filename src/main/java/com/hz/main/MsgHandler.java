@@ -702,7 +702,7 @@ public class MsgHandler {
 					text += "\n获得经验" + exp;
 				}
 				if (gain.length() > 0) {
-					text += "\n" + gain;
+					text += "\n获得：" + gain;
 				}
 			}
 		}

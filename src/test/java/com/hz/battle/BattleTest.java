@@ -126,7 +126,7 @@ public class BattleTest {
 		assertNull(GameCanvas.battle);
 		assertEquals(20, GameCanvas.gStage);
 		// the rewards: 铜币 (and a 回春丹 from three monsters) into the player and the role
-		assertTrue(alertText(), alertText().startsWith("战斗胜利！\n获得经验" + n * 10 + "\n获得：\n铜币X" + n * 5));
+		assertTrue(alertText(), alertText().startsWith("战斗胜利！\n获得经验" + n * 10 + "\n获得：铜币X" + n * 5));
 		assertEquals(n == 3, alertText().endsWith("回春丹X1"));
 		assertEquals(money + n * 5, GameWorld.myPlayer.money3);
 		assertEquals(money + n * 5, WorldServer.getRole(sid).money3);
