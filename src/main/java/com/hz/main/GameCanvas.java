@@ -64,6 +64,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		SCREEN_HALF_HEIGHT = SCREEN_HEIGHT / 2;
 		g = ZoomHandler.getGraphics();
 		Advertisement.setUIWH(SCREEN_WIDTH, SCREEN_HEIGHT);
+		// input queued for an earlier canvas is not this one's
+		input.removeAllElements();
 	}
 
 	protected void paint(Graphics screen) {

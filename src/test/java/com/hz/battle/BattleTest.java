@@ -108,6 +108,7 @@ public class BattleTest {
 	@Test
 	public void battleWonWithAttacksGivesRewardsAndReturnsToTheWorld() throws Exception {
 		Player me = GameWorld.myPlayer;
+		int money = me.money3;
 		Battle battle = fight();
 		me.atkMin = me.atkMax = 500;
 		int n = battle.getActivePlayerNum(Battle.RIGHT_START, Battle.MAX_POS, false);
@@ -124,9 +125,11 @@ public class BattleTest {
 		assertEquals(Battle.RESULT_WIN, battle.result);
 		assertNull(GameCanvas.battle);
 		assertEquals(20, GameCanvas.gStage);
-		assertTrue(alertText(), alertText().startsWith("战斗胜利！"));
-		assertEquals(1000 + n * 5, GameWorld.myPlayer.money3);
-		assertEquals(1000 + n * 5, WorldServer.getRole(sid).money3);
+		// the rewards: 铜币 (and a 回春丹 from three monsters) into the player and the role
+		assertTrue(alertText(), alertText().startsWith("战斗胜利！\n获得经验" + n * 10 + "\n获得：铜币X" + n * 5));
+		assertEquals(n == 3, alertText().endsWith("回春丹X1"));
+		assertEquals(money + n * 5, GameWorld.myPlayer.money3);
+		assertEquals(money + n * 5, WorldServer.getRole(sid).money3);
 		assertEquals(WorldServer.getRole(sid).hp, GameWorld.myPlayer.hp);
 		assertTrue(battle.round >= 1);
 	}
@@ -141,6 +144,6 @@ public class BattleTest {
 		assertTrue(GameWorld.myPlayer.isBattleStatus(Battle.STATUS_LEAVE));
 		assertEquals(20, GameCanvas.gStage);
 		assertEquals("逃跑成功。", alertText());
-		assertEquals(1000, WorldServer.getRole(sid).money3);
+		assertEquals(GameWorld.myPlayer.money3, WorldServer.getRole(sid).money3);
 	}
 }
