@@ -111,6 +111,10 @@ public class GameServer implements HttpHandler {
 		} else if (id >= 32020 && id < 32030) {
 			return MercenaryServer.answer(req, sid);
 		}
+		// 攻略 (issue 16)
+		if (id >= 16009 && id <= 16016) {
+			return RaidersServer.answer(req, sid);
+		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {
 		case MsgHandler.MSG_LOGIN: {

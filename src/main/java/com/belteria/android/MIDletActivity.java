@@ -1,6 +1,7 @@
 package com.belteria.android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -8,6 +9,7 @@ import com.belteria.android.io.LogOutputStream;
 import com.belteria.android.lcdui.Toolkit;
 import com.belteria.common.QQGameManager;
 import com.hz.GameMIDlet;
+import com.hz.core.Photo;
 import com.hz.main.GameCanvas;
 
 import java.io.PrintStream;
@@ -60,6 +62,13 @@ public class MIDletActivity extends Activity {
 		GameCanvas.instance = null;
 		QQGameManager.onDestroy();
 		super.onDestroy();
+	}
+
+	/** 选择照片 (身份验证): the picker's answer */
+	protected void onActivityResult(int request, int result, Intent data) {
+		if (request == Photo.REQUEST_PHOTO) {
+			Photo.onPicked(this, result, data);
+		}
 	}
 
 	public boolean onKeyDown(int code, KeyEvent e) {

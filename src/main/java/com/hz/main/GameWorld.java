@@ -591,6 +591,8 @@ public class GameWorld {
 		Tool.addChoiceMenu(menu, "聊天", events, UIAction.BUTTON_CHAT);
 		Tool.addChoiceMenu(menu, "安全锁", events, UIAction.BUTTON_SAFE_LOCK);
 		// features add their entries here
+		Tool.addChoiceMenu(menu, "攻略", events, UIAction.BUTTON_RAIDERS);
+		Tool.addChoiceMenu(menu, "身份验证", events, UIAction.BUTTON_IDENTIFY);
 		Tool.addChoiceMenu(menu, "宠物", events, UIAction.BUTTON_PET);
 		Tool.addChoiceMenu(menu, GameText.getText(4), events, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), events, -1, UIAction.getUIActionInstance(),

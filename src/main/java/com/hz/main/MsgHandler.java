@@ -686,6 +686,33 @@ public class MsgHandler {
 		g.drawString(loadingText, GameCanvas.SCREEN_HALF_WIDTH, y + 5, Graphics.HCENTER | Graphics.TOP);
 	}
 
+	// ---------------------------------------------------------------- 攻略 (issue 16)
+
+	/** 玩家详细 (Player.fromBytesDetail's layout) into p */
+	public static void processDataPlayerDetail(Message msg, Player p) {
+		p.fromBytesDetail(msg);
+	}
+
+	/** 玩家物品: short n, n x Item.fromBytes */
+	public static Vector processDataPlayerItemMsg(Message msg) {
+		Vector items = new Vector();
+		for (int i = msg.getShort(); i > 0; i--) {
+			Item item = new Item();
+			Item.fromBytes(item, msg);
+			items.addElement(item);
+		}
+		return items;
+	}
+
+	/** 玩家技能: byte n, n x Skill.fromBytes (isOther: another player's, read the same way) */
+	public static Vector processDataPlayerSkillMsg(Message msg, boolean isOther) {
+		Vector skills = new Vector();
+		for (int i = msg.getByte(); i > 0; i--) {
+			skills.addElement(Skill.fromBytes(msg));
+		}
+		return skills;
+	}
+
 	public static class Request {
 		Message msg;
 		volatile HttpConnection conn;

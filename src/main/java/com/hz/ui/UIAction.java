@@ -30,6 +30,15 @@ import com.hz.main.MsgHandler;
 import com.hz.main.SafeLock;
 import com.hz.actor.Player;
 import com.hz.core.Craftsman;
+// 攻略 (issue 16)
+import com.hz.core.Define;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
+import com.hz.core.Authentication;
+import com.hz.core.Photo;
+import com.hz.main.GameForm;
 import com.hz.core.Furnace;
 import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
@@ -68,6 +77,10 @@ public class UIAction implements UIListener {
 		}
 		// 竞技场、团队副本、佣兵 (issue 12)
 		if (doFightAction(ui, w, event)) {
+			return;
+		}
+		// 攻略 (issue 16)
+		if (doRaidersAction(ui, w, event)) {
 			return;
 		}
 		switch (ui.getType()) {
@@ -332,6 +345,25 @@ public class UIAction implements UIListener {
 		}
 		switch (id) {
 		// features add their buttons here
+		// 身份验证 (issue 16)
+		case BUTTON_IDENTIFY:
+			Authentication.createIdentifyChooiceMenu();
+			break;
+		// 攻略 (issue 16)
+		case BUTTON_RAIDERS:
+		case BUTTON_PET_RAIDERS:
+		case BUTTON_MOUNT_RAIDERS:
+		case BUTTON_PLAYER_RAIDERS:
+		case 12306:
+		case 12406:
+		case 12509:
+		case 12523:
+		case 12510:
+		case 12524:
+		case 12604:
+		case 12605:
+			doRaidersButton(id);
+			break;
 		// world
 		case BUTTON_SHOP:
 			GameWorld.doBrowseShop(GameWorld.shopID, null);
@@ -614,6 +646,187 @@ public class UIAction implements UIListener {
 			} else if (w != null && w.getObj() instanceof PetComposite) {
 				PetComposite.doPetCompositeSelectMenu(ui, (PetComposite) w.getObj());
 			}
+		}
+	}
+
+	// ---------------------------------------------------------------- 攻略 (issue 16)
+	/** 功能菜单的攻略 (a menu of the three lists) and its lists */
+	public static final int BUTTON_RAIDERS = 51600, BUTTON_PET_RAIDERS = 51601, BUTTON_MOUNT_RAIDERS = 51602,
+			BUTTON_PLAYER_RAIDERS = 51603;
+
+	/** the row chosen in an open raiders list (type), or null */
+	static Object getRaidersRow(int type) {
+		UIHandler ui = UIHandler.getUIByType(type);
+		return ui == null ? null : getRowObj(ui, type * 100 + 1);
+	}
+
+	/** the lists' buttons and rows (780-783: 2 filter, 3 or a row the key menu, 4/5 pages, 6 close, 7 apply), 784's, the filter menus 50-52 */
+	private static boolean doRaidersAction(UIHandler ui, GWidget w, int event) {
+		int type = ui.getType();
+		UIObject o = ui.getUIObject();
+		if (type == UIHandler.TYPE_MENU && ui.subType >= 50 && ui.subType <= 52) {
+			// 筛选: the entry's place is the filter's index
+			if (event >= 1610) {
+				ui.close();
+				UIObject lo = ui.getParent().getUIObject();
+				byte index = (byte) (event - 1610);
+				if (lo.object instanceof Raiders) {
+					((Raiders) lo.object).petJobIndex = index;
+				} else if (lo.object instanceof MountRaiders) {
+					((MountRaiders) lo.object).mountIndex = index;
+				} else {
+					((PlayerRaiders) lo.object).pjobindex = index;
+				}
+				lo.pageIndex = 0;
+				lo.getPageData();
+			}
+			return true;
+		}
+		// 身份验证 (issue 16): its menu 58, the card types (menu 174), the form 174
+		if (type == UIHandler.TYPE_MENU && ui.subType == 58 && event >= 1610) {
+			ui.close();
+			Authentication.handlerLockMenuAction(((Integer) w.getObj()).intValue());
+			return true;
+		} else if (type == UIHandler.TYPE_MENU && ui.subType == 174 && event >= 1610) {
+			ui.close();
+			((Authentication) ui.getParent().getUIObject().object).selectindex = (byte) (event - 1610);
+			UIHandler.updateDataToIdentifyUI(ui.getParent());
+			return true;
+		} else if (type == 174) {
+			doIdentifyAction(ui, (Authentication) o.object, event);
+			return true;
+		}
+		if (type == UIHandler.UI_RAIDERS_PLAYER) {
+			if (event == 78403) {
+				PlayerRaiders.doSeePlayerRaidersPet((Player) o.object, ui);
+			} else if (event == 78404) {
+				ui.close();
+			}
+			return true;
+		}
+		if (type < UIHandler.UI_PET_RAIDERS || type > UIHandler.UI_RAIDERS_COMMENT) {
+			return false;
+		}
+		int button = event - type * 100;
+		boolean row = w != null && w.getParent() == ui.getGWindowByEventType(type * 100 + 1) && w.getObj() != null;
+		if (button == 2) {
+			if (type == UIHandler.UI_PET_RAIDERS) {
+				Raiders.doPetRaidersSelectJob(ui, (Raiders) o.object, w);
+			} else if (type == UIHandler.UI_MOUNT_RAIDERS) {
+				MountRaiders.doMountRaidersSelectLevel(ui, (MountRaiders) o.object, w);
+			} else if (type == UIHandler.UI_PLAYER_RAIDERS) {
+				PlayerRaiders.doPlayerraidersSelectJob(ui, (PlayerRaiders) o.object, w);
+			}
+		} else if (button == 3 || row) {
+			Object r = getRowObj(ui, type * 100 + 1);
+			if (type == UIHandler.UI_RAIDERS_COMMENT) {
+				PlayerRaidersComment.doCommentKeyMenu(ui);
+			} else if (r instanceof Raiders && ((Raiders) r).pet != null) {
+				Raiders.doSeePetKeyMenu(ui, ((Raiders) r).pet.petraidersinfo);
+			} else if (r instanceof MountRaiders) {
+				MountRaiders.doSeeMountKeyMenu(ui, ((MountRaiders) r).strInfo);
+			} else if (r instanceof PlayerRaiders) {
+				PlayerRaiders.doPlayerraidersKeyMenu(ui, (PlayerRaiders) o.object, row ? null : w);
+			}
+		} else if (button == 4 || button == 5) {
+			o.turnPage(button == 4 ? -1 : 1);
+		} else if (button == 6) {
+			ui.close();
+		} else if (button == 7) {
+			PlayerRaiders.doApplyPlayerRaiders();
+		}
+		return true;
+	}
+
+	/** 攻略's buttons: the lists, 查看详情 (pet 12306, mount 12406), 点评 (12509/12523), 属性 (12510/12524), 评论 12605, GM评论 12604 */
+	static void doRaidersButton(int id) {
+		PlayerRaiders p = (PlayerRaiders) getRaidersRow(UIHandler.UI_PLAYER_RAIDERS);
+		switch (id) {
+		case BUTTON_RAIDERS:
+			Vector menu = new Vector(), values = new Vector();
+			Tool.addChoiceMenu(menu, "宠物攻略", values, BUTTON_PET_RAIDERS);
+			Tool.addChoiceMenu(menu, "坐骑攻略", values, BUTTON_MOUNT_RAIDERS);
+			Tool.addChoiceMenu(menu, "职业攻略", values, BUTTON_PLAYER_RAIDERS);
+			Tool.addChoiceMenu(menu, GameText.getText(4), values, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), values, -1, getUIActionInstance(), (short) 1, null);
+			break;
+		case BUTTON_PET_RAIDERS:
+			UIHandler.createRaidersUI(UIHandler.UI_PET_RAIDERS, new Raiders(), null);
+			break;
+		case BUTTON_MOUNT_RAIDERS:
+			UIHandler.createRaidersUI(UIHandler.UI_MOUNT_RAIDERS, new MountRaiders(), null);
+			break;
+		case BUTTON_PLAYER_RAIDERS:
+			UIHandler.createRaidersUI(UIHandler.UI_PLAYER_RAIDERS, new PlayerRaiders(), null);
+			break;
+		case 12306:
+			Raiders r = (Raiders) getRaidersRow(UIHandler.UI_PET_RAIDERS);
+			if (r != null) {
+				UIHandler.createPetInfoUI(r.pet, UIHandler.getUIByType(UIHandler.UI_PET_RAIDERS), (byte) 6);
+			}
+			break;
+		case 12406:
+			MountRaiders m = (MountRaiders) getRaidersRow(UIHandler.UI_MOUNT_RAIDERS);
+			if (m != null && m.item != null) {
+				UIHandler.alertMessage(m.item.name, Define.getGradeString(m.item.grade, false) + "\n" + m.item.desc);
+			}
+			break;
+		case 12509:
+		case 12523:
+			if (p != null) {
+				PlayerRaidersComment c = new PlayerRaidersComment();
+				c.actorid = p.pid;
+				c.actorjob = p.pjob;
+				c.actorname = p.pname;
+				UIHandler.createRaidersUI(UIHandler.UI_RAIDERS_COMMENT, c, UIHandler.getUIByType(UIHandler.UI_PLAYER_RAIDERS));
+			}
+			break;
+		case 12510:
+		case 12524:
+			if (p != null) {
+				PlayerRaiders.doSeePlayerInfo(p.pjob, p.pid);
+			}
+			break;
+		default:
+			UIHandler ui = UIHandler.getUIByType(UIHandler.UI_RAIDERS_COMMENT);
+			PlayerRaidersComment c = ui == null ? null : (PlayerRaidersComment) ui.getUIObject().object;
+			if (c != null && id == 12605) {
+				c.doCommentPlayer(ui);
+			} else if (c != null) {
+				UIHandler.alertMessage("GM评论", Tool.isNullText(c.gmcomment) ? "暂无GM评论" : c.gmcomment);
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- 身份验证 (issue 16)
+	public static final int BUTTON_IDENTIFY = 51604;
+
+	/** the form 174: the card type (a menu), number and date (input forms), the photo (picked, then uploaded), close */
+	static void doIdentifyAction(UIHandler ui, Authentication a, int event) {
+		switch (event) {
+		case 17402:
+			UIHandler.createChoiceMenu(Authentication.identifyCard, new Vector(), -1, getUIActionInstance(), (short) 174, ui);
+			break;
+		case 17403:
+		case 17404:
+			boolean num = event == 17403;
+			Message m = GameForm.waitForGameForm(GameForm.createInputForm(event, "身份验证", num ? "证件号码" : "证件有效期(如2030-01-01)",
+					num ? a.cardNum : a.cardDate, 30, 0));
+			if (m != null) {
+				if (num) {
+					a.cardNum = m.getString().trim();
+				} else {
+					a.cardDate = m.getString().trim();
+				}
+				UIHandler.updateDataToIdentifyUI(ui);
+			}
+			break;
+		case 17406:
+			Authentication.doUploadIdentify(Photo.waitForPickPhoto(), Photo.pickedType);
+			break;
+		case 17407:
+			ui.close();
+			break;
 		}
 	}
 }

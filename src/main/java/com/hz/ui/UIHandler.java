@@ -45,6 +45,14 @@ import com.hz.core.MountGuide;
 import com.hz.core.PetGuide;
 import com.hz.string.PowerString;
 import com.hz.sprite.GameSprite;
+// 攻略 (issue 16)
+import com.hz.common.Tool;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
+import com.hz.core.Authentication;
+import com.hz.core.Skill;
 
 /**
  * 界面层: one open layer (a root frame of widgets, a listener, a type and sub-type, its UIObject and
@@ -803,10 +811,18 @@ public class UIHandler {
 		if (page != null) {
 			page.setText((o.pageIndex + 1) + "/" + Math.max(1, o.getPageCount()));
 		}
+		// 攻略 (issue 16)
+		updateRaidersUI(ui);
 	}
 
 	private static String getRowText(int type, Object r) {
 		switch (type) {
+		// 攻略 (issue 16)
+		case UI_PET_RAIDERS:
+		case UI_MOUNT_RAIDERS:
+		case UI_PLAYER_RAIDERS:
+		case UI_RAIDERS_COMMENT:
+			return getRaidersRowText(r);
 		case 205: {
 			Player p = (Player) r;
 			String[] status = { "空闲", "可挑战", "可观战", "战斗中" };
@@ -1127,5 +1143,101 @@ public class UIHandler {
 			text += "\n" + p.petname + " " + Define.getGradeString(p.petgrade, true) + " " + p.petlevel + "级";
 		}
 		alertMessage("合成材料", text + "\n" + data.petneedinfo);
+	}
+	// ---------------------------------------------------------------- 攻略 (issue 16)
+	public static final int UI_PET_RAIDERS = 780, UI_MOUNT_RAIDERS = 781, UI_PLAYER_RAIDERS = 782,
+			UI_RAIDERS_COMMENT = 783, UI_RAIDERS_PLAYER = 784;
+
+	/**
+	 * 攻略列表 (宠物 780, 坐骑 781, 职业 782) or a player's comments (783, over the players' list): holder is
+	 * the feature's page holder (its filter), the pager loads its first page.
+	 */
+	public static UIHandler createRaidersUI(int type, Object holder, UIHandler parent) {
+		UIHandler ui = createUIFromXML(type);
+		ui.setDefaultListener();
+		ui.parent = parent;
+		ui.uiObject.object = holder;
+		openList(ui, type * 100 + 1);
+		return ui;
+	}
+
+	/** a raiders page: the filter chosen, or the comment page's title and GM comment */
+	static void updateRaidersUI(UIHandler ui) {
+		Object o = ui.uiObject.object;
+		GWidget w = ui.getGWidgetByEventType(ui.type * 100 + 2);
+		if (o instanceof Raiders) {
+			((GLabel) w).setText(((Raiders) o).getpetJobEvent());
+		} else if (o instanceof MountRaiders) {
+			((GLabel) w).setText(((MountRaiders) o).getpetLevelEvent());
+		} else if (o instanceof PlayerRaiders) {
+			((GLabel) w).setText(((PlayerRaiders) o).getJobStr());
+		} else if (o instanceof PlayerRaidersComment) {
+			PlayerRaidersComment c = (PlayerRaidersComment) o;
+			((GLabel) ui.getGWidgetByEventType(78307)).setText(c.actorname + "的点评");
+			((GTextArea) w).setText(Tool.isNullText(c.gmcomment) ? "" : "GM评论: " + c.gmcomment);
+			ui.layoutCentered();
+		}
+	}
+
+	private static String getRaidersRowText(Object r) {
+		if (r instanceof Raiders) {
+			MyPet pet = ((Raiders) r).pet;
+			return pet == null ? "" : pet.getName() + " " + Define.getJobString(pet.job) + " " + pet.level + "级";
+		} else if (r instanceof MountRaiders) {
+			Item item = ((MountRaiders) r).item;
+			return item == null ? "" : item.name;
+		} else if (r instanceof PlayerRaiders) {
+			PlayerRaiders p = (PlayerRaiders) r;
+			return p.pname + " " + Define.getJobString(p.pjob) + " " + p.plevel + "级 点评" + p.pcommentcount;
+		}
+		PlayerRaidersComment c = (PlayerRaidersComment) r;
+		return c.publishname + ": " + c.conent;
+	}
+
+	/** 攻略玩家属性 (UI 784): another player's attributes, equipment and skills; its pet button (page: unused, -1) */
+	public static UIHandler createRaidersPlayerInfoUI(Player p, int page) {
+		UIHandler ui = createUIFromXML(UI_RAIDERS_PLAYER);
+		ui.setDefaultListener();
+		ui.uiObject.object = p;
+		((GLabel) ui.getGWidgetByEventType(78401)).setText(p.getName() + " " + Define.getJobString(p.getJob()) + " "
+				+ p.level + "级");
+		StringBuffer t = new StringBuffer("生命: " + p.hpMax + "  法力: " + p.mpMax + "\n攻击: " + p.atkMin + "-"
+				+ p.atkMax + "  速度: " + p.speed + "\n装备:");
+		Vector v = p.getBagAllEquip();
+		for (int i = 0; i < v.size(); i++) {
+			t.append(' ').append(((Item) v.elementAt(i)).name);
+		}
+		t.append("\n技能:");
+		for (int i = 0; p.skillList != null && i < p.skillList.size(); i++) {
+			Skill s = (Skill) p.skillList.elementAt(i);
+			t.append(' ').append(s.name).append(s.level).append('级');
+		}
+		((GTextArea) ui.getGWidgetByEventType(78402)).setText(t.toString());
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	// ---------------------------------------------------------------- 身份验证 (issue 16)
+
+	/** 身份验证 (UI 174): the form (its Authentication the layer's object) */
+	public static UIHandler createIdentifyUI(Authentication a) {
+		UIHandler ui = createUIFromXML(174);
+		ui.setDefaultListener();
+		ui.uiObject.object = a;
+		addUI(ui);
+		updateDataToIdentifyUI(ui);
+		return ui;
+	}
+
+	/** the form from its Authentication: apply or modify, the card type, number, date and the type's hint */
+	public static void updateDataToIdentifyUI(UIHandler ui) {
+		Authentication a = (Authentication) ui.uiObject.object;
+		((GLabel) ui.getGWidgetByEventType(17401)).setText(a.isUpdate ? "修改身份验证" : "身份验证");
+		((GLabel) ui.getGWidgetByEventType(17402)).setText("证件类型: " + Authentication.getIdentifyTypeByIndex(a.selectindex, true));
+		((GLabel) ui.getGWidgetByEventType(17403)).setText("证件号码: " + (Tool.isNullText(a.cardNum) ? "" : a.cardNum));
+		((GLabel) ui.getGWidgetByEventType(17404)).setText("有效期: " + (Tool.isNullText(a.cardDate) ? "" : a.cardDate));
+		((GTextArea) ui.getGWidgetByEventType(17405)).setText(Authentication.getIdentifyTypeByIndex(a.selectindex, false));
+		ui.layoutCentered();
 	}
 }

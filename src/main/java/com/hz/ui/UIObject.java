@@ -6,6 +6,10 @@ import com.hz.core.Arena;
 import com.hz.core.Furnace;
 import com.hz.core.NewArenaRank;
 import com.hz.core.TeamBoss;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
 import com.hz.main.GameWorld;
 import java.util.Vector;
 
@@ -86,6 +90,19 @@ public class UIObject {
 			break;
 		case 701:
 			page = Mercenary.doMercenaryListMsg(pageDisplayNum, pageIndex);
+			break;
+		// 攻略 (issue 16)
+		case UIHandler.UI_PET_RAIDERS:
+			page = Raiders.doPetRaidersGetData((Raiders) object, pageDisplayNum, pageIndex);
+			break;
+		case UIHandler.UI_MOUNT_RAIDERS:
+			page = MountRaiders.doGetMountRaidersData((MountRaiders) object, pageDisplayNum, pageIndex);
+			break;
+		case UIHandler.UI_PLAYER_RAIDERS:
+			page = PlayerRaiders.doGetPlayerRaidersData((PlayerRaiders) object, pageDisplayNum, pageIndex);
+			break;
+		case UIHandler.UI_RAIDERS_COMMENT:
+			page = PlayerRaidersComment.doPlayerRaidersCommentGetData((PlayerRaidersComment) object, pageDisplayNum, pageIndex);
 			break;
 		case 702:
 			Vector v = Mercenary.doMercenaryMyListMsg(GameWorld.myPlayer);
