@@ -114,6 +114,8 @@ public class GameServer implements HttpHandler {
 		// 攻略 (issue 16)
 		if (id >= 16009 && id <= 16016) {
 			return RaidersServer.answer(req, sid);
+		} else if (IdentityPayServer.answers(id)) {
+			return IdentityPayServer.answer(req, sid);
 		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {

@@ -2,7 +2,9 @@ package com.belteria.common;
 
 import android.app.Activity;
 
+import com.hz.core.QQPayInfo;
 import com.tencent.login.TencentLogin;
+import com.tencent.pay.TencentPay;
 
 public class QQGameManager {
 
@@ -30,7 +32,11 @@ public class QQGameManager {
 		qqToken = r[1];
 	}
 
+	/** QQ支付 through the Tencent pay SDK (stand-in: com.tencent.pay.TencentPay); a paid order is reported */
 	public static void doPayProxy(String linkid) {
+		if (TencentPay.pay(sContext, linkid)) {
+			QQPayInfo.paySuccCallBack(linkid);
+		}
 	}
 
 	public static void onDestroy() {

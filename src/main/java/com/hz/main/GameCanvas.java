@@ -11,6 +11,7 @@ import com.hz.battle.BattleAniEngine;
 import com.hz.core.AniResourceSave;
 import com.hz.core.Arena;
 import com.hz.core.TeamBoss;
+import com.hz.core.QQPayInfo;
 import com.hz.ui.UIHandler;
 
 /**
@@ -41,6 +42,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 竞技场、团队副本 (issue 12): the current one, or null
 	public static Arena arena;
 	public static TeamBoss teamBoss;
+	// QQ支付 (issue 16): the pay orders (stage 38)
+	public static QQPayInfo qqPayInfo;
 
 	private static final int RELEASE = 1, KEY = 2;
 	private static final int FRAME_MS = 50;
@@ -162,6 +165,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (teamBoss != null) {
 				teamBoss.logic(keyCode);
 				teamBoss.paint(g);
+			}
+			break;
+		// QQ支付 (issue 16)
+		case 38:
+			if (qqPayInfo != null) {
+				qqPayInfo.logic(keyCode);
+				qqPayInfo.paint(g);
 			}
 			break;
 		default:

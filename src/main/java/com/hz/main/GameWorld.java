@@ -593,6 +593,7 @@ public class GameWorld {
 		// features add their entries here
 		Tool.addChoiceMenu(menu, "攻略", events, UIAction.BUTTON_RAIDERS);
 		Tool.addChoiceMenu(menu, "身份验证", events, UIAction.BUTTON_IDENTIFY);
+		Tool.addChoiceMenu(menu, "充值", events, UIAction.BUTTON_QQ_RECHARGE);
 		Tool.addChoiceMenu(menu, "宠物", events, UIAction.BUTTON_PET);
 		Tool.addChoiceMenu(menu, GameText.getText(4), events, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), events, -1, UIAction.getUIActionInstance(),

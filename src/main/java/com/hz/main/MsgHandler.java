@@ -17,6 +17,8 @@ import com.hz.core.Item;
 import com.hz.core.PlayerTurnMonster;
 import com.hz.core.PetEvolve;
 import com.hz.core.Skill;
+import com.hz.core.QQPayInfo;
+import com.belteria.common.QQGameManager;
 import com.hz.net.Message;
 import com.hz.ui.UIHandler;
 
@@ -475,6 +477,14 @@ public class MsgHandler {
 		case MSG_PET_EVOLVE:
 			PetEvolve.doGetPetEvolveData(m, true);
 			break;
+		// QQ支付 (issue 16)
+		case MSG_QQ_PAY_PUSH:
+			doQQPayPush(m);
+			break;
+		case MSG_QQ_PAY:
+		case MSG_QQ_PAY_SUCC:
+			doQQPayAnswer(m);
+			break;
 		default:
 			break;
 		}
@@ -686,7 +696,46 @@ public class MsgHandler {
 		g.drawString(loadingText, GameCanvas.SCREEN_HALF_WIDTH, y + 5, Graphics.HCENTER | Graphics.TOP);
 	}
 
-	// ---------------------------------------------------------------- 攻略 (issue 16)
+	// ---------------------------------------------------------------- 攻略、QQ支付 (issue 16)
+	/** QQ支付订单 (push): byte n, n x (boolean has, then string title, string order id) */
+	public static final int MSG_QQ_PAY_PUSH = 36000;
+	/** QQ充值: int amount (元). Answer: string text; the order comes as MSG_QQ_PAY_PUSH */
+	public static final int MSG_QQ_RECHARGE = 36001;
+	/** 支付 (QQPayInfo.doPay, string order id). Answer: string order id for the pay SDK, "" unknown */
+	public static final int MSG_QQ_PAY = 17008;
+	/** 支付成功 (QQPayInfo.paySuccCallBack, string order id). Answer: string text, int money1 */
+	public static final int MSG_QQ_PAY_SUCC = 17009;
+
+	public static Message createQQRechargeMsg(int amount) {
+		Message m = new Message(MSG_QQ_RECHARGE);
+		m.putInt(amount);
+		return m;
+	}
+
+	/** a pay order pushed: queued, and the pay screen (stage 38) opened unless it is open */
+	static void doQQPayPush(Message m) {
+		QQPayInfo.doPushPayInfo(m);
+		QQPayInfo q = GameCanvas.qqPayInfo;
+		if (q != null && !q.vQQPayInfo.isEmpty() && GameCanvas.gStage != 38) {
+			q.doInit();
+		}
+	}
+
+	/** the answers of doPay (to the pay SDK) and paySuccCallBack (the gold) */
+	static void doQQPayAnswer(Message m) {
+		if (m.getId() == MSG_QQ_PAY) {
+			String order = m.getString();
+			if (order.length() > 0) {
+				QQGameManager.doPayProxy(order);
+			}
+			return;
+		}
+		UIHandler.alertMessage(m.getString());
+		if (GameWorld.myPlayer != null) {
+			GameWorld.myPlayer.money1 = m.getInt();
+			UIHandler.updateWorldPlayerInfoUI();
+		}
+	}
 
 	/** 玩家详细 (Player.fromBytesDetail's layout) into p */
 	public static void processDataPlayerDetail(Message msg, Player p) {

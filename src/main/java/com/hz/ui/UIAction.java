@@ -38,6 +38,7 @@ import com.hz.core.PlayerRaidersComment;
 import com.hz.core.Raiders;
 import com.hz.core.Authentication;
 import com.hz.core.Photo;
+import com.hz.core.QQPayInfo;
 import com.hz.main.GameForm;
 import com.hz.core.Furnace;
 import com.hz.core.PetComposite;
@@ -153,6 +154,10 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerClose(UIHandler ui) {
+		// QQ支付 (issue 16): its stage's screen stays until the orders are paid
+		if (ui.getType() == 187) {
+			return;
+		}
 		// 竞技场、团队副本 (issue 12): back asks to leave
 		if (ui.getType() == 205) {
 			Arena.doArenaExit();
@@ -345,6 +350,10 @@ public class UIAction implements UIListener {
 		}
 		switch (id) {
 		// features add their buttons here
+		// QQ支付 (issue 16)
+		case BUTTON_QQ_RECHARGE:
+			MsgHandler.waitForRequest(MsgHandler.createQQRechargeMsg(10));
+			break;
 		// 身份验证 (issue 16)
 		case BUTTON_IDENTIFY:
 			Authentication.createIdentifyChooiceMenu();
@@ -692,6 +701,15 @@ public class UIAction implements UIListener {
 			((Authentication) ui.getParent().getUIObject().object).selectindex = (byte) (event - 1610);
 			UIHandler.updateDataToIdentifyUI(ui.getParent());
 			return true;
+		} else if (type == 187) {
+			// QQ支付 (issue 16): pay the order shown; the screen goes with the last one
+			if (event == 18703) {
+				QQPayInfo.doPay(o.getQqPayInfo(), ui);
+				if (GameCanvas.gStage != 38) {
+					ui.close();
+				}
+			}
+			return true;
 		} else if (type == 174) {
 			doIdentifyAction(ui, (Authentication) o.object, event);
 			return true;
@@ -800,6 +818,8 @@ public class UIAction implements UIListener {
 
 	// ---------------------------------------------------------------- 身份验证 (issue 16)
 	public static final int BUTTON_IDENTIFY = 51604;
+	/** QQ充值 (10元): the server pushes the pay order */
+	public static final int BUTTON_QQ_RECHARGE = 51605;
 
 	/** the form 174: the card type (a menu), number and date (input forms), the photo (picked, then uploaded), close */
 	static void doIdentifyAction(UIHandler ui, Authentication a, int event) {

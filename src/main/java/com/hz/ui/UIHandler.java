@@ -52,6 +52,7 @@ import com.hz.core.PlayerRaiders;
 import com.hz.core.PlayerRaidersComment;
 import com.hz.core.Raiders;
 import com.hz.core.Authentication;
+import com.hz.core.QQPayInfo;
 import com.hz.core.Skill;
 
 /**
@@ -1239,5 +1240,16 @@ public class UIHandler {
 		((GLabel) ui.getGWidgetByEventType(17404)).setText("有效期: " + (Tool.isNullText(a.cardDate) ? "" : a.cardDate));
 		((GTextArea) ui.getGWidgetByEventType(17405)).setText(Authentication.getIdentifyTypeByIndex(a.selectindex, false));
 		ui.layoutCentered();
+	}
+
+	// ---------------------------------------------------------------- QQ支付 (issue 16)
+
+	/** QQ支付 (UI 187, the whole screen of stage 38): the order shown, its id, the orders waiting */
+	public static void updateQQPayInfoUI(UIHandler ui) {
+		QQPayInfo q = ui.uiObject.getQqPayInfo();
+		((GLabel) ui.getGWidgetByEventType(18701)).setText(q.getTitle());
+		((GTextArea) ui.getGWidgetByEventType(18702)).setText("订单号: " + q.getOrderId() + "\n待支付订单: "
+				+ GameCanvas.qqPayInfo.vQQPayInfo.size());
+		ui.layoutFull();
 	}
 }

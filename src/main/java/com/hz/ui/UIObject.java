@@ -10,6 +10,7 @@ import com.hz.core.MountRaiders;
 import com.hz.core.PlayerRaiders;
 import com.hz.core.PlayerRaidersComment;
 import com.hz.core.Raiders;
+import com.hz.core.QQPayInfo;
 import com.hz.main.GameWorld;
 import java.util.Vector;
 
@@ -114,6 +115,15 @@ public class UIObject {
 			pageRowTotal = ((Integer) page[1]).intValue();
 			UIHandler.updatePageRows(ui);
 		}
+	}
+
+	// QQ支付 (issue 16): the order shown
+	public QQPayInfo getQqPayInfo() {
+		return (QQPayInfo) object;
+	}
+
+	public void setQqPayInfo(QQPayInfo qqPayInfo) {
+		object = qqPayInfo;
 	}
 
 	// 熔炉 (issue 13)

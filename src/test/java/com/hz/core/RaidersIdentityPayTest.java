@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,10 @@ import com.hz.stub.GameServer;
 import com.hz.ui.UIAction;
 import com.hz.ui.UIHandler;
 
+import com.tencent.pay.TencentPay;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -44,9 +50,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RaidersIdentityPayTest {
 
+	Activity activity;
+
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
+		MIDlet.DEFAULT_ACTIVITY = activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new GameMIDlet();
 		GameCanvas.instance = new GameCanvas();
 		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
@@ -64,6 +72,8 @@ public class RaidersIdentityPayTest {
 
 	@After
 	public void tearDown() {
+		TencentPay.setPaying(false);
+		GameCanvas.qqPayInfo = null;
 		UIHandler.closeAllUI();
 		GameCanvas.gStage = 0;
 		GameServer.stop();
@@ -202,6 +212,113 @@ public class RaidersIdentityPayTest {
 			return null;
 		}, "暴力出手流");
 		assertEquals("申请已提交，等待GM审核。", alertText());
+	}
+
+	/** the identity menu's entry (1 apply, 2 modify, 3 status) */
+	private static UIHandler identity(int entry) {
+		UIAction.doMenuButton(UIAction.BUTTON_IDENTIFY);
+		tap(UIHandler.getUIByType(UIHandler.TYPE_MENU, 58), 1610 + entry);
+		return UIHandler.getUIByType(174);
+	}
+
+	/** the photo button on a loop thread; the picker answered with a PNG file, as the host does */
+	private void upload(UIHandler form) throws Exception {
+		File f = File.createTempFile("card", ".png");
+		Files.write(f.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+		FutureTask t = new FutureTask(() -> {
+			tap(form, 17406);
+			return null;
+		});
+		new Thread(t).start();
+		while (shadowOf(activity).getNextStartedActivityForResult() == null) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		Photo.onPicked(activity, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		t.get();
+	}
+
+	@Test
+	public void identitySubmittedWithAPhotoItsStatusAndModified() throws Exception {
+		UIHandler form = identity(1);
+		// an empty number: the server refuses it, the form stays
+		upload(form);
+		assertEquals("请输入证件号码", alertText());
+		assertNotNull(UIHandler.getUIByType(174));
+		answerForm(() -> {
+			tap(form, 17403);
+			return null;
+		}, "110101199001011234");
+		assertEquals("证件号码: 110101199001011234", text(form, 17403));
+		upload(form);
+		assertNull(UIHandler.getUIByType(174));
+		assertEquals("身份验证提交成功，等待审核中...", alertText());
+		UIHandler.closeAllUI();
+		identity(3);
+		assertEquals("身份验证审核中：身份证 110101199001011234", alertText());
+		UIHandler.closeAllUI();
+		// modify: the server takes it, the form goes back to apply mode, cleared
+		UIHandler mod = identity(2);
+		assertEquals("修改身份验证", text(mod, 17401));
+		upload(mod);
+		assertTrue(alertText().startsWith("请继续上传新的证件资料"));
+		Authentication a = (Authentication) mod.getUIObject().object;
+		assertTrue(a.isModify && !a.isUpdate);
+		assertEquals("身份验证", text(mod, 17401));
+		assertEquals("证件号码: ", text(mod, 17403));
+	}
+
+	private static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			GameCanvas.instance.gameFrame();
+		}
+	}
+
+	/** a recharge: its pushed order on the pay screen (stage 38), paid */
+	private static void payAnOrder() {
+		UIAction.doMenuButton(UIAction.BUTTON_QQ_RECHARGE);
+		frames(2);
+		assertEquals(38, GameCanvas.gStage);
+		UIHandler pay = UIHandler.getUIByType(187);
+		assertEquals("充值100黄金", text(pay, 18701));
+		tap(pay, 18703);
+		assertEquals(20, GameCanvas.gStage);
+		assertNull(UIHandler.getUIByType(187));
+		assertTrue(GameCanvas.qqPayInfo.vQQPayInfo.isEmpty());
+		frames(3);
+	}
+
+	@Test
+	public void aPayOrderIsUnpaidUnlessTheUserPays() {
+		int gold = GameWorld.myPlayer.money1;
+		payAnOrder();
+		// the pay stand-in answers unpaid: no success, no gold
+		assertNull(UIHandler.getUIByType(UIHandler.TYPE_ALERT));
+		assertEquals(gold, GameWorld.myPlayer.money1);
+		TencentPay.setPaying(true);
+		payAnOrder();
+		frames(3);
+		assertEquals("支付成功，获得100黄金", alertText());
+		assertEquals(gold + 100, GameWorld.myPlayer.money1);
+	}
+
+	@Test
+	public void anEmptyOrderIdIsNeitherPaidNorReported() {
+		QQPayInfo.paySuccCallBack("");
+		assertEquals("订单号为空", alertText());
+		Message push = new Message(MsgHandler.MSG_QQ_PAY_PUSH);
+		push.putByte((byte) 2);
+		push.putBoolean(true);
+		push.putString("充值");
+		push.putString("");
+		push.putBoolean(false);
+		GameCanvas.qqPayInfo = null;
+		QQPayInfo.doPushPayInfo(push);
+		GameCanvas.qqPayInfo.doInit();
+		UIHandler pay = UIHandler.getUIByType(187);
+		tap(pay, 18703);
+		assertEquals(38, GameCanvas.gStage);
+		assertEquals(1, GameCanvas.qqPayInfo.vQQPayInfo.size());
 	}
 
 	/** runs c on a loop thread; on the UI thread types text into the form it shows and presses 确定 */
