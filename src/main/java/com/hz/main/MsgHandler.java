@@ -13,7 +13,10 @@ import com.hz.battle.MonsterAI;
 import com.hz.core.Arena;
 import com.hz.core.TeamBoss;
 import com.hz.common.Tool;
+import com.hz.core.ChargeActivity;
+import com.hz.core.CostReward;
 import com.hz.core.Item;
+import com.hz.core.OnLineReWard;
 import com.hz.core.PlayerTurnMonster;
 import com.hz.core.PetEvolve;
 import com.hz.core.Skill;
@@ -98,6 +101,24 @@ public class MsgHandler {
 	public static final int MSG_ITEM_SUIT = 28013;
 	/** push: string notice (WorldMessage.addNoticeMsg) */
 	public static final int MSG_NOTICE = 28014;
+
+	// rewards: activities, the VIP page, the recharge page, the reward pushes
+	/** 活动地图(VIP): int activity id. Answer: processDataBlockFlagMsg's blocks */
+	public static final int MSG_VIP_MAP_ENTER = 34000;
+	/** 充值说明 (no body). Answer: PayDescribe.doPayDesList */
+	public static final int MSG_PAY_DESCRIBE = 34001;
+	/** push: OnLineReWard.doPushOnLineReWardInfo */
+	public static final int MSG_ONLINE_REWARD_INFO = 34002;
+	/** push: OnLineReWard.doPushChange (boolean show) */
+	public static final int MSG_ONLINE_REWARD_CHANGE = 34003;
+	/** push: boolean 充值活动开启, boolean 消费返利开启 (sent on entering the world and when they change) */
+	public static final int MSG_REWARD_OPEN = 34004;
+	/** VIP特权 (no body). Answer: string offer text */
+	public static final int MSG_VIP_INFO = 34005;
+	/** 开通VIP (no body; the billing pays). Answer: byte rs (<0: string); byte vip level; long ms left */
+	public static final int MSG_VIP_BUY = 34006;
+	/** processDataBlockFlagMsg's blocks */
+	public static final byte DATA_BLOCK_MONEY = 1, DATA_BLOCK_MAP = 2, DATA_BLOCK_REFLASH = 4;
 	// 宠物 (issue 13)
 	/** 宠物数据 (button 11232): no payload. Answer: boolean has; MyPet.fromBytesInfo, then MyPet.fromBytesDetail */
 	public static final int MSG_PET_DATA = 33000;
@@ -107,7 +128,7 @@ public class MsgHandler {
 	// 战斗
 	/** 战斗请求 (a monster of the player's map). Answer: the battle data, processRemoteBattleNotify */
 	public static final int MSG_BATTLE_FIGHT = 30001;
-	/** 战斗结果: byte result (Battle.RESULT_*), int hp, int mp. Answer: byte rs (<0: string); int exp, int money, int hp, int mp */
+	/** 战斗结果: byte result (Battle.RESULT_*), int hp, int mp. Answer: byte rs (<0: string); int exp; add-item block (money, items); int hp, int mp */
 	public static final int MSG_BATTLE_RESULT = 30002;
 
 	public static final String SID_HEADER = "X-Sid";
@@ -444,6 +465,17 @@ public class MsgHandler {
 		case MSG_PLAYER_LEAVE:
 			GameWorld.doPlayerLeaveMsg(m);
 			break;
+		// rewards
+		case MSG_ONLINE_REWARD_INFO:
+			OnLineReWard.doPushOnLineReWardInfo(m);
+			break;
+		case MSG_ONLINE_REWARD_CHANGE:
+			OnLineReWard.doPushChange(m);
+			break;
+		case MSG_REWARD_OPEN:
+			ChargeActivity.isChargeActivityOpen = m.getBoolean();
+			CostReward.isCostRewardOPen = m.getBoolean();
+			break;
 		// 背包与物品使用
 		case MSG_TURN_MONSTER_PUSH:
 			PlayerTurnMonster.doChangeTurnMonsterPush(m);
@@ -484,6 +516,15 @@ public class MsgHandler {
 		case MSG_QQ_PAY:
 		case MSG_QQ_PAY_SUCC:
 			doQQPayAnswer(m);
+			break;
+		// sprites: a full cache is emptied before new data goes in
+		case MSG_SPRITE_SIMPLE:
+			FragmentData.checkCache();
+			FragmentData.fromSimpleData(m);
+			break;
+		case MSG_SPRITE_NORMAL:
+			FragmentData.checkCache();
+			FragmentData.fromNormalData(m);
 			break;
 		default:
 			break;
@@ -540,7 +581,8 @@ public class MsgHandler {
 	 */
 	public static String processAddItemMsg(Message msg, int type) {
 		Player player = GameWorld.myPlayer;
-		StringBuffer sb = new StringBuffer("获得：");
+		// the gains a line each; the callers put their own "你获得：" before it where they want one
+		StringBuffer sb = new StringBuffer();
 		byte n = msg.getByte();
 		for (int i = 0; i < n; i++) {
 			byte kind = msg.getByte();
@@ -567,7 +609,7 @@ public class MsgHandler {
 				sb.append('\n').append(MONEY_NAMES[-kind - 1]).append('X').append(amount);
 			}
 		}
-		return n > 0 ? sb.toString() : "";
+		return n > 0 ? sb.toString().substring(1) : "";
 	}
 
 	/** 使用背包物品 num 个 (MSG_ITEM_USE): takes the used ones from the slot and shows what they did */
@@ -634,7 +676,7 @@ public class MsgHandler {
 		}
 		GameCanvas.battle = battle;
 		GameCanvas.battleAni = new BattleAniEngine(battle);
-		//TMP FragmentData.doBattleSpriteRequest();
+		FragmentData.doBattleSpriteRequest();
 		GameWorld.changeStage(31);
 	}
 
@@ -646,8 +688,9 @@ public class MsgHandler {
 	}
 
 	/**
-	 * The end: the result, the player's HP and MP go to the server, which answers the rewards and
-	 * the HP and MP it keeps; then the world again (stage 13).
+	 * The end: the result, the player's HP and MP go to the server, which answers the rewards (exp,
+	 * the money and items of processAddItemMsg) and the HP and MP it keeps; then the world again
+	 * (stage 13).
 	 */
 	public static void doBattleResult(Battle battle) {
 		Player me = GameWorld.myPlayer;
@@ -662,12 +705,14 @@ public class MsgHandler {
 				text = msg.getString();
 			} else {
 				int exp = msg.getInt();
-				int money = msg.getInt();
+				String gain = processAddItemMsg(msg, 2);
 				me.addValue(2, msg.getInt() - me.get(2));
 				me.addValue(3, msg.getInt() - me.get(3));
-				if (exp > 0 || money > 0) {
-					me.addValue(13, money);
-					text += "\n获得经验" + exp + "，" + Model.getMoneyText(13) + money;
+				if (exp > 0) {
+					text += "\n获得经验" + exp;
+				}
+				if (gain.length() > 0) {
+					text += "\n获得：" + gain;
 				}
 			}
 		}
@@ -676,6 +721,41 @@ public class MsgHandler {
 		UIHandler.alertMessage(text);
 		// 竞技场、团队副本 (issue 12): back to the current one
 		if (!doFightBattleEnd(battle.result == Battle.RESULT_WIN)) {
+			GameWorld.changeStage(13);
+		}
+	}
+
+	// rewards
+	public static Message createWroldMapVIPEnterMsg(int id) {
+		Message m = new Message(MSG_VIP_MAP_ENTER);
+		m.putInt(id);
+		return m;
+	}
+
+	public static Message createPayDescribe() {
+		return new Message(MSG_PAY_DESCRIBE);
+	}
+
+	/**
+	 * The rest of a jump's answer: byte flags; DATA_BLOCK_MONEY: int money1, money2, money3;
+	 * DATA_BLOCK_MAP: the new map's data (GameWorld.fromWorldData). DATA_BLOCK_REFLASH, or
+	 * worldReflashType set to WORLD_REFLASH_ALL, reloads the world (stage 13).
+	 */
+	public static void processDataBlockFlagMsg(Message msg) {
+		Player p = GameWorld.myPlayer;
+		byte flags = msg.getByte();
+		if ((flags & DATA_BLOCK_MONEY) != 0 && p != null) {
+			p.money1 = msg.getInt();
+			p.money2 = msg.getInt();
+			p.money3 = msg.getInt();
+			UIHandler.updateWorldPlayerInfoUI();
+		}
+		if ((flags & DATA_BLOCK_MAP) != 0 && p != null) {
+			GameWorld.fromWorldData(msg);
+		}
+		if ((flags & DATA_BLOCK_REFLASH) != 0 || worldReflashType == WORLD_REFLASH_ALL) {
+			worldReflashType = 0;
+			UIHandler.closeAllUI();
 			GameWorld.changeStage(13);
 		}
 	}
