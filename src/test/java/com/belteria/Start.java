@@ -1,6 +1,9 @@
 package com.belteria;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,15 +21,18 @@ import java.io.FileReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (see README): runs the start Activity under Robolectric against the game server stand-in
  * and follows a script of user actions, one a line:
- * tap X Y | key CODE | type TEXT | wait MS | shot NAME (writes target/shots/NAME.png).
+ * tap X Y | key CODE | type TEXT | wait MS | shot NAME (writes target/shots/NAME.png) | pick FILE (the
+ * picker's answer: the image file).
  * Not part of the test run; started by `mvn test -Dtest=Start -Dscript=FILE`.
  */
 @RunWith(com.belteria.android.MidpRunner.class)
@@ -56,6 +62,14 @@ public class Start {
 				root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			} else if (w[0].equals("type")) {
 				findEdit(root).setText(w[1]);
+			} else if (w[0].equals("pick")) {
+				// the host's picker: answers the Activity's request with the image file named
+				ShadowActivity a = Shadows.shadowOf((Activity) c.get());
+				ShadowActivity.IntentForResult r;
+				while ((r = a.getNextStartedActivityForResult()) == null) {
+					idle(50);
+				}
+				a.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]))));
 			} else if (w[0].equals("wait")) {
 				idle(Integer.parseInt(w[1]));
 			} else if (w[0].equals("shot")) {
