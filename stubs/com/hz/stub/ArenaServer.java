@@ -128,7 +128,7 @@ public class ArenaServer {
 				me.fights--;
 				me.status = 3;
 				a.putByte((byte) 0);
-				startBattle(sid, f.name, f.level);
+				startBattle(sid, f.name, WorldServer.getRole(sid).level);
 				return a;
 			}
 			if (id > 0) {
@@ -340,7 +340,7 @@ public class ArenaServer {
 		return new int[] { r.money1, r.money2, r.money3 };
 	}
 
-	/** queues the battle against an opponent (the push MSG_ARENA_BATTLE) */
+	/** queues the battle against an opponent, matched to the role's level (the push MSG_ARENA_BATTLE) */
 	static void startBattle(String sid, String name, int level) {
 		GameServer.push(sid, battleAnswer(new Message(MsgHandler.MSG_ARENA_BATTLE), sid, 1, name, level, 1003));
 	}

@@ -192,8 +192,8 @@ public class MercenaryServer {
 			a.putString(m.name + "，" + m.level + "级的佣兵，出战时与你并肩作战。");
 			a.putByte(m.job);
 			a.putByte((byte) 10);
-			a.putInt(60 + 12 * m.level);
-			a.putInt(20 + 5 * m.level);
+			a.putInt(hp(m.level));
+			a.putInt(mp(m.level));
 			a.putInt(0);
 			a.putInt(0);
 			a.putBoolean(false);
@@ -201,27 +201,35 @@ public class MercenaryServer {
 		a.putInt(-1);
 	}
 
-	/** MONSTER_BODY (Monster.fromBytes) with values growing with the level */
+	/** MONSTER_BODY (Monster.fromBytes), its values growing with the level as BattleServer's monsters' */
 	static void monsterBody(Message a, int id, String name, int level, int icon) {
 		a.putInt(id);
 		a.putString(name);
 		a.putInt(icon);
 		a.putByte((byte) level);
 		a.putByte((byte) 5);
-		a.putInt(60 + 12 * level);
-		a.putInt(20 + 5 * level);
-		a.putShort((short) (10 + level));
-		a.putByte((byte) 1);
-		a.putShort((short) (4 + level));
-		a.putShort((short) (8 + 2 * level));
+		a.putInt(hp(level));
+		a.putInt(mp(level));
+		a.putShort((short) (6 + level));
 		a.putByte((byte) 0);
-		a.putShort((short) 5);
+		a.putShort((short) (2 + level));
+		a.putShort((short) (4 + level * 2));
+		a.putByte((byte) 0);
+		a.putShort((short) 50);
 		for (int i = 0; i < 6; i++) {
-			a.putShort((short) (5 + level));
+			a.putShort((short) (level * 2));
 		}
 		for (int i = 0; i < 14; i++) {
-			a.putShort((short) (i < 2 ? 90 : 5));
+			a.putShort((short) 0);
 		}
 		a.putInt(0);
+	}
+
+	static int hp(int level) {
+		return 30 + level * 12;
+	}
+
+	static int mp(int level) {
+		return 20 + level * 5;
 	}
 }

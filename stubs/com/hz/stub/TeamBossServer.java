@@ -79,7 +79,8 @@ public class TeamBossServer {
 				return a;
 			}
 			t.fighting = (byte) i;
-			return ArenaServer.battleAnswer(a, sid, 3, "怪物军团", t.levels[i], 1232);
+			// one group: monsters matched to the role's level
+			return ArenaServer.battleAnswer(a, sid, 2, "怪物军团", WorldServer.getRole(sid).level, 1232);
 		}
 		case MsgHandler.MSG_TEAMBOSS_NOT_FIGHT:
 			if (t != null) {

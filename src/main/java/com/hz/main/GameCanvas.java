@@ -153,15 +153,18 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		// 竞技场、团队副本 (issue 12)
 		case 54:
-			if (arena != null) {
-				arena.logic(keyCode);
-				arena.paint(g);
+			// held: an exit in its logic clears GameCanvas.arena
+			Arena a = arena;
+			if (a != null) {
+				a.logic(keyCode);
+				a.paint(g);
 			}
 			break;
 		case 52:
-			if (teamBoss != null) {
-				teamBoss.logic(keyCode);
-				teamBoss.paint(g);
+			TeamBoss t = teamBoss;
+			if (t != null) {
+				t.logic(keyCode);
+				t.paint(g);
 			}
 			break;
 		default:
