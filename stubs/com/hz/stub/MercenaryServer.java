@@ -42,7 +42,6 @@ public class MercenaryServer {
 	static final int FIGHT_MAX = 2;
 	/** sid -> Vector of Mer */
 	static Hashtable owned = new Hashtable();
-	static int lastId = 100;
 
 	static Message answer(Message req, String sid) {
 		Message a = new Message(req.getId());
@@ -78,13 +77,15 @@ public class MercenaryServer {
 			req.getShort();
 			Mer s = find(SHOP, req.getShort());
 			boolean needInfo = req.getBoolean();
-			int[] money = s == null ? null : ArenaServer.addMoney(sid, -s.gold, -s.leaf, -s.copper);
+			// one of each kind: the hired one keeps the shop's group id
+			boolean owns = s != null && find(mine, s.groupId) != null;
+			int[] money = s == null || owns ? null : ArenaServer.addMoney(sid, -s.gold, -s.leaf, -s.copper);
 			if (money == null) {
 				a.putByte((byte) -1);
-				a.putString(s == null ? "没有这个佣兵" : "金钱不足");
+				a.putString(s == null ? "没有这个佣兵" : owns ? "你已经雇佣了这个佣兵" : "金钱不足");
 				break;
 			}
-			Mer m = new Mer(++lastId, s.name, s.level, s.job, 0, 0, 0);
+			Mer m = new Mer(s.groupId, s.name, s.level, s.job, 0, 0, 0);
 			m.status = fighting(mine) < FIGHT_MAX ? (byte) 2 : (byte) 1;
 			mine.addElement(m);
 			a.putByte((byte) 0);
