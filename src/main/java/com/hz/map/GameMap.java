@@ -40,6 +40,8 @@ public class GameMap {
 	public int mapStartGx, mapStartGy, mapEndGx, mapEndGy;
 	public TileLayer tileLayer;
 	public PixelLayer pixelLayer;
+	/** the map's players, NPCs and sprite objects (layer 4) */
+	public PlayerLayer playerLayer;
 	/** escort mode: the points and the one chosen last */
 	public NewEscortPoint[] escortPoints;
 	public NewEscortPoint escortPoint;
@@ -97,8 +99,8 @@ public class GameMap {
 					layer = map.pixelLayer = new PixelLayer(map);
 					break;
 				default:
-					// the player layer (4) comes last; it joins the build with the mercenaries (PlayerLayer)
-					return map;
+					layer = map.playerLayer = new PlayerLayer(map);
+					break;
 				}
 				layer.fromBytes(dis);
 			}
@@ -212,6 +214,9 @@ public class GameMap {
 		if (pixelLayer != null) {
 			pixelLayer.draw(g, offsetLeftX, offsetTopY, w, h, false);
 		}
+		if (playerLayer != null) {
+			playerLayer.draw(g, offsetLeftX, offsetTopY, w, h, true);
+		}
 	}
 
 	/** 护送: a tap on a point that the chosen point connects to (or any, when none is chosen) chooses it. */
@@ -237,5 +242,9 @@ public class GameMap {
 			}
 		}
 		return false;
+	}
+
+	public PlayerLayer getPlayerLayer() {
+		return playerLayer;
 	}
 }
