@@ -42,7 +42,6 @@ public class MercenaryServer {
 	static final int FIGHT_MAX = 2;
 	/** sid -> Vector of Mer */
 	static Hashtable owned = new Hashtable();
-	static int lastId = 100;
 
 	static Message answer(Message req, String sid) {
 		Message a = new Message(req.getId());
@@ -78,13 +77,15 @@ public class MercenaryServer {
 			req.getShort();
 			Mer s = find(SHOP, req.getShort());
 			boolean needInfo = req.getBoolean();
-			int[] money = s == null ? null : ArenaServer.addMoney(sid, -s.gold, -s.leaf, -s.copper);
+			// one of each kind: the hired one keeps the shop's group id
+			boolean owns = s != null && find(mine, s.groupId) != null;
+			int[] money = s == null || owns ? null : ArenaServer.addMoney(sid, -s.gold, -s.leaf, -s.copper);
 			if (money == null) {
 				a.putByte((byte) -1);
-				a.putString(s == null ? "没有这个佣兵" : "金钱不足");
+				a.putString(s == null ? "没有这个佣兵" : owns ? "你已经雇佣了这个佣兵" : "金钱不足");
 				break;
 			}
-			Mer m = new Mer(++lastId, s.name, s.level, s.job, 0, 0, 0);
+			Mer m = new Mer(s.groupId, s.name, s.level, s.job, 0, 0, 0);
 			m.status = fighting(mine) < FIGHT_MAX ? (byte) 2 : (byte) 1;
 			mine.addElement(m);
 			a.putByte((byte) 0);
@@ -192,8 +193,8 @@ public class MercenaryServer {
 			a.putString(m.name + "，" + m.level + "级的佣兵，出战时与你并肩作战。");
 			a.putByte(m.job);
 			a.putByte((byte) 10);
-			a.putInt(60 + 12 * m.level);
-			a.putInt(20 + 5 * m.level);
+			a.putInt(hp(m.level));
+			a.putInt(mp(m.level));
 			a.putInt(0);
 			a.putInt(0);
 			a.putBoolean(false);
@@ -201,27 +202,35 @@ public class MercenaryServer {
 		a.putInt(-1);
 	}
 
-	/** MONSTER_BODY (Monster.fromBytes) with values growing with the level */
+	/** MONSTER_BODY (Monster.fromBytes), its values growing with the level as BattleServer's monsters' */
 	static void monsterBody(Message a, int id, String name, int level, int icon) {
 		a.putInt(id);
 		a.putString(name);
 		a.putInt(icon);
 		a.putByte((byte) level);
 		a.putByte((byte) 5);
-		a.putInt(60 + 12 * level);
-		a.putInt(20 + 5 * level);
-		a.putShort((short) (10 + level));
-		a.putByte((byte) 1);
-		a.putShort((short) (4 + level));
-		a.putShort((short) (8 + 2 * level));
+		a.putInt(hp(level));
+		a.putInt(mp(level));
+		a.putShort((short) (6 + level));
 		a.putByte((byte) 0);
-		a.putShort((short) 5);
+		a.putShort((short) (2 + level));
+		a.putShort((short) (4 + level * 2));
+		a.putByte((byte) 0);
+		a.putShort((short) 50);
 		for (int i = 0; i < 6; i++) {
-			a.putShort((short) (5 + level));
+			a.putShort((short) (level * 2));
 		}
 		for (int i = 0; i < 14; i++) {
-			a.putShort((short) (i < 2 ? 90 : 5));
+			a.putShort((short) 0);
 		}
 		a.putInt(0);
+	}
+
+	static int hp(int level) {
+		return 30 + level * 12;
+	}
+
+	static int mp(int level) {
+		return 20 + level * 5;
 	}
 }
