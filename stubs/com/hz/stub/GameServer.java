@@ -116,6 +116,12 @@ public class GameServer implements HttpHandler {
 		} else if (SocialServer.answers(id)) {
 			return SocialServer.answer(req, sid); // 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
 		}
+		// 攻略 (issue 16)
+		if (id >= 16009 && id <= 16016) {
+			return RaidersServer.answer(req, sid);
+		} else if (IdentityPayServer.answers(id)) {
+			return IdentityPayServer.answer(req, sid);
+		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {
 		case MsgHandler.MSG_LOGIN: {

@@ -12,6 +12,7 @@ import com.hz.core.Advertisement;
 import com.hz.core.AniResourceSave;
 import com.hz.core.Arena;
 import com.hz.core.TeamBoss;
+import com.hz.core.QQPayInfo;
 import com.hz.ui.UIHandler;
 
 /**
@@ -45,6 +46,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 竞技场、团队副本 (issue 12): the current one, or null
 	public static Arena arena;
 	public static TeamBoss teamBoss;
+	// QQ支付 (issue 16): the pay orders (stage 38)
+	public static QQPayInfo qqPayInfo;
 
 	private static final int RELEASE = 1, KEY = 2;
 	private static final int FRAME_MS = 50;
@@ -160,15 +163,25 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		// 竞技场、团队副本 (issue 12)
 		case 54:
-			if (arena != null) {
-				arena.logic(keyCode);
-				arena.paint(g);
+			// held: an exit in its logic clears GameCanvas.arena
+			Arena a = arena;
+			if (a != null) {
+				a.logic(keyCode);
+				a.paint(g);
 			}
 			break;
 		case 52:
-			if (teamBoss != null) {
-				teamBoss.logic(keyCode);
-				teamBoss.paint(g);
+			TeamBoss t = teamBoss;
+			if (t != null) {
+				t.logic(keyCode);
+				t.paint(g);
+			}
+			break;
+		// QQ支付 (issue 16)
+		case 38:
+			if (qqPayInfo != null) {
+				qqPayInfo.logic(keyCode);
+				qqPayInfo.paint(g);
 			}
 			break;
 		// 广告 (issue 15)

@@ -599,6 +599,9 @@ public class GameWorld {
 		Tool.addChoiceMenu(menu, "聊天", events, UIAction.BUTTON_CHAT);
 		Tool.addChoiceMenu(menu, "安全锁", events, UIAction.BUTTON_SAFE_LOCK);
 		// features add their entries here
+		Tool.addChoiceMenu(menu, "攻略", events, UIAction.BUTTON_RAIDERS);
+		Tool.addChoiceMenu(menu, "身份验证", events, UIAction.BUTTON_IDENTIFY);
+		Tool.addChoiceMenu(menu, "充值", events, UIAction.BUTTON_QQ_RECHARGE);
 		// rewards (充值活动 and 消费返利 while the server has them open)
 		Tool.addChoiceMenu(menu, "活动", events, UIAction.BUTTON_ACTIVITY);
 		Tool.addChoiceMenu(menu, "提升实力", events, UIAction.BUTTON_GAME_UPGRADE);
