@@ -1,5 +1,6 @@
 package com.hz.battle;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -40,30 +41,14 @@ public class BattleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
-		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
-		UIHandler.closeAllUI();
-		GameServer.start();
-		Message login = new Message(MsgHandler.MSG_LOGIN);
-		login.putString("battle" + System.nanoTime());
-		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		Message a = MsgHandler.getReceiveMsg();
-		a.getByte();
-		sid = a.getString();
-		AccountInfo.instance().setSid(sid);
-		assertTrue(GameWorld.doEnterWorld());
+		sid = enter("battle");
 	}
 
 	@After
 	public void tearDown() {
-		GameCanvas.gStage = 0;
 		GameCanvas.battle = null;
 		GameCanvas.battleAni = null;
-		GameServer.stop();
-		AccountInfo.instance().setSid(null);
+		leave();
 	}
 
 	/** the wolf's dialog, its 战斗 button (the first entry): the battle data come, stage 31 */
@@ -96,12 +81,6 @@ public class BattleTest {
 			GameCanvas.instance.gameFrame();
 		}
 		GameCanvas.instance.gameFrame();
-	}
-
-	private static String alertText() throws Exception {
-		Field text = GTextArea.class.getDeclaredField("text");
-		text.setAccessible(true);
-		return (String) text.get(UIHandler.getUIByType(UIHandler.TYPE_ALERT).getGWidgetByEventType(1102));
 	}
 
 	// won with attacks: the rewards (the role's money too), the HP kept, back in the world

@@ -1,5 +1,6 @@
 package com.hz.core;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -41,44 +42,14 @@ public class FightFeaturesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
-		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
-		UIHandler.closeAllUI();
-		GameServer.start();
-		Message login = new Message(MsgHandler.MSG_LOGIN);
-		login.putString("fight" + System.nanoTime());
-		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		Message a = MsgHandler.getReceiveMsg();
-		assertEquals(0, a.getByte());
-		sid = a.getString();
-		AccountInfo.instance().setSid(sid);
-		assertTrue(GameWorld.doEnterWorld());
+		sid = enter("fight");
 	}
 
 	@After
 	public void tearDown() {
 		GameCanvas.arena = null;
 		GameCanvas.teamBoss = null;
-		GameCanvas.gStage = 0;
-		GameServer.stop();
-		AccountInfo.instance().setSid(null);
-	}
-
-	private static void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			GameCanvas.instance.gameFrame();
-		}
-	}
-
-	/** a tap on the widget of the layer, as the layer's pointer handling does it */
-	private static void tap(UIHandler ui, int event) {
-		GWidget w = ui.getGWidgetByEventType(event);
-		ui.setActionGWidget(w);
-		UIHandler.setWindowFoucsGWidget(w);
-		ui.notifyLayerAction(0);
+		leave();
 	}
 
 	private static boolean alertShown() {

@@ -1,5 +1,6 @@
 package com.hz.core;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -45,20 +46,8 @@ public class PetTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
-		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
-		UIHandler.closeAllUI();
-		GameServer.start();
-		Message login = new Message(MsgHandler.MSG_LOGIN);
-		login.putString("pet" + System.nanoTime());
-		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		Message a = MsgHandler.getReceiveMsg();
-		assertEquals(0, a.getByte());
-		sid = a.getString();
-		AccountInfo.instance().setSid(sid);
+		makeGame();
+		sid = login("pet");
 		role = WorldServer.getRole(sid);
 		role.money1 = 100;
 		role.money3 = 5000;
@@ -91,32 +80,12 @@ public class PetTest {
 		// no key of this test reaches the next one
 		answering.join();
 		UIHandler.closeAllUI();
-		GameCanvas.gStage = 0;
-		GameServer.stop();
-		AccountInfo.instance().setSid(null);
+		leave();
 	}
 
 	private static void press(UIHandler ui, int event) {
 		ui.setActionGWidget(ui.getGWidgetByEventType(event));
 		ui.notifyLayerAction(UIListener.ACTION_OK);
-	}
-
-	/** the text a label or text area shows */
-	private static String text(GWidget w) {
-		try {
-			java.lang.reflect.Field f = (w instanceof GLabel ? GLabel.class : GTextArea.class)
-					.getDeclaredField(w instanceof GLabel ? "label" : "text");
-			f.setAccessible(true);
-			return (String) f.get(w);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			GameCanvas.instance.gameFrame();
-		}
 	}
 
 	private int countBag(int itemId) {

@@ -1,5 +1,6 @@
 package com.hz.core;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,19 +55,8 @@ public class RaidersIdentityPayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
-		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
-		UIHandler.closeAllUI();
-		GameServer.start();
-		Message login = new Message(MsgHandler.MSG_LOGIN);
-		login.putString("raiders" + System.nanoTime());
-		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		Message a = MsgHandler.getReceiveMsg();
-		assertEquals(0, a.getByte());
-		AccountInfo.instance().setSid(a.getString());
+		activity = makeGame();
+		login("raiders");
 		assertTrue(GameWorld.doEnterWorld());
 	}
 
@@ -75,40 +65,11 @@ public class RaidersIdentityPayTest {
 		TencentPay.setPaying(false);
 		GameCanvas.qqPayInfo = null;
 		UIHandler.closeAllUI();
-		GameCanvas.gStage = 0;
-		GameServer.stop();
-		AccountInfo.instance().setSid(null);
-	}
-
-	/** a tap on the widget of the layer, as the layer's pointer handling does it */
-	private static void tap(UIHandler ui, int event) {
-		tap(ui, ui.getGWidgetByEventType(event));
-	}
-
-	private static void tap(UIHandler ui, GWidget w) {
-		ui.setActionGWidget(w);
-		UIHandler.setWindowFoucsGWidget(w);
-		ui.notifyLayerAction(0);
-	}
-
-	private static String text(UIHandler ui, int event) {
-		GWidget w = ui.getGWidgetByEventType(event);
-		try {
-			java.lang.reflect.Field f = w instanceof GLabel ? GLabel.class.getDeclaredField("label")
-					: GTextArea.class.getDeclaredField("text");
-			f.setAccessible(true);
-			return (String) f.get(w);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		leave();
 	}
 
 	private static Object row(UIHandler ui, int i) {
 		return ui.getGWindowByEventType(ui.getType() * 100 + 1).getJavaChild(i).getObj();
-	}
-
-	private static String alertText() {
-		return text(UIHandler.getUIByType(UIHandler.TYPE_ALERT), 1102);
 	}
 
 	/** the filter menu over the list: its entry i */
@@ -268,12 +229,6 @@ public class RaidersIdentityPayTest {
 		assertEquals("证件号码: ", text(mod, 17403));
 	}
 
-	private static void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			GameCanvas.instance.gameFrame();
-		}
-	}
-
 	/** a recharge: its pushed order on the pay screen (stage 38), paid */
 	private static void payAnOrder() {
 		UIAction.doMenuButton(UIAction.BUTTON_QQ_RECHARGE);
@@ -335,16 +290,5 @@ public class RaidersIdentityPayTest {
 		Object r = t.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return r;
-	}
-
-	private static View find(View v, Class c, String text) {
-		if (c.isInstance(v) && (text == null || text.equals(((Button) v).getText().toString())))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), c, text);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.hz.core;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -39,21 +40,9 @@ public class RewardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
-		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
-		UIHandler.closeAllUI();
+		makeGame();
 		RewardServer.onlineDelay = 600;
-		GameServer.start();
-		Message login = new Message(MsgHandler.MSG_LOGIN);
-		login.putString("reward" + System.nanoTime());
-		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		Message a = MsgHandler.getReceiveMsg();
-		assertEquals(0, a.getByte());
-		sid = a.getString();
-		AccountInfo.instance().setSid(sid);
+		sid = login("reward");
 		assertTrue(GameWorld.doEnterWorld());
 		role = WorldServer.getRole(sid);
 		frames(2);
@@ -66,16 +55,8 @@ public class RewardTest {
 		answerer = null;
 		if (t != null)
 			t.join();
-		GameCanvas.gStage = 0;
-		GameServer.stop();
-		AccountInfo.instance().setSid(null);
+		leave();
 		OnLineReWard.isShowIcon = false;
-	}
-
-	private static void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			GameCanvas.instance.gameFrame();
-		}
 	}
 
 	/** the widget with this event type is chosen (as a tap on it does) */

@@ -1,5 +1,6 @@
 package com.hz.core;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,54 +53,15 @@ public class SocialTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
-		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
-		UIHandler.closeAllUI();
-		GameServer.start();
-		Message login = new Message(MsgHandler.MSG_LOGIN);
-		login.putString("social" + System.nanoTime());
-		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		Message a = MsgHandler.getReceiveMsg();
-		assertEquals(0, a.getByte());
-		AccountInfo.instance().setSid(a.getString());
-		assertTrue(GameWorld.doEnterWorld());
+		enter("social");
 	}
 
 	@After
 	public void tearDown() {
-		GameCanvas.gStage = 0;
 		GameCanvas.advertisementgame = null;
 		GameCanvas.isshowgamead = false;
 		ChatUp.isShowGlint = false;
-		GameServer.stop();
-		AccountInfo.instance().setSid(null);
-	}
-
-	private static void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			GameCanvas.instance.gameFrame();
-		}
-	}
-
-	/** a tap on the widget of the layer, as the layer's pointer handling does it */
-	private static void tap(UIHandler ui, int event) {
-		GWidget w = ui.getGWidgetByEventType(event);
-		ui.setActionGWidget(w);
-		UIHandler.setWindowFoucsGWidget(w);
-		ui.notifyLayerAction(0);
-	}
-
-	private static String text(UIHandler ui, int event) throws Exception {
-		Field f = GTextArea.class.getDeclaredField("text");
-		f.setAccessible(true);
-		return (String) f.get(ui.getGWidgetByEventType(event));
-	}
-
-	private static String alertText() throws Exception {
-		return text(UIHandler.getUIByType(UIHandler.TYPE_ALERT), 1102);
+		leave();
 	}
 
 	/** a tap run on a loop thread; confirms are answered OK and forms get text typed, on this thread */
@@ -130,17 +92,6 @@ public class SocialTest {
 		}
 		t.get();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, Class c, String text) {
-		if (c.isInstance(v) && (text == null || text.equals(((Button) v).getText().toString())))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), c, text);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 
 	@Test

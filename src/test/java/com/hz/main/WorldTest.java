@@ -1,5 +1,6 @@
 package com.hz.main;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,34 +45,12 @@ public class WorldTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
-		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
-		UIHandler.closeAllUI();
-		GameServer.start();
-		Message login = new Message(MsgHandler.MSG_LOGIN);
-		login.putString("world" + System.nanoTime());
-		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		Message a = MsgHandler.getReceiveMsg();
-		assertEquals(0, a.getByte());
-		sid = a.getString();
-		AccountInfo.instance().setSid(sid);
-		assertTrue(GameWorld.doEnterWorld());
+		sid = enter("world");
 	}
 
 	@After
 	public void tearDown() {
-		GameCanvas.gStage = 0;
-		GameServer.stop();
-		AccountInfo.instance().setSid(null);
-	}
-
-	private static void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			GameCanvas.instance.gameFrame();
-		}
+		leave();
 	}
 
 	/** taps the cell's centre on the screen (device coordinates are game coordinates here) */
@@ -261,16 +240,5 @@ public class WorldTest {
 		Object r = t.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return r;
-	}
-
-	private static View find(View v, Class c, String text) {
-		if (c.isInstance(v) && (text == null || text.equals(((Button) v).getText().toString())))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), c, text);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 }

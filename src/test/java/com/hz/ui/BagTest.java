@@ -1,5 +1,6 @@
 package com.hz.ui;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,30 +47,17 @@ public class BagTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
-		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
-		UIHandler.closeAllUI();
+		makeGame();
 		GameForm.currentForm = null;
 		Display.getDisplay(null).setCurrent(GameCanvas.instance);
-		GameServer.start();
-		Message login = new Message(MsgHandler.MSG_LOGIN);
-		login.putString("bag" + System.nanoTime());
-		login.putString("pw");
-		assertTrue(MsgHandler.waitForRequest(login));
-		Message a = MsgHandler.getReceiveMsg();
-		assertEquals(0, a.getByte());
-		AccountInfo.instance().setSid(a.getString());
+		login("bag");
 		assertTrue(GameWorld.doEnterWorld());
 	}
 
 	@After
 	public void tearDown() {
-		GameCanvas.gStage = 0;
 		UIHandler.closeAllUI();
-		GameServer.stop();
-		AccountInfo.instance().setSid(null);
+		leave();
 	}
 
 	private static void tap(UIHandler ui, GWidget w) {
@@ -114,20 +102,6 @@ public class BagTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(UIHandler ui, int event) {
-		try {
-			Field f = GTextArea.class.getDeclaredField("text");
-			f.setAccessible(true);
-			return (String) f.get(ui.getGWidgetByEventType(event));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static String alertText() {
-		return text(UIHandler.getUIByType(UIHandler.TYPE_ALERT), 1102);
 	}
 
 	@Test
@@ -245,16 +219,5 @@ public class BagTest {
 		find(v, Button.class, "确定").performClick();
 		t.get();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, Class c, String text) {
-		if (c.isInstance(v) && (text == null || text.equals(((Button) v).getText().toString())))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), c, text);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.hz.ui;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,16 +178,5 @@ public class UIHandlerTest {
 		Object r = t.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return r;
-	}
-
-	private static View find(View v, Class c, String text) {
-		if (c.isInstance(v) && (text == null || text.equals(((Button) v).getText().toString())))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), c, text);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 }

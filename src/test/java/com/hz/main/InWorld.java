@@ -1,0 +1,114 @@
+package com.hz.main;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.belteria.common.AccountInfo;
+import com.hz.GameMIDlet;
+import com.hz.gui.GLabel;
+import com.hz.gui.GTextArea;
+import com.hz.gui.GWidget;
+import com.hz.net.Message;
+import com.hz.stub.GameServer;
+import com.hz.ui.UIHandler;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import static org.junit.Assert.*;
+
+import org.robolectric.Robolectric;
+
+/** Tests that play in the world through the stand-in: the game made, a session logged in, the world entered, and their common steps. */
+public class InWorld {
+	/** the game made as its Activity makes it, with a screen to draw on and no UI open; gives the Activity */
+	public static Activity makeGame() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MIDlet.DEFAULT_ACTIVITY = activity;
+		new GameMIDlet();
+		GameCanvas.instance = new GameCanvas();
+		GameCanvas.g = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
+		UIHandler.closeAllUI();
+		return activity;
+	}
+
+	/** the stand-in started, a new account (the prefix and a fresh number) logged in; its sid set and given */
+	public static String login(String prefix) throws Exception {
+		GameServer.start();
+		Message login = new Message(MsgHandler.MSG_LOGIN);
+		login.putString(prefix + System.nanoTime());
+		login.putString("pw");
+		assertTrue(MsgHandler.waitForRequest(login));
+		Message a = MsgHandler.getReceiveMsg();
+		assertEquals(0, a.getByte());
+		String sid = a.getString();
+		AccountInfo.instance().setSid(sid);
+		return sid;
+	}
+
+	/** the game made, the account logged in and in the world; gives the sid */
+	public static String enter(String prefix) throws Exception {
+		makeGame();
+		String sid = login(prefix);
+		assertTrue(GameWorld.doEnterWorld());
+		return sid;
+	}
+
+	/** out of the world: the stage back to 0, the stand-in stopped, no sid */
+	public static void leave() {
+		GameCanvas.gStage = 0;
+		GameServer.stop();
+		AccountInfo.instance().setSid(null);
+	}
+
+	public static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			GameCanvas.instance.gameFrame();
+		}
+	}
+
+	/** a tap on the widget of the layer, as the layer's pointer handling does it */
+	public static void tap(UIHandler ui, int event) {
+		tap(ui, ui.getGWidgetByEventType(event));
+	}
+
+	public static void tap(UIHandler ui, GWidget w) {
+		ui.setActionGWidget(w);
+		UIHandler.setWindowFoucsGWidget(w);
+		ui.notifyLayerAction(0);
+	}
+
+	/** the text a label or text area shows */
+	public static String text(GWidget w) {
+		try {
+			java.lang.reflect.Field f = w instanceof GLabel ? GLabel.class.getDeclaredField("label")
+					: GTextArea.class.getDeclaredField("text");
+			f.setAccessible(true);
+			return (String) f.get(w);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static String text(UIHandler ui, int event) {
+		return text(ui.getGWidgetByEventType(event));
+	}
+
+	public static String alertText() {
+		return text(UIHandler.getUIByType(UIHandler.TYPE_ALERT), 1102);
+	}
+
+	/** the first view of this class in the tree (a button with this text, where a text is given) */
+	public static View find(View v, Class c, String text) {
+		if (c.isInstance(v) && (text == null || text.equals(((Button) v).getText().toString())))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), c, text);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+}
