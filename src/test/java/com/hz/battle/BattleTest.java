@@ -3,34 +3,20 @@ package com.hz.battle;
 import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-
 import com.belteria.android.MidpRunner;
-import com.belteria.common.AccountInfo;
-import com.hz.GameMIDlet;
 import com.hz.actor.Monster;
 import com.hz.actor.NPC;
 import com.hz.actor.Player;
-import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
-import com.hz.main.MsgHandler;
-import com.hz.net.Message;
-import com.hz.stub.GameServer;
 import com.hz.stub.WorldServer;
 import com.hz.ui.UIHandler;
-
-import java.lang.reflect.Field;
-
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** A battle from the world: the wolf's dialog, the server's battle data, the rounds, the end. */

@@ -3,11 +3,7 @@ package com.hz.core;
 import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-
 import com.belteria.android.MidpRunner;
-import com.belteria.common.AccountInfo;
-import com.hz.GameMIDlet;
 import com.hz.actor.Mercenary;
 import com.hz.actor.Player;
 import com.hz.gui.GContainer;
@@ -15,23 +11,17 @@ import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
-import com.hz.main.MsgHandler;
 import com.hz.net.Message;
 import com.hz.stub.ArenaServer;
-import com.hz.stub.GameServer;
 import com.hz.stub.WorldServer;
 import com.hz.ui.UIAction;
 import com.hz.ui.UIHandler;
 import com.hz.ui.UIObject;
 
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Arena, ranking, rewards, team instance and mercenaries through the stand-in, from the world. */

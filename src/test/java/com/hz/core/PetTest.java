@@ -3,34 +3,21 @@ package com.hz.core;
 import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-
 import com.belteria.android.MidpRunner;
-import com.belteria.common.AccountInfo;
-import com.hz.GameMIDlet;
 import com.hz.actor.MyPet;
-import com.hz.gui.GLabel;
-import com.hz.gui.GWidget;
-import com.hz.gui.GTextArea;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.MsgHandler;
 import com.hz.net.Message;
-import com.hz.stub.GameServer;
 import com.hz.stub.PetServer;
 import com.hz.stub.WorldServer;
 import com.hz.ui.UIAction;
 import com.hz.ui.UIHandler;
-import com.hz.ui.UIListener;
-
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Pets and the furnace through the stand-in, from the world as a player reaches them. */
@@ -83,11 +70,6 @@ public class PetTest {
 		leave();
 	}
 
-	private static void press(UIHandler ui, int event) {
-		ui.setActionGWidget(ui.getGWidgetByEventType(event));
-		ui.notifyLayerAction(UIListener.ACTION_OK);
-	}
-
 	private int countBag(int itemId) {
 		int n = 0;
 		for (int i = 0; i < GameWorld.myPlayer.bag.items.size(); i++) {
@@ -103,7 +85,7 @@ public class PetTest {
 		UIHandler ui = UIHandler.getUIByType(35);
 		assertEquals("小狐狸", ((MyPet) GameWorld.myPlayer.getPet()).getName());
 		assertTrue(text(ui.getGWidgetByEventType(3503)).indexOf("小狐狸") >= 0);
-		press(ui, 3505);
+		act(ui, 3505);
 		UIHandler info = UIHandler.getUIByType(201, 0);
 		assertEquals("小狐狸", text(info.getGWidgetByEventType(20101)));
 		assertFalse(info.getGWidgetByEventType(20105).isShow());
@@ -113,11 +95,11 @@ public class PetTest {
 	public void synthesisTakesMaterialsAndMoneyAndGivesThePet() {
 		assertEquals(2, countBag(5001));
 		GameWorld.doBrowseShop((short) PetServer.PET_SHOP, null);
-		press(UIHandler.getUIByType(723), 72310);
-		press(UIHandler.getUIByType(15, 55), 1511);
+		act(UIHandler.getUIByType(723), 72310);
+		act(UIHandler.getUIByType(15, 55), 1511);
 		UIHandler info = UIHandler.getUIByType(201, 4);
 		assertEquals("火狐", text(info.getGWidgetByEventType(20101)));
-		press(info, 20105);
+		act(info, 20105);
 		assertEquals(0, countBag(5001));
 		assertEquals(1, countBag(5002));
 		assertEquals(4700, GameWorld.myPlayer.money3);
@@ -127,13 +109,13 @@ public class PetTest {
 	@Test
 	public void evolutionFromThePushToTheConfirm() {
 		GameWorld.doBrowseShop((short) PetServer.PET_SHOP, null);
-		press(UIHandler.getUIByType(723), 72310);
-		press(UIHandler.getUIByType(15, 55), 1511);
-		press(UIHandler.getUIByType(201, 4), 20105);
+		act(UIHandler.getUIByType(723), 72310);
+		act(UIHandler.getUIByType(15, 55), 1511);
+		act(UIHandler.getUIByType(201, 4), 20105);
 		frames(3);
 		UIHandler ui = UIHandler.getUIByType(720);
 		assertTrue(text(ui.getGWidgetByEventType(72002)).indexOf("烈焰狐") >= 0);
-		press(ui, 72004);
+		act(ui, 72004);
 		assertEquals(1, countBag(5003));
 		assertEquals(4500, GameWorld.myPlayer.money3);
 		assertNull(UIHandler.getUIByType(720));
@@ -143,21 +125,21 @@ public class PetTest {
 	public void refineTakesMoneyGivesLootAndAtTheLimitOffersAddCount() {
 		GameWorld.doBrowseShop((short) PetServer.FURNACE_SHOP, null);
 		UIHandler ui = UIHandler.getUIByType(721);
-		press(ui, 72107);
+		act(ui, 72107);
 		assertEquals(4500, GameWorld.myPlayer.money3);
 		assertEquals(1, countBag(6010));
-		press(ui, 72107);
-		press(ui, 72107);
+		act(ui, 72107);
+		act(ui, 72107);
 		assertEquals(3, ui.getUIObject().getFurnace().todayRefineNum);
 		// the limit: the add-count confirm, then one more refine
-		press(ui, 72107);
+		act(ui, 72107);
 		assertTrue(((String) sure.lastElement()).indexOf("增加") >= 0);
 		assertEquals(5, ui.getUIObject().getFurnace().maxTodayRefineNum);
 		assertEquals(90, role.money1);
-		press(ui, 72107);
+		act(ui, 72107);
 		assertEquals(4, ui.getUIObject().getFurnace().todayRefineNum);
 		assertEquals(2, ui.getUIObject().getFurnace().furnaceLevel);
-		press(ui, 72109);
+		act(ui, 72109);
 		assertTrue(text(UIHandler.getUIByType(722).getGWidgetByEventType(72202)).indexOf("火晶石") > 0);
 	}
 
@@ -166,8 +148,8 @@ public class PetTest {
 		GameWorld.doBrowseShop((short) PetServer.FURNACE_SHOP, null);
 		UIHandler ui = UIHandler.getUIByType(721);
 		assertTrue(text(ui.getGWidgetByEventType(72111)).indexOf("未开启") > 0);
-		press(ui, 72111);
-		press(UIHandler.getUIByType(15, 59), 1511);
+		act(ui, 72111);
+		act(UIHandler.getUIByType(15, 59), 1511);
 		assertEquals(80, GameWorld.myPlayer.money1);
 		assertTrue(text(ui.getGWidgetByEventType(72111)).indexOf("未开启") < 0);
 	}
@@ -177,7 +159,7 @@ public class PetTest {
 		GameWorld.doBrowseShop((short) PetServer.FURNACE_SHOP, null);
 		UIHandler ui = UIHandler.getUIByType(721);
 		GameWorld.myPlayer.money1 = 4;
-		press(ui, 72105);
+		act(ui, 72105);
 		assertEquals(100, role.money1);
 		assertEquals(0, ui.getUIObject().getFurnace().todayRefineNum);
 		assertTrue(sure.isEmpty());

@@ -9,21 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
-import com.belteria.common.AccountInfo;
-import com.hz.GameMIDlet;
-import com.hz.gui.GLabel;
-import com.hz.gui.GTextArea;
-import com.hz.gui.GWidget;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.MsgHandler;
 import com.hz.net.Message;
-import com.hz.stub.GameServer;
 import com.hz.ui.UIAction;
 import com.hz.ui.UIHandler;
 
@@ -36,14 +29,11 @@ import java.util.concurrent.FutureTask;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Raiders guides, identity verification and QQ pay orders through the stand-in, from the world. */

@@ -3,11 +3,7 @@ package com.hz.core;
 import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-
 import com.belteria.android.MidpRunner;
-import com.belteria.common.AccountInfo;
-import com.hz.GameMIDlet;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.MsgHandler;
@@ -19,16 +15,11 @@ import com.hz.stub.RewardServer;
 import com.hz.stub.WorldServer;
 import com.hz.ui.UIAction;
 import com.hz.ui.UIHandler;
-import com.hz.ui.UIListener;
-
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The activities and rewards from the world's function menu and HUD, through the stand-in. */
@@ -57,12 +48,6 @@ public class RewardTest {
 			t.join();
 		leave();
 		OnLineReWard.isShowIcon = false;
-	}
-
-	/** the widget with this event type is chosen (as a tap on it does) */
-	private static void act(UIHandler ui, int event) {
-		ui.setActionGWidget(ui.getGWidgetByEventType(event));
-		ui.notifyLayerAction(UIListener.ACTION_OK);
 	}
 
 	private static volatile Thread answerer;

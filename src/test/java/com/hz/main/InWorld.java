@@ -13,6 +13,7 @@ import com.hz.gui.GWidget;
 import com.hz.net.Message;
 import com.hz.stub.GameServer;
 import com.hz.ui.UIHandler;
+import com.hz.ui.UIListener;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -78,6 +79,12 @@ public class InWorld {
 		ui.setActionGWidget(w);
 		UIHandler.setWindowFoucsGWidget(w);
 		ui.notifyLayerAction(0);
+	}
+
+	/** the widget with this event type is chosen (as a tap on it does) */
+	public static void act(UIHandler ui, int event) {
+		ui.setActionGWidget(ui.getGWidgetByEventType(event));
+		ui.notifyLayerAction(UIListener.ACTION_OK);
 	}
 
 	/** the text a label or text area shows */

@@ -4,21 +4,15 @@ import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
-import com.belteria.common.AccountInfo;
-import com.hz.GameMIDlet;
 import com.hz.actor.NPC;
 import com.hz.core.Item;
 import com.hz.map.GameMap;
-import com.hz.net.Message;
-import com.hz.stub.GameServer;
 import com.hz.stub.WorldServer;
 import com.hz.ui.UIHandler;
 
@@ -27,14 +21,11 @@ import java.util.concurrent.FutureTask;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The world through the stand-in: a session logs in, then enters the world as the game does. */

@@ -4,18 +4,14 @@ import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
 import com.belteria.common.AccountInfo;
-import com.hz.GameMIDlet;
 import com.hz.core.Item;
-import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameForm;
@@ -25,19 +21,15 @@ import com.hz.main.WorldPanel;
 import com.hz.net.Message;
 import com.hz.stub.GameServer;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The bag and its item uses in the world, through the stand-in: each use as the bag screen calls it. */
