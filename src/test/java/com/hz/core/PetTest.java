@@ -163,7 +163,7 @@ public class PetTest {
 		assertEquals(100, role.money1);
 		assertEquals(0, ui.getUIObject().getFurnace().todayRefineNum);
 		assertTrue(sure.isEmpty());
-		assertTrue(text(UIHandler.getUIByType(UIHandler.TYPE_ALERT).getGWidgetByEventType(1102)).indexOf("黄金不足") >= 0);
+		assertTrue(alertText().indexOf("黄金不足") >= 0);
 	}
 
 	@Test

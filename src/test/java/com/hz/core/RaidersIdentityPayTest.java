@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
 import com.hz.main.GameCanvas;
@@ -24,11 +21,7 @@ import com.tencent.pay.TencentPay;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
-
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 
 import org.junit.After;
 import org.junit.Before;
@@ -264,21 +257,5 @@ public class RaidersIdentityPayTest {
 		tap(pay, 18703);
 		assertEquals(38, GameCanvas.gStage);
 		assertEquals(1, GameCanvas.qqPayInfo.vQQPayInfo.size());
-	}
-
-	/** runs c on a loop thread; on the UI thread types text into the form it shows and presses 确定 */
-	static Object answerForm(Callable c, String text) throws Exception {
-		FutureTask t = new FutureTask(c);
-		new Thread(t).start();
-		while (!(Display.getDisplay(null).getCurrent() instanceof Form) && !t.isDone()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		View v = Display.getDisplay(null).getCurrent().getView();
-		((EditText) find(v, EditText.class, null)).setText(text);
-		find(v, Button.class, "确定").performClick();
-		Object r = t.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return r;
 	}
 }

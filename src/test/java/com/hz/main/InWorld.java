@@ -1,9 +1,11 @@
 package com.hz.main;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.belteria.common.AccountInfo;
 import com.hz.GameMIDlet;
@@ -15,10 +17,16 @@ import com.hz.stub.GameServer;
 import com.hz.ui.UIHandler;
 import com.hz.ui.UIListener;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 
@@ -105,6 +113,27 @@ public class InWorld {
 
 	public static String alertText() {
 		return text(UIHandler.getUIByType(UIHandler.TYPE_ALERT), 1102);
+	}
+
+	/** c run on a thread of its own; the form it opens gets the text typed and 确定 pressed; gives what c gives */
+	public static Object answerForm(Callable c, String text) throws Exception {
+		return answerForm(c, text, "确定");
+	}
+
+	/** the same, with the form's button of this text pressed */
+	public static Object answerForm(Callable c, String text, String button) throws Exception {
+		FutureTask t = new FutureTask(c);
+		new Thread(t).start();
+		while (!(Display.getDisplay(null).getCurrent() instanceof Form) && !t.isDone()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		View v = Display.getDisplay(null).getCurrent().getView();
+		((EditText) find(v, EditText.class, null)).setText(text);
+		find(v, Button.class, button).performClick();
+		Object r = t.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return r;
 	}
 
 	/** the first view of this class in the tree (a button with this text, where a text is given) */

@@ -1,11 +1,11 @@
 package com.hz.main;
 
+import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -188,16 +188,5 @@ public class LoginTest {
 			} catch (InterruptedException e) {
 			}
 		}
-	}
-
-	private static View find(View v, Class c, String text) {
-		if (c.isInstance(v) && (text == null || text.equals(((Button) v).getText().toString())))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), c, text);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 }

@@ -2,12 +2,6 @@ package com.hz.main;
 
 import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
 import com.hz.actor.NPC;
@@ -17,10 +11,6 @@ import com.hz.stub.WorldServer;
 import com.hz.ui.UIHandler;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,22 +134,13 @@ public class WorldTest {
 	public void chatLineReachesTheTicker() throws Exception {
 		UIHandler hud = WorldPanel.gameworldPanelUI;
 		int x = hud.getGWidgetByEventType(62011).getAbsX() + 4, y = hud.getGWidgetByEventType(62011).getAbsY() + 4;
-		FutureTask t = new FutureTask(new Callable() {
+		answerForm(new Callable() {
 			public Object call() {
 				GameCanvas.instance.pointerReleased(x, y);
 				frames(1);
 				return null;
 			}
-		});
-		new Thread(t).start();
-		while (!(Display.getDisplay(null).getCurrent() instanceof Form)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		View v = ((Form) Display.getDisplay(null).getCurrent()).getView();
-		((EditText) find(v, EditText.class, null)).setText("大家好");
-		find(v, Button.class, "确定").performClick();
-		t.get();
-		shadowOf(Looper.getMainLooper()).idle();
+		}, "大家好");
 		// the chat goes and comes back on the network thread: slow on a loaded machine
 		for (long end = System.currentTimeMillis() + 30000; WorldMessage.getInstance().chatMessages.isEmpty()
 				&& System.currentTimeMillis() < end;) {
@@ -217,19 +198,5 @@ public class WorldTest {
 		assertEquals(Boolean.FALSE, answerForm(() -> SafeLock.doSafeLockVerify(), "999"));
 		UIHandler.closeAllUI();
 		assertEquals(Boolean.TRUE, answerForm(() -> SafeLock.doSafeLockVerify(), "123"));
-	}
-
-	private Object answerForm(Callable c, String text) throws Exception {
-		FutureTask t = new FutureTask(c);
-		new Thread(t).start();
-		while (!(Display.getDisplay(null).getCurrent() instanceof Form)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		View v = ((Form) Display.getDisplay(null).getCurrent()).getView();
-		((EditText) find(v, EditText.class, null)).setText(text);
-		find(v, Button.class, "确定").performClick();
-		Object r = t.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return r;
 	}
 }

@@ -2,16 +2,8 @@ package com.hz.ui;
 
 import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
-import com.hz.GameMIDlet;
 import com.hz.common.Utilities;
 import com.hz.core.UseByOneKey;
 import com.hz.gui.GWindow;
@@ -21,18 +13,13 @@ import com.hz.net.Message;
 import com.hz.test.ui.*;
 
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(MidpRunner.class)
@@ -42,12 +29,9 @@ public class UIHandlerTest {
 
 	@Before
 	public void setUp() {
-		MIDlet.DEFAULT_ACTIVITY = Robolectric.buildActivity(Activity.class).setup().get();
-		new GameMIDlet();
-		GameCanvas.instance = new GameCanvas();
+		makeGame();
 		img = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
 		GameCanvas.g = img.getGraphics();
-		UIHandler.closeAllUI();
 		// answerForm waits for this test's form, not one an earlier test left showing
 		GameForm.currentForm = null;
 		Display.getDisplay(null).setCurrent(GameCanvas.instance);
@@ -161,21 +145,5 @@ public class UIHandlerTest {
 		UIHandler.closeAllUI();
 		assertEquals(0, answerForm(UseByOneKey::creatInputNumUI, "abc", "确定"));
 		assertNotNull(UIHandler.getUIByType(UIHandler.TYPE_ALERT));
-	}
-
-	/** runs c on a loop thread; on the UI thread types text into the form it shows and presses button */
-	private Object answerForm(Callable c, String text, String button) throws Exception {
-		FutureTask t = new FutureTask(c);
-		new Thread(t).start();
-		while (!(Display.getDisplay(null).getCurrent() instanceof Form)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		ViewGroup v = (ViewGroup) Display.getDisplay(null).getCurrent().getView();
-		((EditText) find(v, EditText.class, null)).setText(text);
-		find(v, Button.class, button).performClick();
-		Object r = t.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return r;
 	}
 }
