@@ -2,12 +2,6 @@ package com.hz.ui;
 
 import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
 import com.belteria.common.AccountInfo;
@@ -16,15 +10,13 @@ import com.hz.gui.GWidget;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameForm;
 import com.hz.main.GameWorld;
+import com.hz.main.InWorld;
 import com.hz.main.MsgHandler;
 import com.hz.main.WorldPanel;
 import com.hz.net.Message;
 import com.hz.stub.GameServer;
 
-import java.util.concurrent.FutureTask;
-
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,19 +189,9 @@ public class BagTest {
 
 	/** one-key use of the potions on a loop thread; on the UI thread the count typed into its form */
 	private static void answerForm(String text) throws Exception {
-		FutureTask t = new FutureTask(() -> {
+		InWorld.answerForm(() -> {
 			use(1003, 1);
 			return null;
-		});
-		new Thread(t).start();
-		while (!(Display.getDisplay(null).getCurrent() instanceof Form)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		View v = Display.getDisplay(null).getCurrent().getView();
-		((EditText) find(v, EditText.class, null)).setText(text);
-		find(v, Button.class, "确定").performClick();
-		t.get();
-		shadowOf(Looper.getMainLooper()).idle();
+		}, text);
 	}
 }
