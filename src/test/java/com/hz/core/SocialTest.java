@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
 import com.hz.actor.Model;
@@ -72,9 +69,7 @@ public class SocialTest {
 				GameCanvas.instance.keyPressed(-5);
 			}
 			if (Display.getDisplay(null).getCurrent() instanceof Form) {
-				View v = Display.getDisplay(null).getCurrent().getView();
-				((EditText) find(v, EditText.class, null)).setText(text);
-				find(v, Button.class, "确定").performClick();
+				fillForm(text, "确定");
 			}
 			Thread.sleep(5);
 		}

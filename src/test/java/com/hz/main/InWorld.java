@@ -128,12 +128,17 @@ public class InWorld {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
-		View v = Display.getDisplay(null).getCurrent().getView();
-		((EditText) find(v, EditText.class, null)).setText(text);
-		find(v, Button.class, button).performClick();
+		fillForm(text, button);
 		Object r = t.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return r;
+	}
+
+	/** the showing form: the text typed into its field, its button of this text pressed */
+	public static void fillForm(String text, String button) {
+		View v = Display.getDisplay(null).getCurrent().getView();
+		((EditText) find(v, EditText.class, null)).setText(text);
+		find(v, Button.class, button).performClick();
 	}
 
 	/** the first view of this class in the tree (a button with this text, where a text is given) */

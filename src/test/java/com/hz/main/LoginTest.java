@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.belteria.android.MidpRunner;
 import com.belteria.common.AccountInfo;
@@ -172,9 +169,7 @@ public class LoginTest {
 	/** types text into the form that opens and presses 确定 */
 	private void form(String text) {
 		until(() -> Display.getDisplay(null).getCurrent() instanceof Form);
-		ViewGroup v = (ViewGroup) Display.getDisplay(null).getCurrent().getView();
-		((EditText) find(v, EditText.class, null)).setText(text);
-		find(v, Button.class, "确定").performClick();
+		fillForm(text, "确定");
 		until(() -> GameForm.currentForm == null);
 	}
 
