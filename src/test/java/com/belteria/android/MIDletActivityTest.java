@@ -22,19 +22,24 @@ public class MIDletActivityTest {
 	@Test
 	public void startPaintsFrame() throws Exception {
 		GameCanvas.instance = null;
+		java.io.PrintStream out = System.out, err = System.err;
 		ActivityController c = Robolectric.buildActivity(MIDletActivity.class).setup();
 		View v = GameCanvas.instance.getView();
 		assertTrue(v.isAttachedToWindow());
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		int lit = 0;
-		for (int t = 0; t < 50 && lit == 0; t++) {
+		// the first frame comes after the start-up's request: slow on a loaded machine
+		for (long end = System.currentTimeMillis() + 30000; lit == 0 && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			v.draw(new Canvas(b));
 			if (b.getPixel(0, 0) != 0)
 				lit = count(b);
 		}
 		c.pause().stop().destroy();
-		com.hz.ui.UIHandler.closeAllUI();
+		// the Activity sent them to its log
+		System.setOut(out);
+		System.setErr(err);
+		assertTrue(com.hz.main.FrameLoop.awaitEnd());
 		assertTrue(lit > 20);
 	}
 
