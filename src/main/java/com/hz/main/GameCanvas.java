@@ -8,9 +8,11 @@ import javax.microedition.lcdui.Graphics;
 
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
+import com.hz.core.Advertisement;
 import com.hz.core.AniResourceSave;
 import com.hz.core.Arena;
 import com.hz.core.TeamBoss;
+import com.hz.core.QQPayInfo;
 import com.hz.ui.UIHandler;
 
 /**
@@ -30,8 +32,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** the key taken this frame (MIDP code), 0 none */
 	public static int keyCode;
 	// world (stage 20; 13 re-enters it)
-	/** the arenas and the game ad shown (their features give them their types) */
-	public static Object skyarena, advertisementgame;
+	/** the arenas (their feature gives them their type) */
+	public static Object skyarena;
+	// 广告 (issue 15): the ad screen's ad (stage 63), the game ad behind the world icon and whether it shows
+	public static Advertisement advertisement, advertisementgame;
+	public static boolean isshowgamead;
 	/** 护送: taps go to the map's escort points */
 	public static boolean escortStatus;
 	private static String worldShowTitle, worldShowMsg;
@@ -41,6 +46,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 竞技场、团队副本 (issue 12): the current one, or null
 	public static Arena arena;
 	public static TeamBoss teamBoss;
+	// QQ支付 (issue 16): the pay orders (stage 38)
+	public static QQPayInfo qqPayInfo;
 
 	private static final int RELEASE = 1, KEY = 2;
 	private static final int FRAME_MS = 50;
@@ -59,6 +66,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		SCREEN_HALF_WIDTH = SCREEN_WIDTH / 2;
 		SCREEN_HALF_HEIGHT = SCREEN_HEIGHT / 2;
 		g = ZoomHandler.getGraphics();
+		Advertisement.setUIWH(SCREEN_WIDTH, SCREEN_HEIGHT);
 		// input queued for an earlier canvas is not this one's
 		input.removeAllElements();
 	}
@@ -167,6 +175,25 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (t != null) {
 				t.logic(keyCode);
 				t.paint(g);
+			}
+			break;
+		// QQ支付 (issue 16)
+		case 38:
+			if (qqPayInfo != null) {
+				qqPayInfo.logic(keyCode);
+				qqPayInfo.paint(g);
+			}
+			break;
+		// 广告 (issue 15)
+		case 63:
+			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+			g.setColor(0);
+			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+			if (advertisement != null) {
+				advertisement.logic(keyCode);
+			}
+			if (advertisement != null) {
+				advertisement.paint(g);
 			}
 			break;
 		default:

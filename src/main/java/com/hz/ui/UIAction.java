@@ -7,7 +7,16 @@ import com.hz.actor.Player;
 import com.hz.battle.Battle;
 import com.hz.battle.BattleAniEngine;
 import com.hz.common.Tool;
+import com.hz.core.Achieve;
+import com.hz.core.Advertisement;
 import com.hz.core.Arena;
+import com.hz.core.ChatUp;
+import com.hz.core.City;
+import com.hz.core.Marry;
+import com.hz.core.MarryWish;
+import com.hz.core.PlayerCard;
+import com.hz.core.RandomMission;
+import com.hz.actor.Model;
 import com.hz.core.AutoSellItem;
 import com.hz.core.Boss;
 import com.hz.core.ActivityData;
@@ -37,6 +46,16 @@ import com.hz.main.MsgHandler;
 import com.hz.main.SafeLock;
 import com.hz.actor.Player;
 import com.hz.core.Craftsman;
+// 攻略 (issue 16)
+import com.hz.core.Define;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
+import com.hz.core.Authentication;
+import com.hz.core.Photo;
+import com.hz.core.QQPayInfo;
+import com.hz.main.GameForm;
 import com.hz.core.Furnace;
 import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
@@ -61,6 +80,10 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerAction(UIHandler ui, int action) {
+		// 名片 (issue 15): the signature typed (PlayerCard.doEnterSignModify) shows on the card
+		if (action == 50 && ui.getType() == UIHandler.UI_PLAYER_CARD) {
+			UIHandler.updateDataToPlayerCardUI(ui);
+		}
 		if (action != ACTION_OK) {
 			return;
 		}
@@ -76,8 +99,16 @@ public class UIAction implements UIListener {
 			Login.doQQLogin();
 			return;
 		}
+		// 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+		if (doSocialAction(ui, w, event)) {
+			return;
+		}
 		// 竞技场、团队副本、佣兵 (issue 12)
 		if (doFightAction(ui, w, event)) {
+			return;
+		}
+		// 攻略 (issue 16)
+		if (doRaidersAction(ui, w, event)) {
 			return;
 		}
 		switch (ui.getType()) {
@@ -150,12 +181,21 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerClose(UIHandler ui) {
+		// QQ支付 (issue 16): its stage's screen stays until the orders are paid
+		if (ui.getType() == 187) {
+			return;
+		}
 		// 竞技场、团队副本 (issue 12): back asks to leave
 		if (ui.getType() == 205) {
 			Arena.doArenaExit();
 			return;
 		} else if (ui.getType() == 200) {
 			TeamBoss.doTeamBossQuit();
+			return;
+		}
+		// 广告 (issue 15): back leaves the ad screen
+		if (ui.getType() == 122) {
+			closeAdScreen(ui);
 			return;
 		}
 		if (ui.getType() == UIHandler.TYPE_SURE) {
@@ -415,6 +455,51 @@ public class UIAction implements UIListener {
 		}
 		switch (id) {
 		// features add their buttons here
+		// 搭讪、名片、婚礼、挑战任务 (issue 15)
+		case BUTTON_CHAT_UP_LIST:
+			ChatUp.doSeeChatUpLists();
+			break;
+		case BUTTON_PLAYER_CARD: {
+			PlayerCard card = PlayerCard.doGetPlayerCard(GameWorld.myPlayer);
+			if (card != null) {
+				UIHandler.createPlayerCardUI(card);
+			}
+			break;
+		}
+		case BUTTON_MARRY_CARD_1:
+		case BUTTON_MARRY_CARD_2:
+			Marry.doMarryInvitationCard(id == BUTTON_MARRY_CARD_1 ? Marry.WEDDING_CARD_TYPE_ORDINARY : Marry.WEDDING_CARD_TYPE_LUXURY);
+			UIHandler.updateWorldPlayerInfoUI();
+			break;
+		case BUTTON_MARRY_WISH:
+			MarryWish.createWishListUI();
+			break;
+		case BUTTON_RANDOM_MISSION:
+			doRandomMissionInfo();
+			break;
+		// QQ支付 (issue 16)
+		case BUTTON_QQ_RECHARGE:
+			MsgHandler.waitForRequest(MsgHandler.createQQRechargeMsg(10));
+			break;
+		// 身份验证 (issue 16)
+		case BUTTON_IDENTIFY:
+			Authentication.createIdentifyChooiceMenu();
+			break;
+		// 攻略 (issue 16)
+		case BUTTON_RAIDERS:
+		case BUTTON_PET_RAIDERS:
+		case BUTTON_MOUNT_RAIDERS:
+		case BUTTON_PLAYER_RAIDERS:
+		case 12306:
+		case 12406:
+		case 12509:
+		case 12523:
+		case 12510:
+		case 12524:
+		case 12604:
+		case 12605:
+			doRaidersButton(id);
+			break;
 		// rewards
 		case BUTTON_ACTIVITY: {
 			Vector list = ActivityData.doBrowseActivityList();
@@ -743,6 +828,387 @@ public class UIAction implements UIListener {
 			} else if (w != null && w.getObj() instanceof PetComposite) {
 				PetComposite.doPetCompositeSelectMenu(ui, (PetComposite) w.getObj());
 			}
+		}
+	}
+
+	// ---------------------------------------------------------------- 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+	public static final int BUTTON_CHAT_UP_LIST = 51500, BUTTON_PLAYER_CARD = 51501, BUTTON_MARRY_CARD_1 = 51502,
+			BUTTON_MARRY_CARD_2 = 51503, BUTTON_MARRY_WISH = 51504, BUTTON_RANDOM_MISSION = 51505;
+	/** a city's model on the map: an NPC of this type, its info instead of a dialog */
+	public static final byte NPC_TYPE_CITY = 3;
+	/** the menu of another player (a choice menu's type): 搭讪, 名片 */
+	public static final short MENU_PLAYER = 760;
+
+	/** a tap on the map (map pixels): another player there gets his menu (搭讪, 名片), my player mine (名片, 搭讪列表) */
+	public static boolean doPointPlayer(int px, int py) {
+		for (int i = -1; i < GameWorld.otherModels.size(); i++) {
+			Model m = i < 0 ? GameWorld.myPlayer : (Model) GameWorld.otherModels.elementAt(i);
+			int h = m.getPlayerSprite() == null ? 24 : Math.max(24, m.getPlayerSprite().getHeight());
+			if (px >= m.getPx() && px < m.getPx() + 24 && py >= m.getPy() + 24 - h && py < m.getPy() + 24) {
+				Vector values = new Vector();
+				values.addElement(new Integer(i < 0 ? BUTTON_PLAYER_CARD : 0));
+				values.addElement(new Integer(i < 0 ? BUTTON_CHAT_UP_LIST : 1));
+				String[] menu = i < 0 ? new String[] { "我的名片", "搭讪列表", GameText.getText(4) }
+						: new String[] { "搭讪 " + m.getName(), "查看名片", GameText.getText(4) };
+				UIHandler ui = UIHandler.createChoiceMenu(menu, values, -1, getUIActionInstance(), MENU_PLAYER, null);
+				ui.getUIObject().object = m;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 城市: a tap on the city's model shows its info */
+	public static boolean doBrowseCityInfo(int modelId) {
+		City city = City.doViewCityInfo(modelId);
+		if (city != null) {
+			UIHandler.createCityInfoUI(city);
+		}
+		return city != null;
+	}
+
+	static void doRandomMissionInfo() {
+		RandomMission m = RandomMission.doRandomMissionInfo();
+		if (m != null) {
+			UIHandler.createRandomMissionUI(m);
+		}
+	}
+
+	static void closeAdScreen(UIHandler ui) {
+		ui.close();
+		GameCanvas.advertisement = null;
+		GameWorld.changeStage(20);
+	}
+
+	private static boolean doSocialAction(UIHandler ui, GWidget w, int event) {
+		UIHandler parent = ui.getParent();
+		Object value = w == null ? null : w.getObj();
+		switch (ui.getType()) {
+		case UIHandler.TYPE_MENU:
+			if (event < 1610 || ui.subType != MENU_PLAYER && ui.subType != 22 && ui.subType != 23 && ui.subType != 24) {
+				return false;
+			}
+			ui.close();
+			if (ui.subType == MENU_PLAYER) {
+				Model m = (Model) ui.getUIObject().object;
+				int v = value == null ? -1 : ((Integer) value).intValue();
+				if (v > 1) {
+					doMenuButton(v);
+				} else if (v == 0) {
+					ChatUp.doChatUp(m.getId());
+				} else if (v == 1) {
+					PlayerCard seen = PlayerCard.doGetPlayerCard(m);
+					if (seen != null) {
+						UIHandler.createPlayerCardUI(seen);
+					}
+				}
+				return true;
+			}
+			// 名片的背景、称号、风格
+			PlayerCard edited = (PlayerCard) parent.getUIObject().object;
+			if (ui.subType == 22) {
+				edited.background = (byte) ((Integer) value).intValue();
+			} else if (ui.subType == 24) {
+				edited.style = (byte) ((Integer) value).intValue();
+			} else {
+				Object[] title = (Object[]) value;
+				edited.titleID = ((Short) title[0]).shortValue();
+				edited.title = edited.titleID < 0 ? "" : (String) title[1];
+			}
+			UIHandler.updateDataToPlayerCardUI(parent);
+			return true;
+		case UIHandler.TYPE_AREA:
+			if (ui.subType != 43 || event < 1510) {
+				return false;
+			}
+			// 查看已有名片 keeps the card shown; 重新生成名片 asks the server for a new one
+			ui.close();
+			if (event == 1511 && ((PlayerCard) parent.getUIObject().object).doPlayerCardGenerate()) {
+				UIHandler.updateDataToPlayerCardUI(parent);
+			}
+			return true;
+		case 122:
+			if (event == 12204) {
+				closeAdScreen(ui);
+			}
+			return true;
+		case 161:
+			if (value instanceof ChatUp) {
+				ChatUp.doChatUp(((ChatUp) value).player.getId());
+			} else if (event == 16102) {
+				ui.close();
+			}
+			return true;
+		case UIHandler.UI_CITY: {
+			City city = (City) ui.getUIObject().object;
+			if (event >= 11140 && event <= 11143) {
+				City.doCityMenuButton(event, city, ui);
+				UIHandler.updateWorldPlayerInfoUI();
+				if (event == 11143) {
+					ui.close();
+				}
+			} else if (event == 76003) {
+				ui.close();
+			}
+			return true;
+		}
+		case 223:
+			if (event == 22304) {
+				MarryWish.doEventMarrayWishList(event, (MarryWish) w.getParent().getObj());
+			} else if (event == 22305 || event == 22306) {
+				ui.getUIObject().turnPage(event == 22305 ? -1 : 1);
+			} else if (event == 22307) {
+				ui.close();
+			}
+			return true;
+		case UIHandler.UI_PLAYER_CARD: {
+			PlayerCard card = (PlayerCard) ui.getUIObject().object;
+			switch (event) {
+			case 76104:
+				card.doChangeSytle(ui);
+				break;
+			case 76105:
+				card.doChangeBG(ui);
+				break;
+			case 76106:
+				card.doChangeTitle(ui);
+				break;
+			case 76107:
+				card.doEnterSignModify(ui);
+				break;
+			case 76108:
+				PlayerCard.doPlayerCardSeeOrCreate(GameWorld.myPlayer, card, ui);
+				break;
+			case 76109:
+				ui.close();
+				break;
+			}
+			return true;
+		}
+		case UIHandler.UI_RANDOM_MISSION: {
+			RandomMission m = (RandomMission) ui.getUIObject().object;
+			boolean done = false;
+			switch (event) {
+			case 76203:
+			case 76204:
+				done = RandomMission.doRandomMissionAccept(m, event == 76204);
+				break;
+			case 76205:
+				done = RandomMission.doRandomMissionGiveUp(m);
+				break;
+			case 76206:
+				done = RandomMission.doRandomMissionSumbit();
+				break;
+			case 76207:
+				ui.close();
+				break;
+			}
+			if (done) {
+				UIHandler.updateWorldPlayerInfoUI();
+				doRandomMissionInfo();
+			}
+			return true;
+		}
+		case 620:
+			if (event == 62020 && GameCanvas.advertisementgame != null) {
+				GameCanvas.advertisementgame.initUI();
+				return true;
+			} else if (event == 62021) {
+				ChatUp.doSeeChatUpLists();
+				return true;
+			}
+		}
+		return false;
+	}
+	// ---------------------------------------------------------------- 攻略 (issue 16)
+	/** 功能菜单的攻略 (a menu of the three lists) and its lists */
+	public static final int BUTTON_RAIDERS = 51600, BUTTON_PET_RAIDERS = 51601, BUTTON_MOUNT_RAIDERS = 51602,
+			BUTTON_PLAYER_RAIDERS = 51603;
+
+	/** the row chosen in an open raiders list (type), or null */
+	static Object getRaidersRow(int type) {
+		UIHandler ui = UIHandler.getUIByType(type);
+		return ui == null ? null : getRowObj(ui, type * 100 + 1);
+	}
+
+	/** the lists' buttons and rows (780-783: 2 filter, 3 or a row the key menu, 4/5 pages, 6 close, 7 apply), 784's, the filter menus 50-52 */
+	private static boolean doRaidersAction(UIHandler ui, GWidget w, int event) {
+		int type = ui.getType();
+		UIObject o = ui.getUIObject();
+		if (type == UIHandler.TYPE_MENU && ui.subType >= 50 && ui.subType <= 52) {
+			// 筛选: the entry's place is the filter's index
+			if (event >= 1610) {
+				ui.close();
+				UIObject lo = ui.getParent().getUIObject();
+				byte index = (byte) (event - 1610);
+				if (lo.object instanceof Raiders) {
+					((Raiders) lo.object).petJobIndex = index;
+				} else if (lo.object instanceof MountRaiders) {
+					((MountRaiders) lo.object).mountIndex = index;
+				} else {
+					((PlayerRaiders) lo.object).pjobindex = index;
+				}
+				lo.pageIndex = 0;
+				lo.getPageData();
+			}
+			return true;
+		}
+		// 身份验证 (issue 16): its menu 58, the card types (menu 174), the form 174
+		if (type == UIHandler.TYPE_MENU && ui.subType == 58 && event >= 1610) {
+			ui.close();
+			Authentication.handlerLockMenuAction(((Integer) w.getObj()).intValue());
+			return true;
+		} else if (type == UIHandler.TYPE_MENU && ui.subType == 174 && event >= 1610) {
+			ui.close();
+			((Authentication) ui.getParent().getUIObject().object).selectindex = (byte) (event - 1610);
+			UIHandler.updateDataToIdentifyUI(ui.getParent());
+			return true;
+		} else if (type == 187) {
+			// QQ支付 (issue 16): pay the order shown; the screen goes with the last one
+			if (event == 18703) {
+				QQPayInfo.doPay(o.getQqPayInfo(), ui);
+				if (GameCanvas.gStage != 38) {
+					ui.close();
+				}
+			}
+			return true;
+		} else if (type == 174) {
+			doIdentifyAction(ui, (Authentication) o.object, event);
+			return true;
+		}
+		if (type == UIHandler.UI_RAIDERS_PLAYER) {
+			if (event == 78403) {
+				PlayerRaiders.doSeePlayerRaidersPet((Player) o.object, ui);
+			} else if (event == 78404) {
+				ui.close();
+			}
+			return true;
+		}
+		if (type < UIHandler.UI_PET_RAIDERS || type > UIHandler.UI_RAIDERS_COMMENT) {
+			return false;
+		}
+		int button = event - type * 100;
+		boolean row = w != null && w.getParent() == ui.getGWindowByEventType(type * 100 + 1) && w.getObj() != null;
+		if (button == 2) {
+			if (type == UIHandler.UI_PET_RAIDERS) {
+				Raiders.doPetRaidersSelectJob(ui, (Raiders) o.object, w);
+			} else if (type == UIHandler.UI_MOUNT_RAIDERS) {
+				MountRaiders.doMountRaidersSelectLevel(ui, (MountRaiders) o.object, w);
+			} else if (type == UIHandler.UI_PLAYER_RAIDERS) {
+				PlayerRaiders.doPlayerraidersSelectJob(ui, (PlayerRaiders) o.object, w);
+			}
+		} else if (button == 3 || row) {
+			Object r = getRowObj(ui, type * 100 + 1);
+			if (type == UIHandler.UI_RAIDERS_COMMENT) {
+				PlayerRaidersComment.doCommentKeyMenu(ui);
+			} else if (r instanceof Raiders && ((Raiders) r).pet != null) {
+				Raiders.doSeePetKeyMenu(ui, ((Raiders) r).pet.petraidersinfo);
+			} else if (r instanceof MountRaiders) {
+				MountRaiders.doSeeMountKeyMenu(ui, ((MountRaiders) r).strInfo);
+			} else if (r instanceof PlayerRaiders) {
+				PlayerRaiders.doPlayerraidersKeyMenu(ui, (PlayerRaiders) o.object, row ? null : w);
+			}
+		} else if (button == 4 || button == 5) {
+			o.turnPage(button == 4 ? -1 : 1);
+		} else if (button == 6) {
+			ui.close();
+		} else if (button == 7) {
+			PlayerRaiders.doApplyPlayerRaiders();
+		}
+		return true;
+	}
+
+	/** 攻略's buttons: the lists, 查看详情 (pet 12306, mount 12406), 点评 (12509/12523), 属性 (12510/12524), 评论 12605, GM评论 12604 */
+	static void doRaidersButton(int id) {
+		PlayerRaiders p = (PlayerRaiders) getRaidersRow(UIHandler.UI_PLAYER_RAIDERS);
+		switch (id) {
+		case BUTTON_RAIDERS:
+			Vector menu = new Vector(), values = new Vector();
+			Tool.addChoiceMenu(menu, "宠物攻略", values, BUTTON_PET_RAIDERS);
+			Tool.addChoiceMenu(menu, "坐骑攻略", values, BUTTON_MOUNT_RAIDERS);
+			Tool.addChoiceMenu(menu, "职业攻略", values, BUTTON_PLAYER_RAIDERS);
+			Tool.addChoiceMenu(menu, GameText.getText(4), values, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(menu), values, -1, getUIActionInstance(), (short) 1, null);
+			break;
+		case BUTTON_PET_RAIDERS:
+			UIHandler.createRaidersUI(UIHandler.UI_PET_RAIDERS, new Raiders(), null);
+			break;
+		case BUTTON_MOUNT_RAIDERS:
+			UIHandler.createRaidersUI(UIHandler.UI_MOUNT_RAIDERS, new MountRaiders(), null);
+			break;
+		case BUTTON_PLAYER_RAIDERS:
+			UIHandler.createRaidersUI(UIHandler.UI_PLAYER_RAIDERS, new PlayerRaiders(), null);
+			break;
+		case 12306:
+			Raiders r = (Raiders) getRaidersRow(UIHandler.UI_PET_RAIDERS);
+			if (r != null) {
+				UIHandler.createPetInfoUI(r.pet, UIHandler.getUIByType(UIHandler.UI_PET_RAIDERS), (byte) 6);
+			}
+			break;
+		case 12406:
+			MountRaiders m = (MountRaiders) getRaidersRow(UIHandler.UI_MOUNT_RAIDERS);
+			if (m != null && m.item != null) {
+				UIHandler.alertMessage(m.item.name, Define.getGradeString(m.item.grade, false) + "\n" + m.item.desc);
+			}
+			break;
+		case 12509:
+		case 12523:
+			if (p != null) {
+				PlayerRaidersComment c = new PlayerRaidersComment();
+				c.actorid = p.pid;
+				c.actorjob = p.pjob;
+				c.actorname = p.pname;
+				UIHandler.createRaidersUI(UIHandler.UI_RAIDERS_COMMENT, c, UIHandler.getUIByType(UIHandler.UI_PLAYER_RAIDERS));
+			}
+			break;
+		case 12510:
+		case 12524:
+			if (p != null) {
+				PlayerRaiders.doSeePlayerInfo(p.pjob, p.pid);
+			}
+			break;
+		default:
+			UIHandler ui = UIHandler.getUIByType(UIHandler.UI_RAIDERS_COMMENT);
+			PlayerRaidersComment c = ui == null ? null : (PlayerRaidersComment) ui.getUIObject().object;
+			if (c != null && id == 12605) {
+				c.doCommentPlayer(ui);
+			} else if (c != null) {
+				UIHandler.alertMessage("GM评论", Tool.isNullText(c.gmcomment) ? "暂无GM评论" : c.gmcomment);
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- 身份验证 (issue 16)
+	public static final int BUTTON_IDENTIFY = 51604;
+	/** QQ充值 (10元): the server pushes the pay order */
+	public static final int BUTTON_QQ_RECHARGE = 51605;
+
+	/** the form 174: the card type (a menu), number and date (input forms), the photo (picked, then uploaded), close */
+	static void doIdentifyAction(UIHandler ui, Authentication a, int event) {
+		switch (event) {
+		case 17402:
+			UIHandler.createChoiceMenu(Authentication.identifyCard, new Vector(), -1, getUIActionInstance(), (short) 174, ui);
+			break;
+		case 17403:
+		case 17404:
+			boolean num = event == 17403;
+			Message m = GameForm.waitForGameForm(GameForm.createInputForm(event, "身份验证", num ? "证件号码" : "证件有效期(如2030-01-01)",
+					num ? a.cardNum : a.cardDate, 30, 0));
+			if (m != null) {
+				if (num) {
+					a.cardNum = m.getString().trim();
+				} else {
+					a.cardDate = m.getString().trim();
+				}
+				UIHandler.updateDataToIdentifyUI(ui);
+			}
+			break;
+		case 17406:
+			Authentication.doUploadIdentify(Photo.waitForPickPhoto(), Photo.pickedType);
+			break;
+		case 17407:
+			ui.close();
+			break;
 		}
 	}
 }

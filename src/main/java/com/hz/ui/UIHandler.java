@@ -9,6 +9,14 @@ import com.hz.actor.MyPet;
 import com.hz.actor.Player;
 import com.hz.common.Utilities;
 import com.hz.core.Arena;
+import com.belteria.common.AndAdvertisement;
+import com.hz.core.Advertisement;
+import com.hz.core.ChatUp;
+import com.hz.core.City;
+import com.hz.core.MarryWish;
+import com.hz.core.PlayerCard;
+import com.hz.core.RandomMission;
+import javax.microedition.lcdui.Image;
 import com.hz.core.Boss;
 import com.hz.core.Craftsman;
 import com.hz.core.Define;
@@ -52,6 +60,15 @@ import com.hz.core.MountGuide;
 import com.hz.core.PetGuide;
 import com.hz.string.PowerString;
 import com.hz.sprite.GameSprite;
+// 攻略 (issue 16)
+import com.hz.common.Tool;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
+import com.hz.core.Authentication;
+import com.hz.core.QQPayInfo;
+import com.hz.core.Skill;
 
 /**
  * 界面层: one open layer (a root frame of widgets, a listener, a type and sub-type, its UIObject and
@@ -496,6 +513,9 @@ public class UIHandler {
 		}
 		((GLabel) ui.getGWidgetByEventType(62011)).setText(ChatMsg.hasNewMsg ? "聊天●" : "聊天");
 		// features add their buttons' points here
+		// 广告、搭讪 (issue 15): the game ad's icon, the greetings' glint
+		ui.getGWidgetByEventType(62020).setShow(GameCanvas.isshowgamead);
+		ui.getGWidgetByEventType(62021).setShow(ChatUp.isShowGlint);
 		// rewards: the online reward's icon, shown while the reward runs, its point once it is due
 		GLabel online = (GLabel) ui.getGWidgetByEventType(62040);
 		OnLineReWard o = OnLineReWard.onLineReWardInit;
@@ -805,7 +825,12 @@ public class UIHandler {
 		UIObject o = ui.uiObject;
 		int type = ui.getType();
 		GWindow win = ui.getGWindowByEventType(type * 100 + 1);
-		for (int i = 0; i < win.getChildNum(); i++) {
+		// 祝贺语 (issue 15): its rows are boxes of their own
+		if (type == 223) {
+			MarryWish.updateDataToMarryWishListUI(ui, o.pageRows);
+			ui.layoutCentered();
+		}
+		for (int i = 0; type != 223 && i < win.getChildNum(); i++) {
 			GLabel row = (GLabel) win.getJavaChild(i);
 			Object r = o.pageRows != null && i < o.pageRows.size() ? o.pageRows.elementAt(i) : null;
 			row.setObj(r);
@@ -815,10 +840,18 @@ public class UIHandler {
 		if (page != null) {
 			page.setText((o.pageIndex + 1) + "/" + Math.max(1, o.getPageCount()));
 		}
+		// 攻略 (issue 16)
+		updateRaidersUI(ui);
 	}
 
 	private static String getRowText(int type, Object r) {
 		switch (type) {
+		// 攻略 (issue 16)
+		case UI_PET_RAIDERS:
+		case UI_MOUNT_RAIDERS:
+		case UI_PLAYER_RAIDERS:
+		case UI_RAIDERS_COMMENT:
+			return getRaidersRowText(r);
 		case 205: {
 			Player p = (Player) r;
 			String[] status = { "空闲", "可挑战", "可观战", "战斗中" };
@@ -1343,5 +1376,281 @@ public class UIHandler {
 			text += "\n" + p.petname + " " + Define.getGradeString(p.petgrade, true) + " " + p.petlevel + "级";
 		}
 		alertMessage("合成材料", text + "\n" + data.petneedinfo);
+	}
+
+	// ---------------------------------------------------------------- 广告、搭讪、城市、名片、挑战任务 (issue 15)
+	public static final int UI_CITY = 760, UI_PLAYER_CARD = 761, UI_RANDOM_MISSION = 762;
+
+	/** draws over the box: its colour, then the image (centred) and the sprites (standing on its bottom) */
+	static void setBoxDraw(final GWidget box, final int color, final Image img, final GameSprite[] sprites) {
+		GContainer c = (GContainer) box;
+		c.topDrawVector = new Vector();
+		c.topDrawVector.addElement(new IGTopDraw() {
+			public void draw() {
+				Graphics g = GameCanvas.g;
+				int x = box.getAbsX(), y = box.getAbsY(), w = box.getW(), h = box.getH();
+				g.setClip(x, y, w, h);
+				g.setColor(color);
+				g.fillRect(x, y, w, h);
+				if (img != null) {
+					g.drawImage(img, x + w / 2, y + h / 2, Graphics.HCENTER | Graphics.VCENTER);
+				}
+				for (int i = 0; sprites != null && i < sprites.length; i++) {
+					if (sprites[i] != null) {
+						sprites[i].draw(g, x + w * (i + 1) / (sprites.length + 1), y + h - 6);
+					}
+				}
+				g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+			}
+		});
+	}
+
+	/** 广告画面 (UI 122): the ad shown (the list's current one, or the ad itself), its text and place in the list */
+	public static void updateDataToAdvertisement(UIHandler ui, Advertisement ad) {
+		Advertisement shown = ad.adcurrentad != null ? ad.adcurrentad : ad;
+		setBoxDraw(ui.getGWidgetByEventType(12201), 0x101010, shown.adImage, null);
+		((GTextArea) ui.getGWidgetByEventType(12202)).setText(shown.adDesc == null ? "" : shown.adDesc);
+		int n = ad.vadList == null ? 1 : ad.vadList.size();
+		((GLabel) ui.getGWidgetByEventType(12205)).setText((ad.vadList == null ? 1 : Advertisement.adcurrentindex + 1) + "/" + n);
+		ui.layoutCentered();
+	}
+
+	/** the HUD's game ad icon (62020): the ad's text, shown while there is one */
+	public static void upateDataToGameAdvertisement(UIHandler ui) {
+		Advertisement ad = GameCanvas.advertisementgame;
+		if (ui != null && ad != null) {
+			((GLabel) ui.getGWidgetByEventType(62020)).setText("广告");
+		}
+	}
+
+	/** 登录广告: the first login ad kept on the device, drawn over the login screen's panel */
+	public static void updateDataToLoginAdvertisement(UIHandler ui) {
+		Vector v = com.belteria.common.Tool.doGetDataFromTable();
+		if (!v.isEmpty()) {
+			final GContainer f = ui.getFrameContainer();
+			final Image img = Utilities.loadColorImage(((AndAdvertisement) v.elementAt(0)).adImgData, null);
+			f.topDrawVector = new Vector();
+			f.topDrawVector.addElement(new IGTopDraw() {
+				public void draw() {
+					GameCanvas.g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+					GameCanvas.g.drawImage(img, GameCanvas.SCREEN_HALF_WIDTH, f.getAbsY() - 8, Graphics.HCENTER | Graphics.BOTTOM);
+				}
+			});
+		}
+	}
+
+	/** 搭讪列表 (UI 161): a row a greeting (ChatUp), who and when, 新 for a new one */
+	public static void createChatUpListUI(Vector list) {
+		UIHandler ui = getUIByType(161);
+		if (ui == null) {
+			ui = createUIFromXML(161);
+			ui.setDefaultListener();
+		}
+		GWindow win = ui.getGWindowByEventType(16101);
+		win.removeAll();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		String[] names = new String[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			ChatUp up = (ChatUp) list.elementAt(i);
+			c.setTime(new java.util.Date(up.time));
+			names[i] = up.player.getName() + "  " + c.get(java.util.Calendar.HOUR_OF_DAY) + ":"
+					+ (c.get(java.util.Calendar.MINUTE) < 10 ? "0" : "") + c.get(java.util.Calendar.MINUTE) + (up.isNew ? "  新" : "");
+		}
+		addEntries(win, 161, names, list, win.getW());
+		if (list.isEmpty()) {
+			addEntries(win, 161, new String[] { "还没有人向你搭讪" }, new Vector(), win.getW());
+		}
+		ui.layoutCentered();
+		addUI(ui);
+	}
+
+	/** 城市信息 (UI 760) */
+	public static UIHandler createCityInfoUI(City city) {
+		UIHandler ui = createUIFromXML(UI_CITY);
+		ui.setDefaultListener();
+		ui.uiObject.object = city;
+		updateCityInfoUI(ui, city, true);
+		addUI(ui);
+		return ui;
+	}
+
+	/** the city's text; isInit also its master's sprite and the master's buttons (11140-11142, for its master only) */
+	public static void updateCityInfoUI(UIHandler ui, City city, boolean isInit) {
+		if (isInit) {
+			setBoxDraw(ui.getGWidgetByEventType(76001), 0x1e140a, null, new GameSprite[] { city.getMasterSprite() });
+			boolean master = GameWorld.myPlayer != null && city.getMasterId() == GameWorld.myPlayer.getId();
+			for (int e = 11140; e <= 11142; e++) {
+				ui.getGWidgetByEventType(e).setShow(master);
+			}
+		}
+		((GTextArea) ui.getGWidgetByEventType(76002)).setText(city.cityName + " (" + city.cityScaleName + " " + city.cityStatusName
+				+ ")\n城主：" + city.masterName + " " + city.masterLevel + "级\n国家：" + city.masterCountryName + "  帮会："
+				+ city.masterUnionName + "\n繁荣度：" + city.prosperityDegree + "  兵力：" + city.armyStrength + "\n金库："
+				+ Model.getMoneyText(11) + city.money1 + " " + Model.getMoneyText(12) + city.money2 + " " + Model.getMoneyText(13)
+				+ city.money3 + "\n签名：" + city.citySign);
+		ui.layoutCentered();
+	}
+
+	/** 名片 (UI 761): another's card to see, or mine with its edit buttons */
+	public static UIHandler createPlayerCardUI(PlayerCard card) {
+		UIHandler ui = createUIFromXML(UI_PLAYER_CARD);
+		ui.setDefaultListener();
+		ui.uiObject.object = card;
+		boolean mine = GameWorld.myPlayer != null && card.actorid == GameWorld.myPlayer.getId();
+		for (int e = 76104; e <= 76108; e++) {
+			ui.getGWidgetByEventType(e).setShow(mine);
+		}
+		updateDataToPlayerCardUI(ui);
+		addUI(ui);
+		return ui;
+	}
+
+	private static final int[] CARD_BG = { 0x30406a, 0x6a3040, 0x306a40 };
+
+	public static void updateDataToPlayerCardUI(UIHandler ui) {
+		PlayerCard card = (PlayerCard) ui.uiObject.object;
+		((GLabel) ui.getGWidgetByEventType(76101)).setText(card.actorname + " " + card.title);
+		setBoxDraw(ui.getGWidgetByEventType(76102), CARD_BG[Math.max(0, Math.min(card.background, 2))], null,
+				new GameSprite[] { card.getActorSprite(), card.getPetSprite() });
+		((GTextArea) ui.getGWidgetByEventType(76103)).setText(card.level + "级 " + card.countryName + "\n" + card.getDesc()
+				+ PlayerCard.getStyleText(card.style) + " " + PlayerCard.getBgText(card.background) + "\n签名：" + card.signature);
+		ui.layoutCentered();
+	}
+
+	/** 挑战任务 (UI 762): its text and the buttons its status allows */
+	public static UIHandler createRandomMissionUI(RandomMission m) {
+		UIHandler ui = getUIByType(UI_RANDOM_MISSION);
+		if (ui == null) {
+			ui = createUIFromXML(UI_RANDOM_MISSION);
+			ui.setDefaultListener();
+			addUI(ui);
+		}
+		ui.uiObject.object = m;
+		((GLabel) ui.getGWidgetByEventType(76201)).setText("挑战任务 " + m.getRandomMissionCount());
+		byte st = m.rmissionStatus;
+		String text;
+		if (st == RandomMission.STATUS_WAIT) {
+			text = m.getRandomMissionTime();
+		} else if (st == RandomMission.STATUS_END_1 || st == RandomMission.STATUS_END_2) {
+			text = "今天的挑战任务已经全部完成。";
+		} else {
+			text = m.name + (st == RandomMission.STATUS_START_2 ? "（进行中）" : "") + "\n"
+					+ RandomMission.getRandomMissionDoingDesc(m) + m.getDetails(true);
+		}
+		((GTextArea) ui.getGWidgetByEventType(76202)).setText(text);
+		ui.getGWidgetByEventType(76203).setShow(st == RandomMission.STATUS_START_1);
+		ui.getGWidgetByEventType(76204).setShow(st <= RandomMission.STATUS_WAIT);
+		ui.getGWidgetByEventType(76205).setShow(st == RandomMission.STATUS_START_2);
+		ui.getGWidgetByEventType(76206).setShow(st == RandomMission.STATUS_START_2);
+		ui.layoutCentered();
+		return ui;
+	}
+
+	// ---------------------------------------------------------------- 攻略 (issue 16)
+	public static final int UI_PET_RAIDERS = 780, UI_MOUNT_RAIDERS = 781, UI_PLAYER_RAIDERS = 782,
+			UI_RAIDERS_COMMENT = 783, UI_RAIDERS_PLAYER = 784;
+
+	/**
+	 * 攻略列表 (宠物 780, 坐骑 781, 职业 782) or a player's comments (783, over the players' list): holder is
+	 * the feature's page holder (its filter), the pager loads its first page.
+	 */
+	public static UIHandler createRaidersUI(int type, Object holder, UIHandler parent) {
+		UIHandler ui = createUIFromXML(type);
+		ui.setDefaultListener();
+		ui.parent = parent;
+		ui.uiObject.object = holder;
+		openList(ui, type * 100 + 1);
+		return ui;
+	}
+
+	/** a raiders page: the filter chosen, or the comment page's title and GM comment */
+	static void updateRaidersUI(UIHandler ui) {
+		Object o = ui.uiObject.object;
+		GWidget w = ui.getGWidgetByEventType(ui.type * 100 + 2);
+		if (o instanceof Raiders) {
+			((GLabel) w).setText(((Raiders) o).getpetJobEvent());
+		} else if (o instanceof MountRaiders) {
+			((GLabel) w).setText(((MountRaiders) o).getpetLevelEvent());
+		} else if (o instanceof PlayerRaiders) {
+			((GLabel) w).setText(((PlayerRaiders) o).getJobStr());
+		} else if (o instanceof PlayerRaidersComment) {
+			PlayerRaidersComment c = (PlayerRaidersComment) o;
+			((GLabel) ui.getGWidgetByEventType(78307)).setText(c.actorname + "的点评");
+			((GTextArea) w).setText(Tool.isNullText(c.gmcomment) ? "" : "GM评论: " + c.gmcomment);
+			ui.layoutCentered();
+		}
+	}
+
+	private static String getRaidersRowText(Object r) {
+		if (r instanceof Raiders) {
+			MyPet pet = ((Raiders) r).pet;
+			return pet == null ? "" : pet.getName() + " " + Define.getJobString(pet.job) + " " + pet.level + "级";
+		} else if (r instanceof MountRaiders) {
+			Item item = ((MountRaiders) r).item;
+			return item == null ? "" : item.name;
+		} else if (r instanceof PlayerRaiders) {
+			PlayerRaiders p = (PlayerRaiders) r;
+			return p.pname + " " + Define.getJobString(p.pjob) + " " + p.plevel + "级 点评" + p.pcommentcount;
+		}
+		PlayerRaidersComment c = (PlayerRaidersComment) r;
+		return c.publishname + ": " + c.conent;
+	}
+
+	/** 攻略玩家属性 (UI 784): another player's attributes, equipment and skills; its pet button (page: unused, -1) */
+	public static UIHandler createRaidersPlayerInfoUI(Player p, int page) {
+		UIHandler ui = createUIFromXML(UI_RAIDERS_PLAYER);
+		ui.setDefaultListener();
+		ui.uiObject.object = p;
+		((GLabel) ui.getGWidgetByEventType(78401)).setText(p.getName() + " " + Define.getJobString(p.getJob()) + " "
+				+ p.level + "级");
+		StringBuffer t = new StringBuffer("生命: " + p.hpMax + "  法力: " + p.mpMax + "\n攻击: " + p.atkMin + "-"
+				+ p.atkMax + "  速度: " + p.speed + "\n装备:");
+		Vector v = p.getBagAllEquip();
+		for (int i = 0; i < v.size(); i++) {
+			t.append(' ').append(((Item) v.elementAt(i)).name);
+		}
+		t.append("\n技能:");
+		for (int i = 0; p.skillList != null && i < p.skillList.size(); i++) {
+			Skill s = (Skill) p.skillList.elementAt(i);
+			t.append(' ').append(s.name).append(s.level).append('级');
+		}
+		((GTextArea) ui.getGWidgetByEventType(78402)).setText(t.toString());
+		ui.layoutCentered();
+		addUI(ui);
+		return ui;
+	}
+
+	// ---------------------------------------------------------------- 身份验证 (issue 16)
+
+	/** 身份验证 (UI 174): the form (its Authentication the layer's object) */
+	public static UIHandler createIdentifyUI(Authentication a) {
+		UIHandler ui = createUIFromXML(174);
+		ui.setDefaultListener();
+		ui.uiObject.object = a;
+		addUI(ui);
+		updateDataToIdentifyUI(ui);
+		return ui;
+	}
+
+	/** the form from its Authentication: apply or modify, the card type, number, date and the type's hint */
+	public static void updateDataToIdentifyUI(UIHandler ui) {
+		Authentication a = (Authentication) ui.uiObject.object;
+		((GLabel) ui.getGWidgetByEventType(17401)).setText(a.isUpdate ? "修改身份验证" : "身份验证");
+		((GLabel) ui.getGWidgetByEventType(17402)).setText("证件类型: " + Authentication.getIdentifyTypeByIndex(a.selectindex, true));
+		((GLabel) ui.getGWidgetByEventType(17403)).setText("证件号码: " + (Tool.isNullText(a.cardNum) ? "" : a.cardNum));
+		((GLabel) ui.getGWidgetByEventType(17404)).setText("有效期: " + (Tool.isNullText(a.cardDate) ? "" : a.cardDate));
+		((GTextArea) ui.getGWidgetByEventType(17405)).setText(Authentication.getIdentifyTypeByIndex(a.selectindex, false));
+		ui.layoutCentered();
+	}
+
+	// ---------------------------------------------------------------- QQ支付 (issue 16)
+
+	/** QQ支付 (UI 187, the whole screen of stage 38): the order shown, its id, the orders waiting */
+	public static void updateQQPayInfoUI(UIHandler ui) {
+		QQPayInfo q = ui.uiObject.getQqPayInfo();
+		((GLabel) ui.getGWidgetByEventType(18701)).setText(q.getTitle());
+		((GTextArea) ui.getGWidgetByEventType(18702)).setText("订单号: " + q.getOrderId() + "\n待支付订单: "
+				+ GameCanvas.qqPayInfo.vQQPayInfo.size());
+		ui.layoutFull();
 	}
 }

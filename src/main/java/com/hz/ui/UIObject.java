@@ -10,6 +10,11 @@ import com.hz.core.Arena;
 import com.hz.core.Furnace;
 import com.hz.core.NewArenaRank;
 import com.hz.core.TeamBoss;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
+import com.hz.core.QQPayInfo;
 import com.hz.main.GameWorld;
 import java.util.Vector;
 
@@ -114,6 +119,23 @@ public class UIObject {
 		case 701:
 			page = Mercenary.doMercenaryListMsg(pageDisplayNum, pageIndex);
 			break;
+		// 祝贺语 (issue 15)
+		case 223:
+			page = com.hz.core.MarryWish.doMarryWishListMsg(pageDisplayNum, pageIndex);
+			break;
+		// 攻略 (issue 16)
+		case UIHandler.UI_PET_RAIDERS:
+			page = Raiders.doPetRaidersGetData((Raiders) object, pageDisplayNum, pageIndex);
+			break;
+		case UIHandler.UI_MOUNT_RAIDERS:
+			page = MountRaiders.doGetMountRaidersData((MountRaiders) object, pageDisplayNum, pageIndex);
+			break;
+		case UIHandler.UI_PLAYER_RAIDERS:
+			page = PlayerRaiders.doGetPlayerRaidersData((PlayerRaiders) object, pageDisplayNum, pageIndex);
+			break;
+		case UIHandler.UI_RAIDERS_COMMENT:
+			page = PlayerRaidersComment.doPlayerRaidersCommentGetData((PlayerRaidersComment) object, pageDisplayNum, pageIndex);
+			break;
 		case 702:
 			Vector v = Mercenary.doMercenaryMyListMsg(GameWorld.myPlayer);
 			page = v == null ? null : new Object[] { v, new Integer(v.size()) };
@@ -124,6 +146,15 @@ public class UIObject {
 			pageRowTotal = ((Integer) page[1]).intValue();
 			UIHandler.updatePageRows(ui);
 		}
+	}
+
+	// QQ支付 (issue 16): the order shown
+	public QQPayInfo getQqPayInfo() {
+		return (QQPayInfo) object;
+	}
+
+	public void setQqPayInfo(QQPayInfo qqPayInfo) {
+		object = qqPayInfo;
 	}
 
 	// 熔炉 (issue 13)
