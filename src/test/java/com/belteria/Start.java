@@ -78,6 +78,7 @@ public class Start {
 				idle(Integer.parseInt(w[1]));
 			} else if (w[0].equals("shot")) {
 				idle(100);
+				awaitFrameDone();
 				Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 				root.draw(new android.graphics.Canvas(b));
 				File f = new File("target/shots/" + w[1] + ".png");
@@ -99,6 +100,26 @@ public class Start {
 		root.dispatchTouchEvent(e);
 		e.recycle();
 		idle(50);
+	}
+
+	/**
+	 * Waits (1 s at most) until the game thread has drawn a whole frame and waits in serviceRepaints for it
+	 * to be shown, so that a shot does not copy a frame half drawn.
+	 */
+	static void awaitFrameDone() {
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			java.util.Iterator it = Thread.getAllStackTraces().values().iterator();
+			while (it.hasNext()) {
+				StackTraceElement[] st = (StackTraceElement[]) it.next();
+				for (int i = 0; i < st.length && i < 4; i++) {
+					if (st[i].getMethodName().equals("serviceRepaints")
+							&& st[i].getClassName().equals("javax.microedition.lcdui.Canvas"))
+						return;
+				}
+			}
+			Thread.yield();
+		}
 	}
 
 	/** Lets the game thread run while the main looper keeps serving the views. */
