@@ -63,8 +63,10 @@ public class GameForm implements CommandListener {
 
 	public void commandAction(Command c, Displayable d) {
 		if (c == CMD_OK) {
-			result = new Message(id);
-			result.putString(textField.getString());
+			// built whole before it is handed over: a second press must not show the loop thread an empty one
+			Message m = new Message(id);
+			m.putString(textField.getString());
+			result = m;
 		}
 		answered = true;
 	}
