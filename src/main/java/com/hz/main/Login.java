@@ -111,13 +111,8 @@ public class Login {
 	 * a login keeps the session and the line, then the role stage.
 	 */
 	static void doLogin(Message req) {
-		if (!MsgHandler.waitForRequest(req)) {
-			UIHandler.errorMessage("连接服务器失败");
-			return;
-		}
-		Message a = MsgHandler.getReceiveMsg();
-		if (a.getByte() < 0) {
-			UIHandler.alertMessage(a.getString());
+		Message a = ask(req);
+		if (a == null) {
 			return;
 		}
 		AccountInfo.instance().setSid(a.getString());
@@ -223,13 +218,8 @@ public class Login {
 		req.putByte(newPlayer.sex);
 		req.putByte(newPlayer.job);
 		req.putByte(newPlayer.model);
-		if (!MsgHandler.waitForRequest(req)) {
-			UIHandler.errorMessage("连接服务器失败");
-			return;
-		}
-		Message a = MsgHandler.getReceiveMsg();
-		if (a.getByte() < 0) {
-			UIHandler.alertMessage(a.getString());
+		Message a = ask(req);
+		if (a == null) {
 			return;
 		}
 		openRoleStage();
@@ -239,19 +229,31 @@ public class Login {
 	static void doEnterWorld(ListPlayer p) {
 		Message req = new Message(MsgHandler.MSG_ROLE_SELECT);
 		req.putInt(p.id);
-		if (!MsgHandler.waitForRequest(req)) {
-			UIHandler.errorMessage("连接服务器失败");
-			return;
-		}
-		Message a = MsgHandler.getReceiveMsg();
-		if (a.getByte() < 0) {
-			UIHandler.alertMessage(a.getString());
+		Message a = ask(req);
+		if (a == null) {
 			return;
 		}
 		// the role stage stays when the world refuses
 		if (GameWorld.doEnterWorld()) {
 			UIHandler.getUIByType(UI_ROLE).close();
 		}
+	}
+
+	/**
+	 * Sends a request and waits: the answer past its ok byte, or null once the network's failure or
+	 * the server's refusal (its text) is shown.
+	 */
+	private static Message ask(Message req) {
+		if (!MsgHandler.waitForRequest(req)) {
+			UIHandler.errorMessage("连接服务器失败");
+			return null;
+		}
+		Message a = MsgHandler.getReceiveMsg();
+		if (a.getByte() < 0) {
+			UIHandler.alertMessage(a.getString());
+			return null;
+		}
+		return a;
 	}
 
 	/** the login and role stages' background (their screens are layers over it) */
