@@ -45,6 +45,7 @@ public class GameServer implements HttpHandler {
 		// 竞技场、团队副本、佣兵 (issue 12): their NPCs
 		ArenaServer.addNpcs();
 		SocialServer.addNpcs();
+		EscortServer.addNpc();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		System.setProperty("game.server", url);
 		return url;
@@ -121,6 +122,8 @@ public class GameServer implements HttpHandler {
 			return RaidersServer.answer(req, sid);
 		} else if (IdentityPayServer.answers(id)) {
 			return IdentityPayServer.answer(req, sid);
+		} else if (EscortServer.answers(id)) {
+			return EscortServer.answer(req, sid); // 护送 (issue 25)
 		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {

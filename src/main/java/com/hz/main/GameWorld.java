@@ -10,6 +10,7 @@ import com.hz.core.Furnace;
 import com.hz.core.GuideManager;
 import com.hz.core.Item;
 import com.hz.core.MessageFrame;
+import com.hz.core.NewEscortPoint;
 import com.hz.core.OnLineReWard;
 import com.hz.core.PetComposite;
 import com.hz.core.PlayerTurnMonster;
@@ -303,6 +304,73 @@ public class GameWorld {
 		UIHandler.createAreaMessageWin(npc.getName() + "：" + text, labels, buttons, UIAction.getUIActionInstance(),
 				NPC_DIALOG, null);
 		return true;
+	}
+
+	// ---------------------------------------------------------------- 护送 (issue 25)
+
+	/** the image set of the route's points: not passed, passed, where the escort stands */
+	public static final int ESCORT_ICONS = 960;
+
+	/** 护送 (the escort NPC's button): the route's points on the map, the escort at its point; taps go to them */
+	public static void doEscortStart() {
+		if (!MsgHandler.waitForRequest(new Message(MsgHandler.MSG_ESCORT_START))) {
+			return;
+		}
+		Message rs = MsgHandler.getReceiveMsg();
+		if (rs.getByte() < 0) {
+			UIHandler.alertMessage(rs.getString());
+			return;
+		}
+		NewEscortPoint[] points = new NewEscortPoint[rs.getByte()];
+		for (int i = 0; i < points.length; i++) {
+			points[i] = readEscortPoint(rs);
+		}
+		gameMap.escortPoints = points;
+		gameMap.escortPoint = gameMap.getEscortPoint(rs.getInt());
+		GameCanvas.escortStatus = true;
+	}
+
+	/** the escort to point p (GameMap.handleEscortMouse): the points' new state; at the end the reward and walking again */
+	public static void doEscortMove(NewEscortPoint p) {
+		Message msg = new Message(MsgHandler.MSG_ESCORT_MOVE);
+		msg.putInt(p.id);
+		busy = true;
+		try {
+			if (!MsgHandler.waitForRequest(msg)) {
+				return;
+			}
+		} finally {
+			busy = false;
+		}
+		Message rs = MsgHandler.getReceiveMsg();
+		if (rs.getByte() < 0) {
+			UIHandler.alertMessage(rs.getString());
+			return;
+		}
+		GameMap map = gameMap;
+		for (int n = rs.getByte(); n > 0; n--) {
+			NewEscortPoint q = readEscortPoint(rs);
+			for (int i = 0; i < map.escortPoints.length; i++) {
+				if (map.escortPoints[i].id == q.id) {
+					map.escortPoints[i] = q;
+				}
+			}
+		}
+		map.escortPoint = map.getEscortPoint(p.id);
+		if (rs.getBoolean()) {
+			String gain = MsgHandler.processAddItemMsg(rs, 2);
+			map.escortPoints = null;
+			map.escortPoint = null;
+			GameCanvas.escortStatus = false;
+			UIHandler.updateWorldPlayerInfoUI();
+			UIHandler.alertMessage("护送完成！" + (gain.length() > 0 ? "\n获得：" + gain : ""));
+		}
+	}
+
+	private static NewEscortPoint readEscortPoint(Message rs) {
+		NewEscortPoint p = NewEscortPoint.fromNewEscortPoint(rs, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
+		p.imgSet = GameView.getImageSet(ESCORT_ICONS);
+		return p;
 	}
 
 	// ---------------------------------------------------------------- lookups

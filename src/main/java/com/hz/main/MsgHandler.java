@@ -196,6 +196,10 @@ public class MsgHandler {
 	public static final int MSG_MERCENARY_DEL = 32026;
 	/** push 清除出战佣兵: boolean */
 	public static final int MSG_MERCENARY_CLEAR = 32027;
+	/** 护送 (issue 25): no body. Answer: byte rs (<0: string); byte n, n x point (NewEscortPoint.fromNewEscortPoint); int the escort's point */
+	public static final int MSG_ESCORT_START = 45000;
+	/** 护送前往: int point id. Answer: byte rs (<0: string); byte n, n x point (their new state); boolean end, [add-item block] */
+	public static final int MSG_ESCORT_MOVE = 45001;
 
 	public static Message createArenaRefresh() {
 		return new Message(MSG_ARENA_REFRESH);

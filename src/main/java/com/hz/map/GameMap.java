@@ -6,6 +6,7 @@ import com.hz.common.Utilities;
 import com.hz.core.NewEscortPoint;
 import com.hz.image.GameImage;
 import com.hz.main.GameCanvas;
+import com.hz.main.GameWorld;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -202,7 +203,7 @@ public class GameMap {
 		return Math.max(screen - mapSize, Math.min(0, screen / 2 - p - TILE / 2));
 	}
 
-	/** the map, its objects and the models, at the current offset */
+	/** the map, its objects and the models, at the current offset; in escort mode the route over them */
 	public void draw(Graphics g) {
 		int w = GameCanvas.SCREEN_WIDTH, h = GameCanvas.SCREEN_HEIGHT;
 		g.setClip(0, 0, w, h);
@@ -217,16 +218,46 @@ public class GameMap {
 		if (playerLayer != null) {
 			playerLayer.draw(g, offsetLeftX, offsetTopY, w, h, true);
 		}
+		if (GameCanvas.isEscortStatus() && escortPoints != null) {
+			drawEscort(g);
+		}
 	}
 
-	/** 护送: a tap on a point that the chosen point connects to (or any, when none is chosen) chooses it. */
+	/** 护送: the route over the map, its ways as lines and each point's icon by its state */
+	private void drawEscort(Graphics g) {
+		int w = NewEscortPoint.STANDARD_WIDTH, h = NewEscortPoint.STANDARD_HEIGHT;
+		g.setColor(0xffe0a0);
+		for (int i = 0; i < escortPoints.length; i++) {
+			NewEscortPoint p = escortPoints[i];
+			for (int k = 0; k < p.connectID.length; k++) {
+				NewEscortPoint q = getEscortPoint(p.connectID[k]);
+				if (q != null) {
+					g.drawLine(p.getAbsPx(w), p.getAbsPy(h), q.getAbsPx(w), q.getAbsPy(h));
+				}
+			}
+		}
+		for (int i = 0; i < escortPoints.length; i++) {
+			NewEscortPoint p = escortPoints[i];
+			p.imgSet.drawHVFrame(g, p.getImageIcon(), p.getAbsPx(w), p.getAbsPy(h));
+		}
+	}
+
+	public NewEscortPoint getEscortPoint(int id) {
+		for (int i = 0; escortPoints != null && i < escortPoints.length; i++) {
+			if (escortPoints[i].id == id) {
+				return escortPoints[i];
+			}
+		}
+		return null;
+	}
+
+	/** 护送: a tap on a point that the escort's point connects to (or any, when there is none) goes to the server. */
 	public void handleEscortMouse(int x, int y) {
 		for (int i = 0; escortPoints != null && i < escortPoints.length; i++) {
 			NewEscortPoint p = escortPoints[i];
 			if (Math.abs(p.getAbsPx(NewEscortPoint.STANDARD_WIDTH) - x) <= TILE
 					&& Math.abs(p.getAbsPy(NewEscortPoint.STANDARD_HEIGHT) - y) <= TILE && isEscortNext(p)) {
-				escortPoint = p;
-				p.isPass = true;
+				GameWorld.doEscortMove(p);
 				return;
 			}
 		}

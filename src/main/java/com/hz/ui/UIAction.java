@@ -258,6 +258,8 @@ public class UIAction implements UIListener {
 	public static final int BTN_TEAMBOSS = 51204;
 	public static final int BTN_MERCENARY_SHOP = 51205;
 	public static final int BTN_MERCENARY_MY = 51206;
+	/** 护送 (issue 25): the escort NPC's button */
+	public static final int BUTTON_ESCORT = 52500;
 
 	/**
 	 * 竞技场 205, 团队副本 200, 积分奖励 176, 排行 700 and its type menu 57, 佣兵 701/702: true when
@@ -618,6 +620,10 @@ public class UIAction implements UIListener {
 		case BTN_MERCENARY_SHOP:
 		case BTN_MERCENARY_MY:
 			UIHandler.createMercenaryUI(id == BTN_MERCENARY_SHOP ? 701 : 702);
+			break;
+		// 护送 (issue 25)
+		case BUTTON_ESCORT:
+			GameWorld.doEscortStart();
 			break;
 		case 30201: // 进入战斗
 		case 30202: // 继续战斗
