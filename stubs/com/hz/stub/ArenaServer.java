@@ -1,16 +1,21 @@
 /*
  * Stand-in for the game server's arena (the real one is not rebuilt): entry, the opponents (the
  * arena's resident fighters and the logged-in roles), challenges that start a battle, the 5-second
- * refresh, exit, the ranking by type and the score rewards, from a small in-memory state.
+ * refresh, exit, the ranking by type and the score rewards, from a small in-memory state. Now and
+ * then two residents fight each other (可观战 while it runs): the server fights the match itself
+ * from its seed, a watcher gets the same battle, and at its end the winner gains a win and points.
  * GameServer.answer hands it the arena ids (MsgHandler.MSG_ARENA_*).
  */
 package com.hz.stub;
 
+import com.hz.actor.Monster;
+import com.hz.battle.Battle;
 import com.hz.main.MsgHandler;
 import com.hz.net.Message;
 import com.hz.ui.UIAction;
 
 import java.util.Hashtable;
+import java.util.Random;
 import java.util.Vector;
 
 public class ArenaServer {
@@ -28,7 +33,25 @@ public class ArenaServer {
 		byte fights;
 		/** rewards taken (ids) */
 		Vector taken = new Vector();
+		/** the match the role watches */
+		Match watch;
 	}
+
+	/** two residents' match: its seed, its end and its winner */
+	public static class Match {
+		Fighter a, b, winner;
+		int seed;
+		public long end;
+	}
+
+	/** the match running (null: none), when the next begins (0: not planned yet) */
+	public static Match match;
+	public static long nextMatch;
+	/** a round takes longer here than a watcher's client plays it: one back early is still watching (refresh 3) */
+	static final int PAUSE_MS = 20 * 1000, ROUND_MS = 3000;
+	static Vector residents = new Vector();
+	/** seeded: a run of the start script sees the same matches */
+	static Random random = new Random(5);
 
 	static final int STAY_MS = 10 * 60 * 1000;
 	static final byte FIGHTS = 3;
@@ -51,6 +74,7 @@ public class ArenaServer {
 			f.wins = i;
 			f.status = (byte) (i % 4 == 3 ? 3 : 1);
 			fighters.put(new Integer(f.id), f);
+			residents.addElement(f);
 		}
 	}
 
@@ -74,6 +98,7 @@ public class ArenaServer {
 		Message a = new Message(req.getId());
 		Fighter me = me(sid);
 		boolean in = me.type != 0;
+		tick();
 		switch (req.getId()) {
 		case MsgHandler.MSG_ARENA_ENTER:
 			if (in) {
@@ -137,8 +162,13 @@ public class ArenaServer {
 			break;
 		}
 		case MsgHandler.MSG_ARENA_WATCH:
-			// a battle between two others is watched; the residents do not fight each other
-			error(a, "现在没有可以观看的比赛");
+			if (!in || match == null) {
+				error(a, in ? "现在没有可以观看的比赛" : "你不在竞技场中");
+			} else {
+				me.watch = match;
+				a.putByte((byte) 0);
+				GameServer.push(sid, matchData(new Message(MsgHandler.MSG_ARENA_WATCH_BATTLE), match));
+			}
 			break;
 		case MsgHandler.MSG_ARENA_REFRESH:
 			if (!in) {
@@ -146,7 +176,7 @@ public class ArenaServer {
 			} else if (System.currentTimeMillis() > me.end || me.fights <= 0 && me.status != 3) {
 				over(sid, me, true);
 				a.putByte((byte) (me.fights <= 0 ? 2 : 1));
-			} else if (me.status == 3) {
+			} else if (me.status == 3 || me.watch != null) {
 				a.putByte((byte) 3);
 			} else {
 				a.putByte((byte) 0);
@@ -262,6 +292,81 @@ public class ArenaServer {
 			me.score += 10;
 			me.wins++;
 		}
+	}
+
+	/** the running match ends at its time (its watchers with it), the next begins a pause later */
+	static void tick() {
+		long now = System.currentTimeMillis();
+		if (match != null && now >= match.end) {
+			Fighter w = match.winner, l = w == match.a ? match.b : match.a;
+			w.wins++;
+			w.points += 10;
+			l.points = Math.max(0, l.points - 5);
+			w.status = l.status = 1;
+			for (java.util.Enumeration e = bySid.elements(); e.hasMoreElements();) {
+				Fighter f = (Fighter) e.nextElement();
+				f.watch = f.watch == match ? null : f.watch;
+			}
+			match = null;
+			nextMatch = Math.max(nextMatch, now + PAUSE_MS);
+		}
+		if (nextMatch == 0) {
+			nextMatch = now + PAUSE_MS;
+		} else if (match == null && now >= nextMatch) {
+			startMatch(now);
+		}
+	}
+
+	/** two idle residents, fought here as the watchers' clients fight it: the same sides and seed */
+	static void startMatch(long now) {
+		Vector idle = new Vector();
+		for (int i = 0; i < residents.size(); i++) {
+			Fighter f = (Fighter) residents.elementAt(i);
+			if (f.status == 1) {
+				idle.addElement(f);
+			}
+		}
+		if (idle.size() < 2) {
+			return;
+		}
+		Match m = new Match();
+		m.a = (Fighter) idle.elementAt(random.nextInt(idle.size()));
+		idle.removeElement(m.a);
+		m.b = (Fighter) idle.elementAt(random.nextInt(idle.size()));
+		m.seed = random.nextInt();
+		Message d = matchData(new Message(0), m);
+		d.getByte();
+		Battle battle = new Battle(d.getInt());
+		battle.isAuto = true;
+		for (int n = d.getByte(); n > 0; n--) {
+			byte pos = d.getByte();
+			Monster f = Monster.fromBytes(d);
+			d.getBoolean();
+			f.addValue(2, f.get(29) - f.get(2));
+			f.addValue(3, f.get(30) - f.get(3));
+			battle.addPlayer(f, pos);
+		}
+		while (battle.result == Battle.RESULT_NONE) {
+			battle.doRound(Battle.CMD_ATTACK, null, -1);
+		}
+		m.winner = battle.result == Battle.RESULT_WIN ? m.a : m.b;
+		m.end = now + battle.round * ROUND_MS;
+		m.a.status = m.b.status = 2;
+		match = m;
+	}
+
+	/** the match's battle (processRemoteBattleNotify): a at 0, b at 20 */
+	static Message matchData(Message a, Match m) {
+		a.putByte((byte) 0);
+		a.putInt(m.seed);
+		a.putByte((byte) 2);
+		Fighter[] f = { m.a, m.b };
+		for (int i = 0; i < 2; i++) {
+			a.putByte((byte) (i * 20));
+			MercenaryServer.monsterBody(a, f[i].id, f[i].name, f[i].level, 1001 + f[i].id % 4);
+			a.putBoolean(false);
+		}
+		return a;
 	}
 
 	static void refreshBlock(Message a, Fighter me) {

@@ -40,6 +40,8 @@ public class Battle {
 	public byte result;
 	/** 自动战斗: the player attacks by itself */
 	public boolean isAuto;
+	/** 观战: two others fight, no commands, nothing sent at the end */
+	public boolean isWatch;
 	/** each position's buffers, at most Buffer.MAX_SIZE */
 	Vector[] bufferList = new Vector[MAX_POS];
 

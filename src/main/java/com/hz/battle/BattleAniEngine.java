@@ -87,8 +87,8 @@ public class BattleAniEngine {
 
 	/** a frame of stage 31 */
 	public void logic() {
-		// a tap stops the auto battle
-		if (battle.isAuto && GameCanvas.getXFromPointer(GameCanvas.pointReleasedFlag) >= 0) {
+		// a tap stops the auto battle (not a watched one)
+		if (battle.isAuto && !battle.isWatch && GameCanvas.getXFromPointer(GameCanvas.pointReleasedFlag) >= 0) {
 			battle.isAuto = false;
 		}
 		for (int pos = 0; pos < Battle.MAX_POS; pos++) {
@@ -255,7 +255,7 @@ public class BattleAniEngine {
 			}
 		}
 		g.setColor(0xffffff);
-		g.drawString("第" + battle.round + "回合" + (battle.isAuto ? " 自动" : ""), w / 2, 4, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("第" + battle.round + "回合" + (battle.isWatch ? " 观战" : battle.isAuto ? " 自动" : ""), w / 2, 4, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	private static void paintBar(Graphics g, int x, int y, int v, int max, int color) {

@@ -142,7 +142,7 @@ public class MsgHandler {
 	public static final int MSG_ARENA_LIST = 14537;
 	/** 竞技场挑战: int actor id. Answer: byte rs (<0: string, byte status); a battle push follows */
 	public static final int MSG_ARENA_PK = 14538;
-	/** 竞技场观战. Answer: byte rs (<0: string) */
+	/** 竞技场观战. Answer: byte rs (<0: string; 0: the push MSG_ARENA_WATCH_BATTLE follows) */
 	public static final int MSG_ARENA_WATCH = 14539;
 	/** 竞技场同步 (every 5 s, answer dispatched): byte result (0: int ms, short score, byte fights) */
 	public static final int MSG_ARENA_REFRESH = 32001;
@@ -154,6 +154,8 @@ public class MsgHandler {
 	public static final int MSG_ARENA_OVER = 32004;
 	/** push 竞技场战斗: the battle of a challenge (processRemoteBattleNotify) */
 	public static final int MSG_ARENA_BATTLE = 32006;
+	/** push 观战 (issue 24): a match of two others, both sides in processRemoteBattleNotify's layout (the left at 0..) */
+	public static final int MSG_ARENA_WATCH_BATTLE = 44000;
 	/** 世界数据刷新 (answer not read) */
 	public static final int MSG_WORLD_REFLASH = 32005;
 	/** 竞技场排行: byte type, short page size, int page. Answer: byte rs, short total, string, byte n, n x row */
@@ -493,6 +495,7 @@ public class MsgHandler {
 			Arena.doOverNotice(m);
 			break;
 		case MSG_ARENA_BATTLE:
+		case MSG_ARENA_WATCH_BATTLE:
 			processRemoteBattleNotify(m);
 			break;
 		case MSG_TEAMBOSS_INFO:
@@ -760,8 +763,8 @@ public class MsgHandler {
 	/**
 	 * The answer to a fight request: byte rs (<0: string error); int seed; byte n; n x (byte pos;
 	 * MONSTER_BODY; boolean hasAI; [byte k; k x Skill; MonsterAI]). The player stands at 0 (its
-	 * pet at 1), the monsters at their positions with full HP and MP; the missing battle sprites
-	 * are requested; then stage 31.
+	 * pet at 1), the monsters at their positions with full HP and MP (a watched battle has only
+	 * these, on both sides); the missing battle sprites are requested; then stage 31.
 	 */
 	public static void processRemoteBattleNotify(Message msg) {
 		if (msg.getByte() < 0) {
@@ -769,15 +772,19 @@ public class MsgHandler {
 			return;
 		}
 		Battle battle = new Battle(msg.getInt());
+		// 观战 (issue 24): both sides come from the push, the battle runs by itself
+		battle.isWatch = battle.isAuto = msg.getId() == MSG_ARENA_WATCH_BATTLE;
 		Player me = GameWorld.myPlayer;
-		me.battleStatus = 0;
-		battle.addPlayer(me, 0);
-		if (me.getPet() instanceof Player) {
-			((Player) me.getPet()).battleStatus = 0;
-			battle.addPlayer((Player) me.getPet(), 1);
+		if (!battle.isWatch) {
+			me.battleStatus = 0;
+			battle.addPlayer(me, 0);
+			if (me.getPet() instanceof Player) {
+				((Player) me.getPet()).battleStatus = 0;
+				battle.addPlayer((Player) me.getPet(), 1);
+			}
+			// 佣兵 (issue 12)
+			addMercenaries(battle, me);
 		}
-		// 佣兵 (issue 12)
-		addMercenaries(battle, me);
 		int n = msg.getByte();
 		for (int i = 0; i < n; i++) {
 			byte pos = msg.getByte();
@@ -809,9 +816,15 @@ public class MsgHandler {
 	/**
 	 * The end: the result, the player's HP and MP go to the server, which answers the rewards (exp,
 	 * the money and items of processAddItemMsg) and the HP and MP it keeps; then the world again
-	 * (stage 13).
+	 * (stage 13). A watched battle sends nothing and goes back to the arena (stage 54).
 	 */
 	public static void doBattleResult(Battle battle) {
+		if (battle.isWatch) {
+			GameCanvas.battle = null;
+			GameCanvas.battleAni = null;
+			GameWorld.changeStage(GameCanvas.arena != null ? 54 : 13);
+			return;
+		}
 		Player me = GameWorld.myPlayer;
 		Message msg = new Message(MSG_BATTLE_RESULT);
 		msg.putByte(battle.result);

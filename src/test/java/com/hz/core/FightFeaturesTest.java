@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 
 import com.belteria.android.MidpRunner;
 import com.hz.actor.Mercenary;
+import com.hz.actor.Monster;
 import com.hz.actor.Player;
+import com.hz.battle.Battle;
+import com.hz.battle.BattleAniEngine;
 import com.hz.gui.GContainer;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
@@ -83,6 +86,54 @@ public class FightFeaturesTest {
 		assertEquals(31, GameCanvas.gStage);
 		assertNotNull(GameCanvas.battle);
 		assertSame(arena, GameCanvas.arena);
+	}
+
+	@Test
+	public void arenaWatchRefusedWhenNoMatchRuns() {
+		if (ArenaServer.match != null) {
+			ArenaServer.match.end = 0;
+		}
+		ArenaServer.nextMatch = Long.MAX_VALUE;
+		UIAction.doMenuButton(UIAction.BTN_ARENA_SINGLE);
+		frames(2);
+		UIHandler.closeAllUI();
+		tap(GameCanvas.arena.arenaUI, 20503);
+		assertEquals("现在没有可以观看的比赛", alertText());
+		frames(1);
+		assertEquals(54, GameCanvas.gStage);
+	}
+
+	@Test
+	public void arenaWatchedMatchRunsToItsEndWithoutRewards() {
+		ArenaServer.nextMatch = 1;
+		UIAction.doMenuButton(UIAction.BTN_ARENA_SINGLE);
+		Arena arena = GameCanvas.arena;
+		frames(2);
+		UIHandler.closeAllUI();
+		// the pair fighting shows 可观战
+		Object[] page = Arena.doArenaNearActorList(arena.arenaUI, arena, Arena.STATUS_OB, 8, 0);
+		assertEquals(2, ((Integer) page[1]).intValue());
+		Player me = GameWorld.myPlayer;
+		int money = me.money3;
+		tap(arena.arenaUI, 20503);
+		frames(1);
+		Battle battle = GameCanvas.battle;
+		assertTrue(battle.isWatch);
+		assertTrue(battle.getPlayerByPos(0) instanceof Monster);
+		assertTrue(battle.getPlayerByPos(20) instanceof Monster);
+		// a tap does not stop it; no command bar
+		GameCanvas.instance.pointerReleased(160, 240);
+		for (int i = 0; i < 3000 && GameCanvas.gStage == 31; i++) {
+			assertNull(UIHandler.getUIByType(BattleAniEngine.UI_COMMAND));
+			frames(1);
+		}
+		assertTrue(battle.isAuto);
+		assertTrue(battle.result == Battle.RESULT_WIN || battle.result == Battle.RESULT_LOSE);
+		assertEquals(54, GameCanvas.gStage);
+		assertSame(arena, GameCanvas.arena);
+		assertNull(GameCanvas.battle);
+		assertFalse(alertShown());
+		assertEquals(money, me.money3);
 	}
 
 	@Test
