@@ -3,7 +3,8 @@
  * arena's resident fighters and the logged-in roles), challenges that start a battle, the 5-second
  * refresh, exit, the ranking by type and the score rewards, from a small in-memory state. Now and
  * then two residents fight each other (可观战 while it runs): the server fights the match itself
- * from its seed, a watcher gets the same battle, and at its end the winner gains a win and points.
+ * from its seed, a watcher gets the same battle; at its end the winner gains a win and 10 points,
+ * the loser loses 5.
  * GameServer.answer hands it the arena ids (MsgHandler.MSG_ARENA_*).
  */
 package com.hz.stub;
