@@ -336,6 +336,7 @@ public class ArenaServer {
 		}
 		r.money1 += gold;
 		r.money2 += leaf;
+		RewardServer.spend(r, Math.max(0, -leaf));
 		r.money3 += copper;
 		return new int[] { r.money1, r.money2, r.money3 };
 	}

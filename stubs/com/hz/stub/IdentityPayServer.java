@@ -3,7 +3,7 @@
  * rebuilt): the uploads 7 (apply), 8 (modify) and 9 (status), keeping each role's submission and
  * its state; a recharge (MsgHandler.MSG_QQ_RECHARGE) pushes a pay order (MSG_QQ_PAY_PUSH); 17008
  * answers the order for the pay SDK, 17009 gives the gold of an order that Tencent's stand-in says
- * is paid.
+ * is paid and adds its yuan to the role's top-up total (RewardServer).
  */
 package com.hz.stub;
 
@@ -20,6 +20,8 @@ public class IdentityPayServer {
 	static Hashtable identities = new Hashtable();
 	/** order id -> role id, the orders not yet paid */
 	static Hashtable orders = new Hashtable();
+	/** order id -> Integer yuan asked */
+	static Hashtable yuan = new Hashtable();
 	static int lastOrder;
 
 	static boolean answers(int id) {
@@ -65,6 +67,7 @@ public class IdentityPayServer {
 		case MsgHandler.MSG_QQ_RECHARGE: {
 			String order = "QQ" + (++lastOrder);
 			orders.put(order, rid);
+			yuan.put(order, new Integer(req.getInt()));
 			a.putString("订单已生成");
 			Message p = new Message(MsgHandler.MSG_QQ_PAY_PUSH);
 			p.putByte((byte) 1);
@@ -85,6 +88,7 @@ public class IdentityPayServer {
 			if (paid) {
 				orders.remove(order);
 				r.money1 += GOLD;
+				RewardServer.getState(r).chargeTotal += ((Integer) yuan.remove(order)).intValue();
 			}
 			a.putString(paid ? "支付成功，获得" + GOLD + "黄金" : "订单未支付");
 			a.putInt(r.money1);

@@ -365,6 +365,7 @@ public class PetServer {
 					r.money1 -= REFINE_COST[0];
 				} else if (type == 1) {
 					r.money2 -= REFINE_COST[1];
+					RewardServer.spend(r, REFINE_COST[1]);
 				} else {
 					r.money3 -= REFINE_COST[2];
 				}

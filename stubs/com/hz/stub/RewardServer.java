@@ -3,7 +3,9 @@
  * list with its maps, shop and polls, the cross-server sign-up, the get-stronger entries and their
  * teleports, the login-reward days, the online reward's timer, the top-up and rebate rewards, the
  * recharge page and the VIP page (bought through BillingServer, which answers unpaid). Each role's
- * claims are kept, so a second claim is refused. Tests set the totals through getState(role).
+ * claims are kept, so a second claim is refused. A new role has paid nothing: its VIP card has run
+ * out and its totals are 0; the top-up total grows with paid orders (IdentityPayServer), the 金叶
+ * spent with what the stand-ins take (spend), the login days with the days it enters the world.
  */
 package com.hz.stub;
 
@@ -12,13 +14,16 @@ import com.hz.main.MsgHandler;
 import com.hz.net.Message;
 
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 public class RewardServer {
 
 	/** a role's rewards */
 	public static class State {
-		public int loginDays = 3, chargeTotal = 150, spent2 = 300;
-		public boolean vip, actorJoined, countryJoined;
+		public int loginDays, chargeTotal, spent2;
+		/** the day (local) of the last entry into the world */
+		long loginDay;
+		public boolean actorJoined, countryJoined;
 		/** claimed: login days, top-up entries, rebate ids, polls answered (activity id -> poll) */
 		public Hashtable claimed = new Hashtable();
 		public int onlineIndex;
@@ -69,9 +74,21 @@ public class RewardServer {
 				card = (Item) r.bag.lastElement();
 				card.slotPos = 17;
 			}
-			card.expireTime = 30 * 24 * 3600000L;
+			// run out (no ms left), as for a role that never bought VIP
+			card.expireTime = -1;
 		}
 		return s;
+	}
+
+	/** the 金叶 (money2) that a stand-in takes from the role: the rebate's spent total */
+	static void spend(WorldServer.Role r, int money2) {
+		getState(r).spent2 += money2;
+	}
+
+	/** whether the role's VIP card (bag slot 17) has time left */
+	static boolean vip(WorldServer.Role r) {
+		Item card = WorldServer.getBagItem(r, (short) 17);
+		return card != null && card.expireTime > 0;
 	}
 
 	static boolean handles(int id) {
@@ -87,6 +104,11 @@ public class RewardServer {
 			return;
 		}
 		State s = getState(r);
+		long now = System.currentTimeMillis(), day = (now + TimeZone.getDefault().getOffset(now)) / (24 * 3600000L);
+		if (day != s.loginDay) {
+			s.loginDay = day;
+			s.loginDays++;
+		}
 		Message m = new Message(MsgHandler.MSG_REWARD_OPEN);
 		m.putBoolean(chargeOpen);
 		m.putBoolean(costOpen);
@@ -160,7 +182,9 @@ public class RewardServer {
 		case MsgHandler.MSG_VIP_MAP_ENTER: {
 			int id = req.getInt();
 			int[] map = id == 1 ? (int[]) ACTIVITIES[0][2] : null;
-			if (map == null) {
+			if (!vip(r)) {
+				return WorldServer.error(a, "您不是VIP，无法进入活动地图");
+			} else if (map == null) {
 				a.putByte((byte) 0);
 			} else {
 				a.putByte(MsgHandler.DATA_BLOCK_MAP);
@@ -202,7 +226,7 @@ public class RewardServer {
 			for (int i = 0; i < r.bag.size(); i++) {
 				stone = ((Item) r.bag.elementAt(i)).id == STONE.id ? (Item) r.bag.elementAt(i) : stone;
 			}
-			int stones = u == null || s.vip ? 0 : u[4];
+			int stones = u == null || vip(r) ? 0 : u[4];
 			if (u == null || stones > 0 && (stone == null || stone.quantity < stones)) {
 				a.putByte((byte) 1);
 				a.putString(u == null ? "无法传送" : "传送石不足");
@@ -387,7 +411,6 @@ public class RewardServer {
 			if (!BillingServer.pay(r, 30)) {
 				return WorldServer.error(a, "支付未完成，VIP未开通");
 			}
-			s.vip = true;
 			WorldServer.getBagItem(r, (short) 17).expireTime = 30 * 24 * 3600000L;
 			a.putByte((byte) 0);
 			a.putByte((byte) 1);

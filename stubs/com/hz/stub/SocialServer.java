@@ -201,6 +201,7 @@ public class SocialServer {
 			}
 			if (luxury) {
 				r.money2 -= price;
+				RewardServer.spend(r, price);
 			} else {
 				r.money3 -= price;
 			}
@@ -279,6 +280,7 @@ public class SocialServer {
 					return null;
 				}
 				r.money2 -= REFRESH_PRICE;
+				RewardServer.spend(r, REFRESH_PRICE);
 				m.objective = (m.objective + 1) % OBJECTIVES.length;
 			} else if (m.status != 0) {
 				return null;

@@ -105,7 +105,7 @@ public class MsgHandler {
 	public static final int MSG_NOTICE = 28014;
 
 	// rewards: activities, the VIP page, the recharge page, the reward pushes
-	/** 活动地图(VIP): int activity id. Answer: processDataBlockFlagMsg's blocks */
+	/** 活动地图(VIP): int activity id. Answer: processDataBlockFlagMsg's blocks (byte -1, string: refused) */
 	public static final int MSG_VIP_MAP_ENTER = 34000;
 	/** 充值说明 (no body). Answer: PayDescribe.doPayDesList */
 	public static final int MSG_PAY_DESCRIBE = 34001;
@@ -856,13 +856,17 @@ public class MsgHandler {
 	}
 
 	/**
-	 * The rest of a jump's answer: byte flags; DATA_BLOCK_MONEY: int money1, money2, money3;
+	 * The rest of a jump's answer: byte flags (<0: string refusal); DATA_BLOCK_MONEY: int money1, money2, money3;
 	 * DATA_BLOCK_MAP: the new map's data (GameWorld.fromWorldData). DATA_BLOCK_REFLASH, or
 	 * worldReflashType set to WORLD_REFLASH_ALL, reloads the world (stage 13).
 	 */
 	public static void processDataBlockFlagMsg(Message msg) {
 		Player p = GameWorld.myPlayer;
 		byte flags = msg.getByte();
+		if (flags < 0) {
+			UIHandler.alertMessage(msg.getString());
+			return;
+		}
 		if ((flags & DATA_BLOCK_MONEY) != 0 && p != null) {
 			p.money1 = msg.getInt();
 			p.money2 = msg.getInt();

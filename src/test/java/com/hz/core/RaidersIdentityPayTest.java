@@ -238,6 +238,9 @@ public class RaidersIdentityPayTest {
 		frames(3);
 		assertEquals("支付成功，获得100黄金", alertText());
 		assertEquals(gold + 100, GameWorld.myPlayer.money1);
+		// the paid order's 10 yuan, and only they, make the top-up total
+		UIAction.doMenuButton(UIAction.BUTTON_PAY_DESCRIBE);
+		assertEquals(10, ((PayDescribe) UIHandler.getUIByType(744).getUIObject().object).chargeMoney);
 	}
 
 	@Test

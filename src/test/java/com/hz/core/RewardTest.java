@@ -4,6 +4,7 @@ import static com.hz.main.InWorld.*;
 import static org.junit.Assert.*;
 
 import com.belteria.android.MidpRunner;
+import com.hz.actor.ListPlayer;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.MsgHandler;
@@ -100,6 +101,10 @@ public class RewardTest {
 	// the list, a poll answered once (a second answer is refused), a shop and a map reached from it
 	@Test
 	public void activitiesPollShopAndMap() {
+		// the shop and the map are for VIP: the test pays for it
+		BillingServer.paid = true;
+		answer(-5);
+		ListPlayer.doOpenVIP(GameWorld.myPlayer.bag.getItem(17), null);
 		menu(UIAction.BUTTON_ACTIVITY);
 		UIHandler list = UIHandler.getUIByType(740);
 		act(list, 74012);
@@ -140,15 +145,24 @@ public class RewardTest {
 		assertEquals("装备镀金", ((GameUpGrade) ui.getGWidgetByEventType(74110).getObj()).title);
 	}
 
-	// day 3 through its row, area window 47 and 11313; a second claim is refused
+	// a new role has 1 login day: day 3 refused; with 3 (the test's own call) day 3 through its row, area
+	// window 47 and 11313; a second claim is refused
 	@Test
 	public void loginRewardClaimedOnce() {
 		menu(UIAction.BUTTON_LOGIN_REWARD);
 		UIHandler ui = UIHandler.getUIByType(742);
+		ActorLoginReward data = (ActorLoginReward) ui.getUIObject().object;
+		assertEquals(1, data.sumDay);
+		ActorLoginReward.doActorLoginRewardGet(ui, (ActorLoginReward) data.actorLoginRewardList.elementAt(1));
+		assertEquals("连续登录天数不足", alertText());
+		UIHandler.closeAllUI();
+		RewardServer.getState(role).loginDays = 3;
+		menu(UIAction.BUTTON_LOGIN_REWARD);
+		ui = UIHandler.getUIByType(742);
 		act(ui, 74211);
 		act(UIHandler.getUIByType(UIHandler.TYPE_AREA, 47), 1511);
 		assertEquals(2, quantity(1001));
-		ActorLoginReward data = (ActorLoginReward) ui.getUIObject().object;
+		data = (ActorLoginReward) ui.getUIObject().object;
 		ActorLoginReward day3 = (ActorLoginReward) data.actorLoginRewardList.elementAt(1);
 		assertTrue(day3.isAcquire);
 		assertFalse(day3.isGet);
@@ -184,10 +198,23 @@ public class RewardTest {
 		assertNull(UIHandler.getUIByType(162));
 	}
 
+	// a new role has reached nothing; a luxury card's 金叶 count as spent; with the totals the test sets,
 	// top-up: the reached entry once; rebate: two entries of one type, the confirm, the second refused
 	@Test
 	public void topUpAndRebateClaimedOnce() {
 		assertTrue(ChargeActivity.isChargeActivityOpen);
+		menu(UIAction.BUTTON_CHARGE_ACTIVITY);
+		act(UIHandler.getUIByType(743), 74310);
+		assertEquals(0, quantity(1001));
+		role.money2 = GameWorld.myPlayer.money2 = 50;
+		answer(-5);
+		UIAction.doMenuButton(UIAction.BUTTON_MARRY_CARD_2);
+		UIHandler.closeAllUI();
+		menu(UIAction.BUTTON_COST_REWARD);
+		assertEquals(50, ((CostReward) UIHandler.getUIByType(184).getUIObject().object).totalmoney2);
+		UIHandler.closeAllUI();
+		RewardServer.getState(role).chargeTotal = 150;
+		RewardServer.getState(role).spent2 = 300;
 		menu(UIAction.BUTTON_CHARGE_ACTIVITY);
 		UIHandler ui = UIHandler.getUIByType(743);
 		act(ui, 74311);
@@ -214,22 +241,28 @@ public class RewardTest {
 		assertEquals(money3, role.money3);
 	}
 
-	// the recharge page: its rows from the top-up state
+	// the recharge page: its rows from the top-up state, none reached by a new role
 	@Test
 	public void rechargePage() {
 		menu(UIAction.BUTTON_PAY_DESCRIBE);
-		UIHandler ui = UIHandler.getUIByType(744);
-		PayDescribe p = (PayDescribe) ui.getUIObject().object;
+		PayDescribe p = (PayDescribe) UIHandler.getUIByType(744).getUIObject().object;
+		assertEquals(0, p.chargeMoney);
+		assertTrue(((PayDescribe) p.paydescribeList.elementAt(0)).isNotReach());
+		UIHandler.closeAllUI();
+		RewardServer.getState(role).chargeTotal = 150;
+		menu(UIAction.BUTTON_PAY_DESCRIBE);
+		p = (PayDescribe) UIHandler.getUIByType(744).getUIObject().object;
 		assertEquals(150, p.chargeMoney);
 		assertTrue(((PayDescribe) p.paydescribeList.elementAt(0)).isCanGet());
 		assertTrue(((PayDescribe) p.paydescribeList.elementAt(1)).isNotReach());
 	}
 
-	// an expired VIP card: the go asks to renew; the billing answers unpaid until the test pays
+	// a new role's VIP card has run out: the go asks to buy; the billing answers unpaid until the test pays;
+	// the server refuses the map to a role without VIP, whatever the client's card says
 	@Test
 	public void activityVipBranches() {
 		Item card = GameWorld.myPlayer.bag.getItem(17);
-		card.expireTime = System.currentTimeMillis() - 1;
+		assertTrue(card.expireTime < System.currentTimeMillis());
 		ActivityData a = new ActivityData();
 		a.id = 1;
 		a.mapID = 2;
@@ -242,6 +275,11 @@ public class RewardTest {
 		a.doJumpMap();
 		assertEquals(0, GameWorld.myPlayer.vipLevel);
 		assertTrue(card.expireTime < System.currentTimeMillis());
+		card.expireTime = System.currentTimeMillis() + 60000;
+		a.doJumpMap();
+		assertEquals("您不是VIP，无法进入活动地图", alertText());
+		assertEquals(1, role.mapId);
+		card.expireTime = 0;
 		BillingServer.paid = true;
 		answer(-5, -5);
 		a.doJumpMap();
