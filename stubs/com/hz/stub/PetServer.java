@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server's pets and furnace (the real server is not rebuilt), called from
- * GameServer.answer and WorldServer: a pet for a new role (and two material pets in its bag), the
- * pet data (MsgHandler.MSG_PET_DATA), the pet keeper's synthesis shop (11509-11513), the evolve push
+ * GameServer.answer and WorldServer: a pet for a new role (and three material pets in its bag), the
+ * pet data (MsgHandler.MSG_PET_DATA), the pet keeper's synthesis shop (11509-11513, two recipes), the evolve push
  * (MsgHandler.MSG_PET_EVOLVE) for the pet a synthesis gives and its confirm (15515), the furnace
  * shop (11514-11518) with loot from a table. Money and bag are the role's (WorldServer.Role).
  */
@@ -22,7 +22,9 @@ import java.util.Vector;
 public class PetServer {
 	/** the pets in turn (each evolves into the next): item id 5001 + index, grade index + 1 */
 	static final String[] PETS = { "小狐狸", "火狐", "烈焰狐" };
-	static final int PET_ICON = 1232, PET_ITEM = 5001, COMPOSITE_COPPER = 300, EVOLVE_COPPER = 200;
+	static final int PET_ICON = 1232, PET_ITEM = 5001, EVOLVE_COPPER = 200;
+	/** the keeper's recipes (recipe id: index + 1): the target's kind, the material's kind, their count, gold, copper */
+	static final int[][] RECIPES = { { 1, 0, 2, 0, 300 }, { 2, 1, 2, 10, 500 } };
 	/** the pets of a new role lie in the bag from this slot on (the first bag slots stay free) */
 	static final int PET_SLOT = PlayerBag.EQUIP_NUM + 10;
 	/** the pet keeper's shop and the furnace shop (their NPCs' shop ids) */
@@ -57,12 +59,13 @@ public class PetServer {
 		return shopId == PET_SHOP ? GameWorld.SHOP_PET_COMPOSITE : shopId == FURNACE_SHOP ? GameWorld.SHOP_FURNACE : 0;
 	}
 
-	/** a new role: its pet (and the pet's item in equipment slot 1), two material pets in the bag */
+	/** a new role: its pet (and the pet's item in equipment slot 1), three material pets in the bag */
 	public static void newRole(Role r) {
 		Item item = petItem(0);
 		item.slotPos = 1;
 		r.bag.addElement(item);
 		r.pet = getPet(r.id * 10 + 1, item);
+		putInBag(r, petItem(0), PET_SLOT);
 		putInBag(r, petItem(0), PET_SLOT);
 		putInBag(r, petItem(0), PET_SLOT);
 	}
@@ -136,12 +139,12 @@ public class PetServer {
 		WorldServer.writeAtts(a, p.level, -1, -1);
 	}
 
-	/** the bag slots of the material pets (kind 0) */
-	static Vector getMaterials(Role r) {
+	/** the bag's material pets of the recipe (none for no recipe) */
+	static Vector getMaterials(Role r, int[] rc) {
 		Vector v = new Vector();
-		for (int i = 0; i < r.bag.size(); i++) {
+		for (int i = 0; rc != null && i < r.bag.size(); i++) {
 			Item item = (Item) r.bag.elementAt(i);
-			if (item.id == PET_ITEM && item.slotPos >= PlayerBag.EQUIP_NUM) {
+			if (item.id == PET_ITEM + rc[1] && item.slotPos >= PlayerBag.EQUIP_NUM) {
 				v.addElement(item);
 			}
 		}
@@ -163,80 +166,92 @@ public class PetServer {
 			}
 			break;
 		case 11509:
-			// the target: 火狐 from two 小狐狸 and copper
+			// the targets, a pet a recipe, each with its one grade option
 			req.getShort();
 			a.putByte((byte) 0);
-			a.putByte((byte) 1);
-			writePetInfo(a, getPet(0, petItem(1)));
-			a.putString(PETS[1]);
-			a.putByte((byte) 0);
-			a.putInt(1);
-			writeOption(a);
+			a.putByte((byte) RECIPES.length);
+			for (int i = 0; i < RECIPES.length; i++) {
+				writePetInfo(a, getPet(0, petItem(RECIPES[i][0])));
+				a.putString(PETS[RECIPES[i][0]]);
+				a.putByte((byte) 0);
+				a.putInt(1);
+				writeOption(a, i);
+			}
 			break;
 		case 11510: {
-			// the material list
-			readComposite(req);
-			Vector m = getMaterials(r);
-			a.putBoolean(true);
-			a.putByte((byte) 2);
-			a.putShort((short) 2);
-			a.putByte((byte) 2);
+			// the candidates: the bag's material pets of the recipe asked, none chosen
+			int[] rc = readComposite(req);
+			Vector m = getMaterials(r, rc);
+			boolean ready = rc != null && m.size() >= rc[2];
+			a.putBoolean(ready);
+			if (!ready) {
+				a.putString(lackText(rc));
+				break;
+			}
+			a.putByte((byte) rc[2]);
+			a.putShort((short) (rc[0] + 1));
+			a.putByte((byte) (rc[0] + 1));
 			a.putByte((byte) m.size());
 			for (int i = 0; i < m.size(); i++) {
 				Item item = (Item) m.elementAt(i);
-				a.putBoolean(i < 2);
+				a.putBoolean(false);
 				a.putShort(item.slotPos);
 				a.putString(item.name);
 				a.putByte((byte) 10);
 				a.putByte(item.grade);
 			}
+			a.putInt(rc[3]);
 			a.putInt(0);
-			a.putInt(0);
-			a.putInt(COMPOSITE_COPPER);
-			a.putString("合成需要两只" + PETS[0] + "。");
+			a.putInt(rc[4]);
+			a.putString(needText(rc) + "。");
 			break;
 		}
-		case 11511:
+		case 11511: {
 			// the target pet's detail, its type and max age
-			readComposite(req);
-			writePetDetail(a, getPet(0, petItem(1)));
-			a.putShort((short) 2);
+			int[] rc = readComposite(req);
+			if (rc == null) {
+				return WorldServer.error(a, lackText(rc));
+			}
+			writePetDetail(a, getPet(0, petItem(rc[0])));
+			a.putShort((short) (rc[0] + 1));
 			a.putByte((byte) 60);
 			break;
+		}
 		case 11513: {
-			// ready: the materials and the cost
-			readComposite(req);
-			Vector m = getMaterials(r);
-			boolean ready = m.size() >= 2;
+			// ready: the server's choice of materials and the cost
+			int[] rc = readComposite(req);
+			Vector m = getMaterials(r, rc);
+			boolean ready = rc != null && m.size() >= rc[2];
 			a.putBoolean(ready);
 			if (!ready) {
-				a.putString("材料不足：合成需要两只" + PETS[0] + "。");
+				a.putString(lackText(rc));
 				break;
 			}
-			a.putString("确认使用两只" + PETS[0] + "和" + COMPOSITE_COPPER + "铜币合成" + PETS[1] + "？合成后作为材料的宠物将会消失。");
-			a.putByte((byte) 2);
-			a.putShort(((Item) m.elementAt(0)).slotPos);
-			a.putShort(((Item) m.elementAt(1)).slotPos);
+			a.putString("确认使用" + rc[2] + "只" + PETS[rc[1]] + "和" + (rc[3] > 0 ? rc[3] + "黄金、" : "") + rc[4]
+					+ "铜币合成" + PETS[rc[0]] + "？合成后作为材料的宠物将会消失。");
+			a.putByte((byte) rc[2]);
+			for (int i = 0; i < rc[2]; i++) {
+				a.putShort(((Item) m.elementAt(i)).slotPos);
+			}
+			a.putInt(rc[3]);
 			a.putInt(0);
-			a.putInt(0);
-			a.putInt(COMPOSITE_COPPER);
+			a.putInt(rc[4]);
 			break;
 		}
 		case 11512: {
-			// the synthesis: takes the materials and the copper, gives the pet; it can evolve
-			req.getShort();
-			req.getByte();
+			// the synthesis: takes exactly the material pets sent and the cost, gives the pet; it can evolve
+			int[] rc = getRecipe(req.getShort(), req.getByte());
 			req.getShort();
 			short[] slots = new short[req.getByte()];
-			Vector used = new Vector();
+			Vector m = getMaterials(r, rc), used = new Vector();
 			for (int i = 0; i < slots.length; i++) {
 				slots[i] = req.getShort();
 				Item item = WorldServer.getBagItem(r, slots[i]);
-				if (item != null && item.id == PET_ITEM && slots[i] >= PlayerBag.EQUIP_NUM && !used.contains(item)) {
+				if (m.contains(item) && !used.contains(item)) {
 					used.addElement(item);
 				}
 			}
-			if (used.size() < 2 || r.money3 < COMPOSITE_COPPER) {
+			if (rc == null || used.size() != slots.length || used.size() != rc[2] || r.money1 < rc[3] || r.money3 < rc[4]) {
 				// the reply has no failure path: nothing gained, nothing removed
 				a.putByte((byte) 0);
 				writeMoney(a, r);
@@ -244,8 +259,9 @@ public class PetServer {
 				break;
 			}
 			// the new pet first: the client removes the listed slots after it has added the pet
-			r.money3 -= COMPOSITE_COPPER;
-			Item pet = putInBag(r, petItem(1), PET_SLOT);
+			r.money1 -= rc[3];
+			r.money3 -= rc[4];
+			Item pet = putInBag(r, petItem(rc[0]), PET_SLOT);
 			for (int i = 0; i < used.size(); i++) {
 				r.bag.removeElement(used.elementAt(i));
 			}
@@ -255,7 +271,9 @@ public class PetServer {
 			for (int i = 0; i < used.size(); i++) {
 				a.putShort(((Item) used.elementAt(i)).slotPos);
 			}
-			pushEvolve(sid, pet);
+			if (rc[0] + 1 < PETS.length) {
+				pushEvolve(sid, pet);
+			}
 			break;
 		}
 		case 15515: {
@@ -288,24 +306,44 @@ public class PetServer {
 		return a;
 	}
 
-	static void readComposite(Message req) {
-		req.getShort();
-		req.getByte();
+	/** the recipe of 11510, 11511, 11513 (pet type, grade, shop, recipe id) */
+	static int[] readComposite(Message req) {
+		int[] rc = getRecipe(req.getShort(), req.getByte());
 		req.getShort();
 		req.getInt();
+		return rc;
 	}
 
-	/** the one grade option of the target */
-	static void writeOption(Message a) {
-		a.putInt(1);
-		a.putString(PETS[0]);
-		a.putShort((short) 2);
-		a.putByte((byte) 2);
-		a.putByte((byte) 2);
+	/** the recipe that gives the pet type (kind + 1) at the grade, null when none does */
+	static int[] getRecipe(int type, int grade) {
+		for (int i = 0; i < RECIPES.length; i++) {
+			if (RECIPES[i][0] + 1 == type && RECIPES[i][0] + 1 == grade) {
+				return RECIPES[i];
+			}
+		}
+		return null;
+	}
+
+	static String needText(int[] rc) {
+		return "合成" + PETS[rc[0]] + "需要" + rc[2] + "只" + PETS[rc[1]];
+	}
+
+	static String lackText(int[] rc) {
+		return rc == null ? "没有这种合成" : "材料不足：" + needText(rc) + "。";
+	}
+
+	/** the one grade option of the recipe's target (PetComposite.getPetCompositefrombytes' layout) */
+	static void writeOption(Message a, int i) {
+		int[] rc = RECIPES[i];
+		a.putInt(i + 1);
+		a.putString(PETS[rc[1]]);
+		a.putShort((short) (rc[0] + 1));
+		a.putByte((byte) (rc[0] + 1));
+		a.putByte((byte) rc[2]);
+		a.putInt(rc[3]);
 		a.putInt(0);
-		a.putInt(0);
-		a.putInt(COMPOSITE_COPPER);
-		a.putByte((byte) 1);
+		a.putInt(rc[4]);
+		a.putByte((byte) (rc[1] + 1));
 	}
 
 	static void writeMoney(Message a, Role r) {

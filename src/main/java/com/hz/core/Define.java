@@ -16,7 +16,8 @@ public class Define {
 	private static final String[] JOBS = { "无", "武士", "术士", "骑士", "巫师", "刺客", "牧师", "攻击型", "防御型", "法术型", "游侠" };
 	private static final String[] JOB_INFOS = { "", "东方近战职业，攻守兼备。", "东方法术职业，擅长群体攻击。", "西方近战职业，防御出众。", "西方法术职业，擅长控制与治疗。" };
 	private static final String[] GRADES = { "普通", "优秀", "精良", "史诗", "传说" };
-	private static final int[] GRADE_COLORS = { 0xffffff, 0x00ff00, 0x3399ff, 0xcc66ff, 0xff9900 };
+	/** six hex digits each: PetComposite.getEnSureSelectInfo writes them with Integer.toHexString */
+	private static final int[] GRADE_COLORS = { 0xffffff, 0x33ff33, 0x3399ff, 0xcc66ff, 0xff9900 };
 	private static final String[] ATK_TYPES = { "劈砍", "穿刺", "魔法" };
 	private static final String[] MONSTER_TYPES = { "人形", "野兽", "亡灵", "妖魔", "元素", "机械" };
 	/** 怪物AI出手条件，%U为条件值(见MonsterAI.isValidConAI) */

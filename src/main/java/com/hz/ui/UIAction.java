@@ -176,6 +176,9 @@ public class UIAction implements UIListener {
 		case 723:
 			doPetAction(ui, w, event);
 			break;
+		case UIHandler.UI_PET_MATERIAL:
+			doPetMaterialAction(ui, w, event);
+			break;
 		}
 		doBagAction(ui, event);
 	}
@@ -782,6 +785,26 @@ public class UIAction implements UIListener {
 		}
 	}
 
+	/** 合成材料 (900): a row flips its pet's choice, 确定 synthesises with the chosen pets, 返回 closes */
+	static void doPetMaterialAction(UIHandler ui, GWidget w, int event) {
+		PetComposite data = (PetComposite) ui.getUIObject().object;
+		if (event == 90004) {
+			if (!data.isFullFit()) {
+				UIHandler.alertMessage("请选择" + data.petneednum + "只合成材料");
+			} else if (PetComposite.doPetCompositeEnSure(data.pettype, data.petgrade, data.getSelectslotposArray(),
+					data.getEnSureSelectInfo(), data.petneedmoney1, data.petneedmoney2, data.petneedmoney3, data.petid)) {
+				ui.close();
+			}
+		} else if (event == 90005) {
+			ui.close();
+		} else if (event >= 90010) {
+			PetComposite p = (PetComposite) w.getObj();
+			p.ischoice = !p.ischoice;
+			data.updateVcompositeList(p);
+			UIHandler.updatePetMaterialUI(ui, event - 90010);
+		}
+	}
+
 	/** the buttons of the pet panel (35), pet info (201), evolve (720), furnace (721, 722), synthesis shop (723) */
 	static void doPetAction(UIHandler ui, GWidget w, int event) {
 		Object obj = ui.getUIObject().object;
@@ -793,7 +816,10 @@ public class UIAction implements UIListener {
 			PetComposite.doPetCompositeImmediately(ui, (MyPet) obj);
 			break;
 		case 20106:
-			UIHandler.alertPetCompositeMaterial(PetComposite.doPetCompositeSelectPetData((MyPet) obj));
+			PetComposite material = PetComposite.doPetCompositeSelectPetData((MyPet) obj);
+			if (material != null && material.vcompositeList != null) {
+				UIHandler.createPetMaterialUI(material, ui);
+			}
 			break;
 		case 72004:
 			PetEvolve data = (PetEvolve) obj;

@@ -1365,17 +1365,32 @@ public class UIHandler {
 		return ui;
 	}
 
-	/** the material pets of the synthesis (PetComposite.doPetCompositeSelectPetData) */
-	public static void alertPetCompositeMaterial(PetComposite data) {
-		if (data == null || data.vcompositeList == null) {
-			return;
-		}
-		String text = data.getSelectInfo();
-		for (int i = 0; i < data.vcompositeList.size(); i++) {
+	/** 合成材料 (UI 900): the chosen count (90001), a row a candidate pet (90010+i) */
+	public static final int UI_PET_MATERIAL = 900;
+
+	/** the candidates of PetComposite.doPetCompositeSelectPetData, to choose the materials from */
+	public static UIHandler createPetMaterialUI(PetComposite data, UIHandler parent) {
+		UIHandler ui = createUIFromXML(UI_PET_MATERIAL);
+		ui.setDefaultListener();
+		ui.parent = parent;
+		ui.uiObject.object = data;
+		updatePetMaterialUI(ui, 0);
+		return ui;
+	}
+
+	/** fills the head and the rows (a chosen one marked), the focus on row index */
+	public static void updatePetMaterialUI(UIHandler ui, int index) {
+		PetComposite data = (PetComposite) ui.uiObject.object;
+		setText(ui, 90001, data.getSelectInfo());
+		String[] names = new String[data.vcompositeList.size()];
+		for (int i = 0; i < names.length; i++) {
 			PetComposite p = (PetComposite) data.vcompositeList.elementAt(i);
-			text += "\n" + p.petname + " " + Define.getGradeString(p.petgrade, true) + " " + p.petlevel + "级";
+			names[i] = (p.ischoice ? "[选] " : "[  ] ") + p.petname + " " + Define.getGradeString(p.petgrade, true) + " " + p.petlevel + "级";
 		}
-		alertMessage("合成材料", text + "\n" + data.petneedinfo);
+		setRows(ui, 90002, names, data.vcompositeList);
+		if (index < names.length) {
+			ui.getGWindowByEventType(90002).setFocus(index);
+		}
 	}
 
 	// ---------------------------------------------------------------- 广告、搭讪、城市、名片、挑战任务 (issue 15)

@@ -93,17 +93,40 @@ public class PetTest {
 
 	@Test
 	public void synthesisTakesMaterialsAndMoneyAndGivesThePet() {
-		assertEquals(2, countBag(5001));
+		assertEquals(3, countBag(5001));
 		GameWorld.doBrowseShop((short) PetServer.PET_SHOP, null);
 		act(UIHandler.getUIByType(723), 72310);
 		act(UIHandler.getUIByType(15, 55), 1511);
 		UIHandler info = UIHandler.getUIByType(201, 4);
 		assertEquals("火狐", text(info.getGWidgetByEventType(20101)));
 		act(info, 20105);
-		assertEquals(0, countBag(5001));
+		assertEquals(1, countBag(5001));
 		assertEquals(1, countBag(5002));
 		assertEquals(4700, GameWorld.myPlayer.money3);
 		assertEquals(4700, role.money3);
+	}
+
+	@Test
+	public void materialsChosenByThePlayerAreTheOnesTaken() {
+		GameWorld.doBrowseShop((short) PetServer.PET_SHOP, null);
+		act(UIHandler.getUIByType(723), 72310);
+		act(UIHandler.getUIByType(15, 55), 1511);
+		act(UIHandler.getUIByType(201, 4), 20106);
+		UIHandler ui = UIHandler.getUIByType(UIHandler.UI_PET_MATERIAL);
+		short kept = ((PetComposite) ((PetComposite) ui.getUIObject().object).vcompositeList.elementAt(0)).petslotpos;
+		// one of two chosen: refused before any confirm
+		act(ui, 90011);
+		act(ui, 90004);
+		assertTrue(alertText().indexOf("请选择2只") >= 0);
+		assertTrue(sure.isEmpty());
+		act(ui, 90012);
+		act(ui, 90004);
+		assertTrue(((String) sure.lastElement()).indexOf("小狐狸") >= 0);
+		assertEquals(1, countBag(5001));
+		assertEquals(1, countBag(5002));
+		assertEquals(5001, GameWorld.myPlayer.bag.getItem(kept).id);
+		assertEquals(5001, WorldServer.getBagItem(role, kept).id);
+		assertNull(UIHandler.getUIByType(UIHandler.UI_PET_MATERIAL));
 	}
 
 	@Test
