@@ -81,7 +81,8 @@ public class BattleServer {
 		a.putInt(random.nextInt());
 		a.putByte((byte) n);
 		for (int i = 0; i < n; i++) {
-			boolean wolf = i % 2 == 0;
+			// the fought monster first: 野狼 on map 1, 树妖 on map 2
+			boolean wolf = (i + level / 2) % 2 == 0;
 			a.putByte((byte) (20 + i));
 			// MONSTER_BODY: id, name, icon, level, type, hpMax, mpMax, speed, atkType, atkMin, atkMax, atk_time, dodge
 			a.putInt(100 + i);
@@ -89,7 +90,8 @@ public class BattleServer {
 			a.putInt(wolf ? 1232 : 4001);
 			a.putByte((byte) level);
 			a.putByte((byte) (wolf ? 1 : 4));
-			a.putInt(20 + level * 10);
+			// the tree is sturdier, so that its heal over rounds shows
+			a.putInt(wolf ? 20 + level * 10 : 50 + level * 20);
 			a.putInt(20);
 			a.putShort((short) (wolf ? 8 + level : 4 + level));
 			a.putByte((byte) (wolf ? 0 : 2));
@@ -105,17 +107,18 @@ public class BattleServer {
 				a.putShort((short) 0);
 			}
 			a.putInt(0);
-			// AI: the wolf bites a weak enemy or flees when hurt, the tree heals its side
+			// AI: the wolf bites a weak enemy or flees when hurt; the tree's 治愈 (type 2, its auto
+			// skill in the first round) heals itself over three rounds
 			a.putBoolean(true);
 			a.putByte((byte) 1);
-			writeSkill(a, wolf ? 101 : 102, wolf ? "撕咬" : "治愈", wolf ? 0 : 5);
+			writeSkill(a, wolf ? 101 : 102, wolf ? 1 : 2, wolf ? "撕咬" : "治愈", wolf ? 0 : 5);
 			a.putShort((short) (wolf ? 1 : 2));
 			a.putByte((byte) 2);
 			if (wolf) {
 				writeRule(a, 1, 20, "呜……快跑！", 0, 16);
 				writeRule(a, 3, 50, "0", 101, 3);
 			} else {
-				writeRule(a, 1, 60, "树叶沙沙作响", 102, 7);
+				writeRule(a, 0, 0, "树叶沙沙作响", 102, 7);
 				writeRule(a, 0, 0, "0", 0, 11);
 			}
 		}
@@ -135,14 +138,14 @@ public class BattleServer {
 	/** the role's skills (Player.fromSkillData): byte n, n x Skill */
 	public static void writeRoleSkills(Message a) {
 		a.putByte((byte) 1);
-		writeSkill(a, 1, "重击", 10);
+		writeSkill(a, 1, 1, "重击", 10);
 	}
 
 	/** short id; byte level; byte type; String name; int useMP; int useHP */
-	static void writeSkill(Message a, int id, String name, int mp) {
+	static void writeSkill(Message a, int id, int type, String name, int mp) {
 		a.putShort((short) id);
 		a.putByte((byte) 1);
-		a.putByte((byte) 1);
+		a.putByte((byte) type);
 		a.putString(name);
 		a.putInt(mp);
 		a.putInt(0);

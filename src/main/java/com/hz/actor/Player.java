@@ -144,9 +144,20 @@ public class Player extends Model {
 
 	/**
 	 * 属性值：2生命 3法力 11黄金 12金叶 13铜币 29生命上限 30法力上限 31速度 35连击 36至41攻防 42闪躲 43命中
-	 * 44法术命中 45暴击 48意志 49强韧 51至59格挡…法术穿透 63等级 68荣誉积分 73/74攻击力下限/上限，其余为0
+	 * 44法术命中 45暴击 48意志 49强韧 51至59格挡…法术穿透 63等级 68荣誉积分 73/74攻击力下限/上限，其余为0；
+	 * 变身卡在效时加上它的属性
 	 */
 	public int get(int attr) {
+		return getBase(attr) + getTurnMonsterValue(attr);
+	}
+
+	/** 变身卡在效(到时之前、未取消)时它的属性加成，否则0 */
+	private int getTurnMonsterValue(int attr) {
+		PlayerTurnMonster t = playerTurnMonster;
+		return t != null && t.time > System.currentTimeMillis() ? t.getPowerValue(attr) : 0;
+	}
+
+	private int getBase(int attr) {
 		switch (attr) {
 		case 2: return hp;
 		case 3: return mp;
@@ -188,8 +199,8 @@ public class Player extends Model {
 
 	private void set(int attr, int v) {
 		switch (attr) {
-		case 2: hp = Math.max(0, hpMax > 0 ? Math.min(v, hpMax) : v); break;
-		case 3: mp = Math.max(0, mpMax > 0 ? Math.min(v, mpMax) : v); break;
+		case 2: hp = Math.max(0, hpMax > 0 ? Math.min(v, get(29)) : v); break;
+		case 3: mp = Math.max(0, mpMax > 0 ? Math.min(v, get(30)) : v); break;
 		case 11: money1 = v; break;
 		case 12: money2 = v; break;
 		case 13: money3 = v; break;
@@ -225,9 +236,9 @@ public class Player extends Model {
 		}
 	}
 
-	/** 属性加delta(get的编号)，如addValue(12, -100)扣100金叶 */
+	/** 属性加delta(get的编号)，如addValue(12, -100)扣100金叶；变身卡的加成不计入 */
 	public void addValue(int attr, int delta) {
-		set(attr, get(attr) + delta);
+		set(attr, get(attr) - getTurnMonsterValue(attr) + delta);
 	}
 
 	// 战斗

@@ -7,11 +7,17 @@ import com.belteria.android.MidpRunner;
 import com.hz.actor.Monster;
 import com.hz.actor.NPC;
 import com.hz.actor.Player;
+import com.hz.core.Buffer;
+import com.hz.core.Item;
+import com.hz.core.PlayerTurnMonster;
 import com.hz.gui.GWidget;
+import com.hz.main.Control;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.stub.WorldServer;
 import com.hz.ui.UIHandler;
+
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +45,11 @@ public class BattleTest {
 
 	/** the wolf's dialog, its 战斗 button (the first entry): the battle data come, stage 31 */
 	private Battle fight() {
-		NPC.doNpc(GameWorld.getNPC(9, 14));
+		return fight(9, 14);
+	}
+
+	private Battle fight(int gx, int gy) {
+		NPC.doNpc(GameWorld.getNPC(gx, gy));
 		GameCanvas.instance.keyPressed(-5);
 		GameCanvas.instance.gameFrame();
 		assertEquals(31, GameCanvas.gStage);
@@ -110,5 +120,81 @@ public class BattleTest {
 		assertEquals(20, GameCanvas.gStage);
 		assertEquals("逃跑成功。", alertText());
 		assertEquals(GameWorld.myPlayer.money3, WorldServer.getRole(sid).money3);
+	}
+
+	/** the HP change that the record of the player at pos gives the target */
+	private static int hit(Vector list, int pos) {
+		for (int i = 0; i < list.size(); i++) {
+			Control c = (Control) list.elementAt(i);
+			if (c.type == Control.TYPE_BATTLE_SKILL && c.byte0 == pos) {
+				return c.subControls[0].int0;
+			}
+		}
+		return 0;
+	}
+
+	// the transform card (劈砍攻击力+20 出手速度+5 生命上限+100) counts in battle while in force, not once run out or cancelled
+	@Test
+	public void transformCardCountsInBattleUntilCancelled() throws Exception {
+		Player me = GameWorld.myPlayer;
+		Item card = null;
+		for (int i = 0; i < me.bag.items.size(); i++) {
+			if (((Item) me.bag.items.elementAt(i)).id == 3004) {
+				card = (Item) me.bag.items.elementAt(i);
+			}
+		}
+		GameCanvas.instance.keyPressed(-5); // the confirm's OK
+		PlayerTurnMonster.doUseTurnMonsterCard(card);
+		me.hpMax = me.hp = 1000;
+		Battle battle = fight();
+		Player wolf = battle.getPlayerByPos(20);
+		wolf.hpMax = wolf.hp = 10000;
+		wolf.dodge = 0;
+		me.atkMin = me.atkMax = 30;
+		int damage = 30 + me.atk_str - wolf.def_str / 2;
+		assertEquals(-damage - 20, hit(battle.doRound(Battle.CMD_ATTACK, null, 20), 0));
+		assertEquals(me.speed + 5, me.get(31));
+		me.addValue(2, 1000);
+		assertEquals(me.hpMax + 100, me.get(2));
+		long time = me.playerTurnMonster.time;
+		me.playerTurnMonster.time = System.currentTimeMillis() - 1;
+		assertEquals(me.speed, me.get(31));
+		me.playerTurnMonster.time = time;
+		PlayerTurnMonster.doCancelTurnMonsterCard();
+		for (int i = 0; i < 20 && me.playerTurnMonster != null; i++) {
+			GameCanvas.instance.gameFrame();
+		}
+		assertNull(me.playerTurnMonster);
+		assertEquals(-damage, hit(battle.doRound(Battle.CMD_ATTACK, null, 20), 0));
+		assertEquals(me.speed, me.get(31));
+		assertEquals(me.hpMax, me.get(29));
+	}
+
+	// the 树妖 on map 2: its 治愈 (type 2) in the first round, a Buffer that heals it in the next three rounds and ends
+	@Test
+	public void treeHealsItselfOverThreeRounds() throws Exception {
+		Player me = GameWorld.myPlayer;
+		me.setPosition(18, 12);
+		for (int i = 0; i < 20 && GameWorld.gameMap.mapID == 1; i++) {
+			GameCanvas.instance.keyPressed('6');
+			GameCanvas.instance.gameFrame();
+		}
+		Battle battle = fight(9, 9);
+		Player tree = battle.getPlayerByPos(20);
+		assertEquals("树妖", tree.getName());
+		me.hpMax = me.hp = 100000;
+		tree.hpMax = 10000;
+		tree.hp = 5000;
+		battle.doRound(Battle.CMD_ATTACK, null, 20);
+		Buffer heal = (Buffer) battle.getBufferList(20).elementAt(0);
+		for (int round = 2; round <= 4; round++) {
+			Control c = (Control) battle.doRound(Battle.CMD_ATTACK, null, 20).elementAt(0);
+			assertEquals(Control.TYPE_BATTLE_TARGET_EFFECT, c.type);
+			assertEquals(20, c.byte0);
+			assertEquals(heal.getAddValue(), c.int0);
+			assertTrue(c.int0 > 0);
+			assertEquals(4 - round, heal.getLastTime());
+		}
+		assertEquals(0, battle.getBufferList(20).size());
 	}
 }
