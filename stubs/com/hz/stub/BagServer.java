@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game server's bag side (with GameServer, which calls it for the bag's ids): the
  * item kinds in a new role's bag, the colour box, the mount and pet guides, the transform card and
- * its push, using items and auto-selling junk. It changes the role's bag, money and pet in
- * WorldServer's state; a role's transform is kept here.
+ * its push, using items (a potion heals the role) and auto-selling junk. It changes the role's bag,
+ * money, pet and HP in WorldServer's state; a role's transform is kept here.
  */
 package com.hz.stub;
 
@@ -40,6 +40,13 @@ class BagServer {
 		return item;
 	}
 
+	/** a potion: its powerValue1 is the HP it restores, as its text says */
+	static Item potion(int id, String name, int price, int hp) {
+		Item item = item(id, name, Item.TYPE_POTION, 0, price, "恢复" + hp + "点生命");
+		item.powerValue1 = (short) hp;
+		return item;
+	}
+
 	/** a new role's bag: one of each kind, potions and junk */
 	static void fillNewBag(Role r) {
 		WorldServer.addItem(r, item(3001, "配色盒子", Item.TYPE_COLOR_BOX, 2, 0, "每天打开可领取奖励"), 1);
@@ -48,7 +55,7 @@ class BagServer {
 		Item card = item(3004, "狼人变身卡", Item.TYPE_TURN_CARD, 3, 0, "变身为狼人一小时");
 		card.powerValue1 = 1;
 		WorldServer.addItem(r, card, 2);
-		WorldServer.addItem(r, item(1003, "金创药", Item.TYPE_POTION, 0, 40, "恢复80点生命"), 10);
+		WorldServer.addItem(r, potion(1003, "金创药", 40, 80), 10);
 		WorldServer.addItem(r, item(4001, "破布", Item.TYPE_OTHER, 0, 10, "杂物，可出售"), 3);
 		WorldServer.addItem(r, item(4002, "兽骨", Item.TYPE_OTHER, 0, 15, "杂物，可出售"), 2);
 		boxTimes.put(r, new Long(System.currentTimeMillis()));
@@ -76,7 +83,7 @@ class BagServer {
 			a.putByte((byte) (1 + (System.currentTimeMillis() - (since == null ? 0 : since.longValue())) / DAY));
 			a.putByte((byte) 7);
 			int[] days = { 1, 3, 7 };
-			Item[] rewards = { item(1003, "金创药", Item.TYPE_POTION, 0, 40, "恢复80点生命"), MOUNTS[0],
+			Item[] rewards = { potion(1003, "金创药", 40, 80), MOUNTS[0],
 					item(3004, "狼人变身卡", Item.TYPE_TURN_CARD, 3, 0, "变身为狼人一小时") };
 			a.putByte((byte) days.length);
 			for (int i = 0; i < days.length; i++) {
@@ -230,9 +237,13 @@ class BagServer {
 				return WorldServer.error(a, "数量不足");
 			}
 			take(r, item, num);
+			// the HP it restores, up to the maximum (WorldServer.writeAtts's); -1 was full
+			int hpMax = 100 + r.level * 20;
+			r.hp = Math.min(hpMax, (r.hp < 0 ? hpMax : r.hp) + item.powerValue1 * num);
 			a.putByte((byte) 0);
 			a.putShort((short) num);
 			a.putString("使用了" + item.name + "X" + num + "\n" + item.desc + "X" + num);
+			a.putInt(r.hp);
 			break;
 		}
 		default:

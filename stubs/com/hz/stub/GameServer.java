@@ -117,7 +117,7 @@ public class GameServer implements HttpHandler {
 			return SocialServer.answer(req, sid); // 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
 		}
 		// 攻略 (issue 16)
-		if (id >= 16009 && id <= 16016) {
+		if (id >= 16009 && id <= 16016 || id == MsgHandler.MSG_PET_RAIDERS_DETAIL) {
 			return RaidersServer.answer(req, sid);
 		} else if (IdentityPayServer.answers(id)) {
 			return IdentityPayServer.answer(req, sid);

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the game server's raiders guides (the real one is not rebuilt): the pet, mount and
  * job lists (messages 16009-16011, paged from 0 and filtered by job or level), applying (16012),
- * the recommended players' comments (16013, 16014), their attributes and pets (16015, 16016).
+ * the recommended players' comments (16013, 16014), their attributes and pets (16015, 16016), a listed
+ * pet's detail (MsgHandler.MSG_PET_RAIDERS_DETAIL).
  */
 package com.hz.stub;
 
 import com.hz.core.Item;
+import com.hz.main.MsgHandler;
 import com.hz.net.Message;
 import com.hz.stub.WorldServer.Pet;
 import com.hz.stub.WorldServer.Role;
@@ -164,6 +166,22 @@ public class RaidersServer {
 				a.putString((String) c[1]);
 				a.putString(id + "-" + (v.size() - i));
 				a.putInt(((Integer) c[2]).intValue());
+			}
+			break;
+		}
+		case MsgHandler.MSG_PET_RAIDERS_DETAIL: {
+			int id = req.getInt();
+			Pet pet = null;
+			for (int i = 0; i < pets.size(); i++) {
+				if (((Pet) pets.elementAt(i)).id == id) {
+					pet = (Pet) pets.elementAt(i);
+				}
+			}
+			a.putInt(pet == null ? -1 : 0);
+			if (pet == null) {
+				a.putString("该宠物不在攻略中");
+			} else {
+				PetServer.writePetDetail(a, pet);
 			}
 			break;
 		}

@@ -34,8 +34,8 @@ public class RewardServer {
 	static final short STONE_SLOT = 60;
 	static final Item STONE = WorldServer.item(3101, "传送石", 20, 0, "传送到活动地图");
 	static final Item VIP_CARD = WorldServer.item(9001, "VIP卡", 0, 0, "VIP特权");
-	static final Item POTION = WorldServer.item(1001, "回春丹", 50, 0, "恢复100点生命");
-	static final Item BIG_POTION = WorldServer.item(1002, "大还丹", 200, 0, "恢复500点生命");
+	static final Item POTION = BagServer.potion(1001, "回春丹", 50, 100);
+	static final Item BIG_POTION = BagServer.potion(1002, "大还丹", 200, 500);
 	/** activities: id, title, map, gx, gy, shop, polls */
 	static final Object[][] ACTIVITIES = {
 			{ new Integer(1), "郊外集会", new int[] { 2, 1, 6 }, new Integer(0), new String[0] },

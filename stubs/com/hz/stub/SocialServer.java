@@ -294,9 +294,6 @@ public class SocialServer {
 			if (m.status != 1 || have(r, m) < need(m)) {
 				return null;
 			}
-			m.count++;
-			m.status = (byte) (m.count >= MISSION_MAX ? 3 : 0);
-			m.objective = (m.objective + 1) % OBJECTIVES.length;
 			r.money2 += 20;
 			r.money3 += 200;
 			a.putInt(100);
@@ -305,6 +302,10 @@ public class SocialServer {
 			a.putInt(20);
 			a.putByte(MsgHandler.ADD_MONEY3);
 			a.putInt(200);
+			handIn(a, r, m);
+			m.count++;
+			m.status = (byte) (m.count >= MISSION_MAX ? 3 : 0);
+			m.objective = (m.objective + 1) % OBJECTIVES.length;
 			break;
 		}
 		case MsgHandler.MSG_RMISSION_GIVE_UP: {
@@ -442,6 +443,26 @@ public class SocialServer {
 			}
 		}
 		return n;
+	}
+
+	/** the objective's items taken from the bag: byte n, n x (short slot, short count taken) */
+	static void handIn(Message a, Role r, Mission m) {
+		Vector taken = new Vector();
+		int left = need(m);
+		for (int i = 0; i < r.bag.size() && left > 0; i++) {
+			Item item = (Item) r.bag.elementAt(i);
+			if (item.name.equals(OBJECTIVES[m.objective][0])) {
+				taken.addElement(new short[] { item.slotPos, (short) Math.min(left, item.quantity) });
+				left -= item.quantity;
+			}
+		}
+		a.putByte((byte) taken.size());
+		for (int i = 0; i < taken.size(); i++) {
+			short[] t = (short[]) taken.elementAt(i);
+			BagServer.take(r, WorldServer.getBagItem(r, t[0]), t[1]);
+			a.putShort(t[0]);
+			a.putShort(t[1]);
+		}
 	}
 
 	/** RandomMission.fromRandomMission's layout */

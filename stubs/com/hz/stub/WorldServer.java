@@ -83,8 +83,8 @@ public class WorldServer {
 		npc(111, 1, "野狼", 1232, 9, 14, "嗷呜——", 0).button("战斗", UIAction.BUTTON_BATTLE_FIGHT).type = 2;
 		npc(211, 2, "树妖", 4001, 9, 9, "沙沙……", 0).button("战斗", UIAction.BUTTON_BATTLE_FIGHT).type = 2;
 		Vector goods = new Vector();
-		goods.addElement(item(1001, "回春丹", 50, 0, "恢复100点生命"));
-		goods.addElement(item(1002, "大还丹", 200, 0, "恢复500点生命"));
+		goods.addElement(BagServer.potion(1001, "回春丹", 50, 100));
+		goods.addElement(BagServer.potion(1002, "大还丹", 200, 500));
 		goods.addElement(item(2001, "布衣", 300, 50, "新手的衣服"));
 		shops.put(new Integer(1), goods);
 	}

@@ -133,6 +133,7 @@ public class NewArenaReward {
 							myPlayer.money1 = money1;
 							myPlayer.money2 = money2;
 							myPlayer.money3 = money3;
+							UIHandler.updateWorldPlayerInfoUI();
 						}
 
 						// After a claim, children 17605 and 17606 are hidden and 17612 is shown.

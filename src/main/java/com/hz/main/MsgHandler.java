@@ -635,10 +635,16 @@ public class MsgHandler {
 		return m;
 	}
 
-	/** 任务奖励: int exp, then the add-item block (processAddItemMsg) into the player; shown in the world's prompts */
+	/**
+	 * 任务奖励: int exp, then the add-item block (processAddItemMsg) into the player, shown in the world's
+	 * prompts; then the items handed in: byte n, n x (short slot, short count), taken from the bag
+	 */
 	public static void processMissionReward(Player player, int type, Message msg) {
 		int exp = msg.getInt();
 		String text = processAddItemMsg(msg, 2);
+		for (int n = msg.getByte(); n > 0; n--) {
+			player.bag.removeBagItemByPos(msg.getShort(), msg.getShort());
+		}
 		if (exp > 0) {
 			text = "获得经验" + exp + (text.length() > 0 ? "，" + text : "");
 		}
@@ -686,7 +692,7 @@ public class MsgHandler {
 	public static final int MSG_TURN_MONSTER_CANCEL = 11142;
 	/** 变身卡推送: byte rs (<0: string); boolean isGet, [transform block], skill block */
 	public static final int MSG_TURN_MONSTER_PUSH = 31000;
-	/** 使用物品: short slotPos, int itemId, short num. Answer: byte rs (<0: string), short used, string effect */
+	/** 使用物品: short slotPos, int itemId, short num. Answer: byte rs (<0: string), short used, string effect, int hp after it */
 	public static final int MSG_ITEM_USE = 31001;
 
 	/** add-item block kinds: an item, or money1/money2/money3 */
@@ -731,7 +737,7 @@ public class MsgHandler {
 		return n > 0 ? sb.toString().substring(1) : "";
 	}
 
-	/** 使用背包物品 num 个 (MSG_ITEM_USE): takes the used ones from the slot and shows what they did */
+	/** 使用背包物品 num 个 (MSG_ITEM_USE): takes the used ones from the slot, shows what they did, sets the HP */
 	public static void doUseBagItem(Item item, int num) {
 		Player player = GameWorld.myPlayer;
 		if (item == null || player == null || player.bag == null) {
@@ -748,6 +754,8 @@ public class MsgHandler {
 			}
 			player.bag.removeBagItemByPos(item.slotPos, msg.getShort());
 			UIHandler.alertMessage(msg.getString());
+			// the HP it left
+			player.addValue(2, msg.getInt() - player.get(2));
 			UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
 			if (bag != null) {
 				UIHandler.updateDataToBagUI(bag, player);
@@ -896,6 +904,8 @@ public class MsgHandler {
 	}
 
 	// ---------------------------------------------------------------- 攻略、QQ支付 (issue 16)
+	/** 宠物攻略的查看 (12306): int pet id. Answer: int rs (<0: string), then MyPet.fromBytesDetail's layout */
+	public static final int MSG_PET_RAIDERS_DETAIL = 41000;
 	/** QQ支付订单 (push): byte n, n x (boolean has, then string title, string order id) */
 	public static final int MSG_QQ_PAY_PUSH = 36000;
 	/** QQ充值: int amount (元). Answer: string text; the order comes as MSG_QQ_PAY_PUSH */

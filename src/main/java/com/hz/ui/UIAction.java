@@ -1140,9 +1140,20 @@ public class UIAction implements UIListener {
 			UIHandler.createRaidersUI(UIHandler.UI_PLAYER_RAIDERS, new PlayerRaiders(), null);
 			break;
 		case 12306:
+			// the row has the pet's basic data: its detail from the server
 			Raiders r = (Raiders) getRaidersRow(UIHandler.UI_PET_RAIDERS);
-			if (r != null) {
-				UIHandler.createPetInfoUI(r.pet, UIHandler.getUIByType(UIHandler.UI_PET_RAIDERS), (byte) 6);
+			if (r == null || r.pet == null) {
+				break;
+			}
+			Message msg = new Message(MsgHandler.MSG_PET_RAIDERS_DETAIL);
+			msg.putInt(r.pet.id);
+			if (MsgHandler.waitForRequest(msg) && (msg = MsgHandler.getReceiveMsg()) != null) {
+				if (msg.getInt() < 0) {
+					UIHandler.alertMessage(msg.getString());
+				} else {
+					MyPet.fromBytesDetail(msg, r.pet);
+					UIHandler.createPetInfoUI(r.pet, UIHandler.getUIByType(UIHandler.UI_PET_RAIDERS), (byte) 6);
+				}
 			}
 			break;
 		case 12406:

@@ -11,6 +11,7 @@ import com.hz.gui.GWidget;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.stub.WorldServer;
+import com.hz.ui.BagTest;
 import com.hz.ui.UIHandler;
 
 import org.junit.After;
@@ -97,6 +98,28 @@ public class BattleTest {
 		assertEquals(money + n * 5, WorldServer.getRole(sid).money3);
 		assertEquals(WorldServer.getRole(sid).hp, GameWorld.myPlayer.hp);
 		assertTrue(battle.round >= 1);
+	}
+
+	// a dropped 回春丹 (from three monsters) used from the bag heals 100 up to the maximum, kept for the next battle
+	@Test
+	public void droppedPotionHealsUpToTheMaximum() throws Exception {
+		for (int i = 0; i < 12 && BagTest.bagItem(1001) == null; i++) {
+			fight();
+			GameWorld.myPlayer.atkMin = GameWorld.myPlayer.atkMax = 500;
+			GameWorld.myPlayer.hp = 60;
+			playUntilTheEnd(66001);
+		}
+		Player me = GameWorld.myPlayer;
+		// wounded (60 of 120 or a few less): 100 more is capped
+		assertTrue(me.hp > 20 && me.hp <= 60);
+		UIHandler.closeAllUI();
+		BagTest.use(1001, 0);
+		assertTrue(alertText(), alertText().contains("恢复100点生命X1"));
+		assertNull(BagTest.bagItem(1001));
+		assertEquals(me.hpMax, me.hp);
+		assertEquals(me.hpMax, WorldServer.getRole(sid).hp);
+		UIHandler.closeAllUI();
+		assertEquals(me.hpMax, fight().getPlayerByPos(0).hp);
 	}
 
 	// 逃跑 until it works: the battle ends without rewards

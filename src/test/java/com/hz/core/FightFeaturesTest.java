@@ -11,6 +11,7 @@ import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.WorldPanel;
 import com.hz.net.Message;
 import com.hz.stub.ArenaServer;
 import com.hz.stub.WorldServer;
@@ -124,6 +125,7 @@ public class FightFeaturesTest {
 		assertEquals(NewArenaReward.STATUS_CAN_GET, reward.rwState);
 		tap(ui, 17605);
 		assertEquals(copper + 500, GameWorld.myPlayer.money3);
+		assertTrue(text(WorldPanel.gameworldPanelUI, 62003).endsWith("铜币" + (copper + 500)));
 		assertTrue(((GContainer) row).getJavaChildByEvent(17612).isShow());
 		assertFalse(((GContainer) row).getJavaChildByEvent(17605).isShow());
 		UIHandler.closeAllUI();

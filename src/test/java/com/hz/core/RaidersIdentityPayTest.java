@@ -92,7 +92,8 @@ public class RaidersIdentityPayTest {
 		// a row's key menu (area window 57): 查看详情 shows the pet in mode 6
 		tap(pets, pets.getGWindowByEventType(78001).getJavaChild(0));
 		tap(UIHandler.getUIByType(UIHandler.TYPE_AREA, 57), 1511);
-		assertTrue(text(UIHandler.getUIByType(201, 6), 20102).contains("石头人"));
+		String detail = text(UIHandler.getUIByType(201, 6), 20102);
+		assertTrue(detail, detail.contains("石头人") && detail.contains("资质: 31  成长: 21\n生命: 600"));
 
 		UIAction.doMenuButton(UIAction.BUTTON_MOUNT_RAIDERS);
 		UIHandler mounts = UIHandler.getUIByType(UIHandler.UI_MOUNT_RAIDERS);

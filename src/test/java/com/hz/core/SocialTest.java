@@ -224,6 +224,29 @@ public class SocialTest {
 		m = (RandomMission) ui.getUIObject().object;
 		assertEquals("(1/5)", m.getRandomMissionCount());
 		assertEquals("搜集兽骨", m.name);
+		// handed in: the bag's 3 破布 less 2; then all 兽骨
+		assertEquals(1, bagCount(4001));
+		tap(ui, 76203);
+		tap(ui, 76206);
+		assertEquals(0, bagCount(4002));
+		// the next, 金创药, refreshed to 破布: 1 of 2, the hand-in refused
+		answering(ui, 76204, null);
+		m = (RandomMission) ui.getUIObject().object;
+		assertEquals("搜集破布", m.name);
+		leaves = GameWorld.myPlayer.money2;
+		tap(ui, 76206);
+		assertEquals(leaves, GameWorld.myPlayer.money2);
+		assertEquals(1, bagCount(4001));
+		assertEquals("(2/5)", ((RandomMission) ui.getUIObject().object).getRandomMissionCount());
+	}
+
+	private static int bagCount(int id) {
+		int n = 0;
+		for (int i = 0; i < GameWorld.myPlayer.bag.items.size(); i++) {
+			Item item = (Item) GameWorld.myPlayer.bag.items.elementAt(i);
+			n += item.id == id ? item.quantity : 0;
+		}
+		return n;
 	}
 
 	@Test

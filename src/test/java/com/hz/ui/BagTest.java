@@ -66,7 +66,7 @@ public class BagTest {
 	}
 
 	/** in the bag: the item's cell tapped twice (its text, then its uses), then the use menu's entry */
-	private static void use(int itemId, int entry) {
+	public static void use(int itemId, int entry) {
 		UIHandler bag = UIHandler.getUIByType(UIHandler.UI_BAG);
 		if (bag == null) {
 			bag = openBag();
@@ -78,7 +78,7 @@ public class BagTest {
 		tap(menu, menu.getGWidgetByEventType(1610 + entry));
 	}
 
-	private static Item bagItem(int id) {
+	public static Item bagItem(int id) {
 		for (int i = 0; i < GameWorld.myPlayer.bag.items.size(); i++) {
 			Item item = (Item) GameWorld.myPlayer.bag.items.elementAt(i);
 			if (item.id == id) {
