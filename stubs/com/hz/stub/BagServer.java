@@ -294,7 +294,7 @@ class BagServer {
 		for (int i = 0; i < powers.length; i++) {
 			a.putShort(powers[i]);
 		}
-		a.putShort((short) 4001);
+		a.putShort((short) 1232);
 		a.putLong(turn[1] - now);
 		a.putByte((byte) 1);
 		a.putString("狼嚎");

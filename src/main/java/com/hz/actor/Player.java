@@ -145,13 +145,13 @@ public class Player extends Model {
 	/**
 	 * 属性值：2生命 3法力 11黄金 12金叶 13铜币 29生命上限 30法力上限 31速度 35连击 36至41攻防 42闪躲 43命中
 	 * 44法术命中 45暴击 48意志 49强韧 51至59格挡…法术穿透 63等级 68荣誉积分 73/74攻击力下限/上限，其余为0；
-	 * 变身卡在效时加上它的属性
+	 * 变身卡有效时加上它的属性
 	 */
 	public int get(int attr) {
 		return getBase(attr) + getTurnMonsterValue(attr);
 	}
 
-	/** 变身卡在效(到时之前、未取消)时它的属性加成，否则0 */
+	/** 变身卡有效(到时之前、未取消)时它的属性加成，否则0 */
 	private int getTurnMonsterValue(int attr) {
 		PlayerTurnMonster t = playerTurnMonster;
 		return t != null && t.time > System.currentTimeMillis() ? t.getPowerValue(attr) : 0;

@@ -181,6 +181,7 @@ public class ActorLoginReward {
 									money2);
 							myPlayer.addValue(
 									13, money3);
+							UIHandler.updateWorldPlayerInfoUI();
 							if (money2 > 0) {
 								sb.append(money2
 										+ "金叶"

@@ -145,7 +145,7 @@ public class RewardTest {
 		assertEquals("装备镀金", ((GameUpGrade) ui.getGWidgetByEventType(74110).getObj()).title);
 	}
 
-	// a new role has 1 login day: day 3 refused; with 3 (the test's own call) day 3 through its row, area
+	// a new role has 1 login day: day 3 refused, day 1's money in the HUD; with 3 (the test's own call) day 3 through its row, area
 	// window 47 and 11313; a second claim is refused
 	@Test
 	public void loginRewardClaimedOnce() {
@@ -155,6 +155,10 @@ public class RewardTest {
 		assertEquals(1, data.sumDay);
 		ActorLoginReward.doActorLoginRewardGet(ui, (ActorLoginReward) data.actorLoginRewardList.elementAt(1));
 		assertEquals("连续登录天数不足", alertText());
+		UIHandler.closeAllUI();
+		int copper = GameWorld.myPlayer.get(13);
+		ActorLoginReward.doActorLoginRewardGet(ui, (ActorLoginReward) data.actorLoginRewardList.elementAt(0));
+		assertTrue("the HUD shows day 1's money", text(WorldPanel.gameworldPanelUI, 62003).endsWith("铜币" + (copper + 100)));
 		UIHandler.closeAllUI();
 		RewardServer.getState(role).loginDays = 3;
 		menu(UIAction.BUTTON_LOGIN_REWARD);

@@ -124,7 +124,7 @@ public class BagTest {
 		use(3004, 0);
 		assertEquals("狼人", GameWorld.myPlayer.playerTurnMonster.name);
 		assertEquals(1, bagItem(3004).quantity);
-		assertEquals(4001, GameWorld.myPlayer.iconpet1);
+		assertEquals(1232, GameWorld.myPlayer.iconpet1);
 		GWidget icon = WorldPanel.gameworldPanelUI.getGWidgetByEventType(62013);
 		assertTrue(icon.isShow());
 		UIHandler.closeAllUI();
