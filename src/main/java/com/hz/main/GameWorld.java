@@ -230,6 +230,11 @@ public class GameWorld {
 		for (int i = rs.getByte(); i > 0; i--) {
 			others.addElement(readOtherPlayer(rs));
 		}
+		if (gameMap != null && GameCanvas.escortStatus) {
+			// 护送中: the route stays over the reloaded world
+			map.escortPoints = gameMap.escortPoints;
+			map.escortPoint = gameMap.escortPoint;
+		}
 		gameMap = map;
 		npcList = npcs;
 		otherModels = others;

@@ -56,6 +56,11 @@ public class EscortTest {
 		assertEquals(NewEscortPoint.STATUS_PASS, map.getEscortPoint(0).getImageIcon());
 		assertEquals(NewEscortPoint.STATUS_NEXT_PASS, map.getEscortPoint(2).getImageIcon());
 		assertEquals(NewEscortPoint.STATUS_NO_PASS, map.getEscortPoint(1).getImageIcon());
+		// the world reloaded (after a fight, stage 13): the route goes on
+		GameWorld.changeStage(13);
+		frames(1);
+		map = GameWorld.gameMap;
+		assertEquals(2, map.escortPoint.id);
 		tapPoint(3);
 		tapPoint(4);
 		// the end: the reward, and taps walk again
