@@ -49,6 +49,7 @@ public class RewardTest {
 			t.join();
 		leave();
 		OnLineReWard.isShowIcon = false;
+		BillingServer.paid = false;
 	}
 
 	private static volatile Thread answerer;
