@@ -44,6 +44,8 @@ class BagServer {
 	static Item potion(int id, String name, int price, int hp) {
 		Item item = item(id, name, Item.TYPE_POTION, 0, price, "恢复" + hp + "点生命");
 		item.powerValue1 = (short) hp;
+		// icons 6 to 8: potions apart from the other kinds
+		item.bagIcon = (short) (5 + id % 5);
 		return item;
 	}
 
