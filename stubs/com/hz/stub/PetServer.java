@@ -182,10 +182,7 @@ public class PetServer {
 			// the candidates: the bag's material pets of the recipe asked, none chosen
 			int[] rc = readComposite(req);
 			Vector m = getMaterials(r, rc);
-			boolean ready = rc != null && m.size() >= rc[2];
-			a.putBoolean(ready);
-			if (!ready) {
-				a.putString(lackText(rc));
+			if (!ready(a, rc, m)) {
 				break;
 			}
 			a.putByte((byte) rc[2]);
@@ -221,10 +218,7 @@ public class PetServer {
 			// ready: the server's choice of materials and the cost
 			int[] rc = readComposite(req);
 			Vector m = getMaterials(r, rc);
-			boolean ready = rc != null && m.size() >= rc[2];
-			a.putBoolean(ready);
-			if (!ready) {
-				a.putString(lackText(rc));
+			if (!ready(a, rc, m)) {
 				break;
 			}
 			a.putString("确认使用" + rc[2] + "只" + PETS[rc[1]] + "和" + (rc[3] > 0 ? rc[3] + "黄金、" : "") + rc[4]
@@ -326,6 +320,16 @@ public class PetServer {
 
 	static String needText(int[] rc) {
 		return "合成" + PETS[rc[0]] + "需要" + rc[2] + "只" + PETS[rc[1]];
+	}
+
+	/** the answer's ready flag: the role holds the recipe's materials m; when not, what it lacks */
+	static boolean ready(Message a, int[] rc, Vector m) {
+		boolean ready = rc != null && m.size() >= rc[2];
+		a.putBoolean(ready);
+		if (!ready) {
+			a.putString(lackText(rc));
+		}
+		return ready;
 	}
 
 	static String lackText(int[] rc) {
