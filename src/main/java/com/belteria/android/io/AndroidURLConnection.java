@@ -35,8 +35,6 @@ public class AndroidURLConnection implements HttpConnection,
 
 	public AndroidURLConnection(HttpURLConnection connection) {
 		this.connection = connection;
-		// Every wrapped connection is opened for output.
-		connection.setDoOutput(true);
 	}
 
 	public AndroidURLConnection(URL url) throws IOException {
@@ -44,7 +42,6 @@ public class AndroidURLConnection implements HttpConnection,
 		// 20 s to connect and 40 s per read.
 		this.connection.setConnectTimeout(20 * 1000);
 		this.connection.setReadTimeout(40 * 1000);
-		connection.setDoOutput(true);
 	}
 
 	public void setConnectTimeout(int timeoutMills) {
@@ -209,7 +206,7 @@ public class AndroidURLConnection implements HttpConnection,
 	}
 
 	public String getProtocol() {
-		return (String) (connection.getURL().getProtocol());
+		return (String) (connection == null ? null : connection.getURL().getProtocol());
 	}
 
 	public String getQuery() {
@@ -319,8 +316,9 @@ public class AndroidURLConnection implements HttpConnection,
 	public OutputStream openOutputStream() throws IOException {
 		if (connection != null) {
 			// From here on, headers can no longer be set. Write the body before reading the
-			// response.
+			// response. Output is enabled only here, so a fetch that writes no body stays a GET.
 			connected = true;
+			connection.setDoOutput(true);
 
 			return connection.getOutputStream();
 		}

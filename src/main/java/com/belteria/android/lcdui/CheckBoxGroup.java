@@ -241,23 +241,10 @@ public class CheckBoxGroup extends GroupItem
 		if (selectedArray == null)
 			throw new NullPointerException();
 		if (selectedArray.length < numOfItems)
-			throw new NullPointerException();
-		int selectedIndex = -1;
-		// Checks the element at the first true flag. If no flag is true, element 0 is checked. An
-		// empty group is left untouched.
-		if (numOfItems != 0)
-		{
-			for (int k = 0; k < numOfItems; k++)
-				if (selectedArray[k])
-				{
-					selectedIndex = k;
-					setSelectedIndex(selectedIndex, true);
-					break;
-				}
-
-			if (selectedIndex == -1)
-				setSelectedIndex(0, true);
-		}
+			throw new IllegalArgumentException();
+		// Each element is checked or unchecked as its flag says.
+		for (int k = 0; k < numOfItems; k++)
+			setSelectedIndex(k, selectedArray[k]);
 	}
 
 	@Override

@@ -108,17 +108,17 @@ public class RadioBoxGroup extends GroupItem
 	@Override
 	public int getSelectedFlags(boolean selectedArray[])
 	{
-		int index = RadioBoxList.getCheckedRadioButtonId();
-		selectedArray[index] = true;
-		return RadioBoxList.getCheckedRadioButtonId();
+		int index = getSelectedIndex();
+		if (index >= 0)
+			selectedArray[index] = true;
+		return index >= 0 ? 1 : 0;
 	}
 
 	@Override
 	public int getSelectedIndex()
 	{
-		// This returns the checked button's id, which equals its index when buttons were only
-		// appended. RadioGroup gives -1 when none is checked.
-		return RadioBoxList.getCheckedRadioButtonId();
+		// The checked button's position. RadioGroup gives -1 when none is checked, and so does this.
+		return RadioBoxList.indexOfChild(RadioBoxList.findViewById(RadioBoxList.getCheckedRadioButtonId()));
 	}
 
 	@Override
@@ -157,9 +157,8 @@ public class RadioBoxGroup extends GroupItem
 		else
 		{
 			RadioButton rbox = new RadioButton(MIDlet.DEFAULT_ACTIVITY);
-			// The id is the child count before adding. Appending therefore gives ids 0, 1, 2, …,
-			// matching positions, and check() and getCheckedRadioButtonId() work with these ids.
-			rbox.setId(RadioBoxList.getChildCount());
+			// A fresh id, unique after deletes and inserts, for check() and getCheckedRadioButtonId().
+			rbox.setId(View.generateViewId());
 			rbox.setText(stringElement);
 			RadioBoxList.addView(rbox, elementNum, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -201,8 +200,8 @@ public class RadioBoxGroup extends GroupItem
 	@Override
 	public void setSelectedFlags(boolean selectedArray[])
 	{
-		// Defaults to 0 when no flag is true. Otherwise the first true flag wins. The index is
-		// passed to check() as an id, which relies on ids matching positions.
+		// Defaults to 0 when no flag is true. Otherwise the first true flag wins. The button at
+		// that position is checked by its id.
 		int selectedIndex = 0;
 		for (int k = 0; k < selectedArray.length; k++)
 			if (selectedArray[k])
@@ -210,7 +209,8 @@ public class RadioBoxGroup extends GroupItem
 				selectedIndex = k;
 				break;
 			}
-		RadioBoxList.check(selectedIndex);
+		if (selectedIndex < RadioBoxList.getChildCount())
+			RadioBoxList.check(getRadioBox(selectedIndex).getId());
 	}
 
 	@Override

@@ -52,6 +52,10 @@ public class GroupItemTest {
 		assertEquals(1, group.getSelectedIndex());
 		group.setSelectedIndex(0, true);
 		assertTrue(((CompoundButton) rows.getChildAt(0)).isChecked());
+		// each flag sets its own box, ticks and unticks
+		group.setSelectedFlags(new boolean[] { true, false, true });
+		assertEquals(2, group.getSelectedFlags(flags));
+		assertArrayEquals(new boolean[] { true, false, true }, flags);
 		// res/values/public.xml pins the packaged ids to R.java's
 		assertEquals(R.layout.midplistitem, MIDlet.DEFAULT_TOOLKIT.getResourceId("layout.midplistitem"));
 	}
@@ -67,5 +71,18 @@ public class GroupItemTest {
 		boolean[] flags = new boolean[2];
 		group.getSelectedFlags(flags);
 		assertArrayEquals(new boolean[] { false, true }, flags);
+		// after an insert in the middle and a delete, positions and ids still agree
+		group.insert(0, "无", null);
+		group.delete(2);
+		group.append("未知", null);
+		rows.getChildAt(0).performClick();
+		assertEquals(0, group.getSelectedIndex());
+		rows.getChildAt(2).performClick();
+		assertEquals(2, group.getSelectedIndex());
+		assertFalse(group.isSelected(0));
+		group.setSelectedFlags(new boolean[] { false, true, false });
+		assertTrue(group.isSelected(1));
+		assertFalse(group.isSelected(2));
+		assertEquals(0, new RadioBoxGroup("空").getSelectedFlags(new boolean[0]));
 	}
 }
