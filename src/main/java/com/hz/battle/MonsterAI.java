@@ -631,7 +631,7 @@ public class MonsterAI
                                                     .valueOf(id)).toString()),
                                     255))).append("\n").toString());
         }
-        for (int i = 0; i < conType.length; i++)
+        for (int i = 0; conType != null && i < conType.length; i++)
         {
             sb
                     .append("条件:"

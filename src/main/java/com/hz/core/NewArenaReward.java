@@ -112,8 +112,6 @@ public class NewArenaReward {
 							try {
 								String itemMsg = MsgHandler.processAddItemMsg(msg, 2);
 								UIHandler.alertMessage("你获得：" + itemMsg);
-								// rwState changes only on the item path; the money path leaves it
-								// unchanged.
 								rwState = STATUS_HAS_GET;
 							} catch (Exception e) {}
 						} else {
@@ -134,6 +132,7 @@ public class NewArenaReward {
 							myPlayer.money2 = money2;
 							myPlayer.money3 = money3;
 							UIHandler.updateWorldPlayerInfoUI();
+							rwState = STATUS_HAS_GET;
 						}
 
 						// After a claim, children 17605 and 17606 are hidden and 17612 is shown.

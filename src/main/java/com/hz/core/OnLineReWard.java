@@ -104,6 +104,8 @@ public class OnLineReWard {
                                 onLineReWardInit.item.durMax;
                     } catch (Exception e) {
                     }
+                } else {
+                    onLineReWardInit.item = null;
                 }
                 UIHandler UI =
                         UIHandler.getUIByType(162);
@@ -162,6 +164,8 @@ public class OnLineReWard {
                                 } catch (Exception e) {
 
                                 }
+                            } else {
+                                item = null;
                             }
                         } else { // 在线奖励全部领去完成
                             // The last reward is claimed: hide the icon and close the panel.

@@ -263,11 +263,11 @@ public class PlayerRaiders {
         Vector eventList = new Vector();
         Vector keyList = new Vector();
         String[] menuStr = {"点评", "属性"};
-        int[] KEY_MAIN_EVENT = Tool.getIntArrayByVector(eventList);
-        int[] KEY_MAIN_HOT = Tool.getIntArrayByVector(keyList);
         if (actionGWidget != null) {
             Tool.addChoiceMenu(menuList, "点评", eventList, 12523);
             Tool.addChoiceMenu(menuList, "属性", eventList, 12524);
+            int[] KEY_MAIN_EVENT = Tool.getIntArrayByVector(eventList);
+            int[] KEY_MAIN_HOT = Tool.getIntArrayByVector(keyList);
             UIHandler.createHotChoiceMenu(menuStr, KEY_MAIN_EVENT, KEY_MAIN_HOT, actionGWidget.getAbsX() + actionGWidget.getW(), actionGWidget.getAbsY(), (byte) 54, parentUI, UIAction.getUIActionInstance(), eventList);
         } else {
             Tool.addChoiceMenu(menuList, GameText.getText(4), eventList, -1);

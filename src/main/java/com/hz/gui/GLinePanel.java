@@ -200,5 +200,7 @@ public class GLinePanel extends GContainer implements IGPaint
 		clone.bottomFrameIndex = bottomFrameIndex;
 		clone.underLineColor = underLineColor;
 		clone.isLeftRightBgColorDisable = isLeftRightBgColorDisable;
+		clone.isDrawViewImage = isDrawViewImage;
+		clone.iscanbatchuse = iscanbatchuse;
 	}
 }

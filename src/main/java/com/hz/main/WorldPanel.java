@@ -110,7 +110,7 @@ public class WorldPanel {
      * passable ground.
      */
     public static void handleKey(int key, int presskey) {
-        if (presskey > 0 && GameWorld.myPlayer.isAutoMove()) {
+        if (presskey > 0 && GameWorld.myPlayer != null && GameWorld.myPlayer.isAutoMove()) {
             doAskCancelAutoMove();
         } else {
             Player player = GameWorld.myPlayer;

@@ -46,12 +46,14 @@ public class PixelString {
                 datas[i] = font.getChar(c);
                 int getWidth = font.getFontWidth();
 
-                // Half-width chars add half the font width. Every char counts toward the width,
-                // even one with no glyph.
+                // Half-width chars add half the font width. A char with no glyph is not drawn and
+                // adds nothing.
                 if (PixelFont.isEnChar(c)) {
                     getWidth = getWidth / 2;
                 }
-                width += getWidth;
+                if (datas[i] != null) {
+                    width += getWidth;
+                }
             }
 
         }

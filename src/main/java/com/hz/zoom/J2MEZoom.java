@@ -92,13 +92,13 @@ public class J2MEZoom extends Zoom{
 			for (i = 0; i < desh; i ++) {
 				// A new source row is sampled column by column through tabX.
 				if (oldy!=tabY[i]) {
+					sy = srcw * tabY[i];
 					dx = 0;
 					for (j = 0; j < desw; j++) {
 						temp = tabX[j];
 						desBuf[dy + dx] = srcBuf[sy + temp];
 						dx++;
 					}
-					sy += srcw * (tabY[i] - oldy);
 				} else {
 					// same source row as the previous line: copy it
 					System.arraycopy(desBuf, dy - desw, desBuf, dy, desw);

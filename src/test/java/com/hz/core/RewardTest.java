@@ -194,6 +194,13 @@ public class RewardTest {
 		assertFalse(OnLineReWard.onLineReWardInit.doShowPrompt());
 		act(ui, 16203);
 		assertEquals(1, quantity(1001));
+		// a push with no item leaves no item of the last one
+		Message none = new Message(MsgHandler.MSG_ONLINE_REWARD_INFO);
+		none.putBoolean(true);
+		none.putLong(60000);
+		none.putBoolean(false);
+		OnLineReWard.doPushOnLineReWardInfo(none);
+		assertNull(OnLineReWard.onLineReWardInit.item);
 		Message off = new Message(MsgHandler.MSG_ONLINE_REWARD_CHANGE);
 		off.putBoolean(false);
 		GameServer.push(sid, off);

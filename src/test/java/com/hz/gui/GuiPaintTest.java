@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.belteria.android.MidpRunner;
 import com.hz.common.Utilities;
 import com.hz.main.GameCanvas;
+import com.hz.main.ZoomHandler;
 import com.hz.string.PixelFont;
+import com.hz.string.PixelString;
 import com.hz.string.PowerString;
+import com.hz.zoom.J2MEZoom;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -85,5 +88,36 @@ public class GuiPaintTest {
 		win.setFirstFocus();
 		win.paintAll();
 		assertEquals(0xffffff, px(10, 10));
+	}
+
+	/** a char the font lacks takes no room: after a wider string, nothing shows right of the one glyph */
+	@Test
+	public void pixelStringSkipsAMissingGlyph() {
+		PixelFont font = PixelFont.getFont(12);
+		new PixelString("确确确", font).draw(GameCanvas.g, 0, 40, Graphics.TOP | Graphics.LEFT, 0xffffff);
+		PixelString s = new PixelString("确\u2603", font);
+		assertEquals(12, s.getWidth());
+		s.draw(GameCanvas.g, 0, 0, Graphics.TOP | Graphics.LEFT, 0xffffff);
+		for (int y = 0; y < 12; y++)
+			for (int x = 12; x < 40; x++)
+				assertEquals(0, px(x, y));
+	}
+
+	/** a 160x240 screen shows the 320x480 game at half size, each screen row the game row its table names */
+	@Test
+	public void j2meZoomDownscalesRowByRow() {
+		ZoomHandler.SOURCE_WIDTH = 160;
+		ZoomHandler.SOURCE_HEIGHT = 240;
+		J2MEZoom zoom = new J2MEZoom();
+		zoom.init();
+		Graphics g = zoom.getGraphics();
+		for (int y = 0; y < 480; y++) {
+			g.setColor(y);
+			g.drawLine(0, y, 319, y);
+		}
+		zoom.paint(GameCanvas.g);
+		for (int y = 0; y < 240; y++)
+			assertEquals(2 * y + 1, px(80, y));
+		screen();
 	}
 }

@@ -168,4 +168,14 @@ public class GuiRulesTest {
 		assertSame(cell, root.searchPressGWidget(5, 5));
 		assertSame(cell, root.getJavaChildByEvent(8));
 	}
+
+	@Test
+	public void panelCloneKeepsViewImagesAndBatchUse() {
+		GLinePanel p = new GLinePanel(new int[40]);
+		p.setIsDrawViewImage(true);
+		p.setIsCanBatchUse(2);
+		GLinePanel c = (GLinePanel) p.getClone();
+		assertTrue(c.isDrawViewImage);
+		assertEquals(2, c.getIsCanBatchUse());
+	}
 }

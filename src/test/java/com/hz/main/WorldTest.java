@@ -189,6 +189,13 @@ public class WorldTest {
 		assertEquals(8, WorldPanel.getDirByMovePixels(0, 0, true));
 	}
 
+	// a key pressed while there is no player yet is ignored
+	@Test
+	public void keyWithNoPlayerIsIgnored() {
+		GameWorld.myPlayer = null;
+		WorldPanel.handleKey(0, 1);
+	}
+
 	// with a password set, a wrong one stops the caller; the right one passes
 	@Test
 	public void safeLockRefusesAWrongPassword() throws Exception {
