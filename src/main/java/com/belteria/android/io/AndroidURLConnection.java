@@ -51,7 +51,7 @@ public class AndroidURLConnection implements HttpConnection,
 	public void close() throws IOException {
 		if (connection != null) {
 			if (connection instanceof HttpURLConnection) {
-				((HttpURLConnection) connection).disconnect();
+				connection.disconnect();
 			}
 			// Nulling the field makes later calls fail or return null rather than reuse a
 			// disconnected connection.
@@ -74,11 +74,11 @@ public class AndroidURLConnection implements HttpConnection,
 	}
 
 	public String getEncoding() {
-		Object encoding = null;
+		String encoding = null;
 		try {
 			encoding = getHeaderField("content-encoding");
 		} catch (IOException e) {}
-		return (String) encoding;
+		return encoding;
 	}
 
 	public long getExpiration() throws IOException {
@@ -95,7 +95,7 @@ public class AndroidURLConnection implements HttpConnection,
 	}
 
 	public String getFile() {
-		return (String) (connection == null ? null : connection.getURL()
+		return (connection == null ? null : connection.getURL()
 				.getFile());
 	}
 
@@ -165,7 +165,7 @@ public class AndroidURLConnection implements HttpConnection,
 	}
 
 	public String getHost() {
-		return (String) (connection == null ? null : connection.getURL()
+		return (connection == null ? null : connection.getURL()
 				.getHost());
 	}
 
@@ -187,7 +187,7 @@ public class AndroidURLConnection implements HttpConnection,
 		// 65535 is returned only when the header read throws. A missing header gives -1.
 		long result = 65535;
 		try {
-			result = (long) getHeaderFieldInt("content-length", -1);
+			result = getHeaderFieldInt("content-length", -1);
 		} catch (IOException e) {}
 		return result;
 	}
@@ -206,16 +206,16 @@ public class AndroidURLConnection implements HttpConnection,
 	}
 
 	public String getProtocol() {
-		return (String) (connection == null ? null : connection.getURL().getProtocol());
+		return (connection == null ? null : connection.getURL().getProtocol());
 	}
 
 	public String getQuery() {
-		return (String) (connection == null ? null : connection.getURL()
+		return (connection == null ? null : connection.getURL()
 				.getQuery());
 	}
 
 	public String getRef() {
-		return (String) (connection == null ? null : connection.getURL()
+		return (connection == null ? null : connection.getURL()
 				.getRef());
 	}
 
@@ -231,7 +231,7 @@ public class AndroidURLConnection implements HttpConnection,
 	}
 
 	public String getRequestProperty(String key) {
-		return (String) (connection == null ? null : connection
+		return (connection == null ? null : connection
 				.getRequestProperty(key));
 	}
 
@@ -276,15 +276,15 @@ public class AndroidURLConnection implements HttpConnection,
 	}
 
 	public String getType() {
-		Object responseType = null;
+		String responseType = null;
 		try {
 			responseType = getHeaderField("content-type");
 		} catch (IOException e) {}
-		return (String) responseType;
+		return responseType;
 	}
 
 	public String getURL() {
-		return (String) (connection == null ? null : connection.getURL()
+		return (connection == null ? null : connection.getURL()
 				.toString());
 	}
 
