@@ -182,7 +182,7 @@ public class CheckBoxGroup extends GroupItem
 		this.midlet = midlet;
 		midlet.getActivity();
 		Toolkit tk = midlet.getToolkit();
-		LinearLayout l = (LinearLayout)(tk.inflate(tk.getResourceId("layout.midpform")));
+		tk.inflate(tk.getResourceId("layout.midpform"));
 
 	}
 
@@ -196,9 +196,9 @@ public class CheckBoxGroup extends GroupItem
 			throw new NullPointerException();
 		else
 		{
-			CheckBox mTextView = new CheckBox(MIDlet.DEFAULT_ACTIVITY);
-			mTextView.setText(stringElement);
-			checkBoxAdpt.insert(mTextView, elementNum);
+			CheckBox checkBox = new CheckBox(MIDlet.DEFAULT_ACTIVITY);
+			checkBox.setText(stringElement);
+			checkBoxAdpt.insert(checkBox, elementNum);
 			numOfItems++;
 			checkBoxAdpt.notifyDataSetChanged();
 			return;
@@ -266,8 +266,7 @@ public class CheckBoxGroup extends GroupItem
 		// Returns the lowest checked index, or -1 when nothing is checked or the group is empty.
 		for (int k = 0; k < numOfItems; k++)
 		{
-			boolean select = ((CheckBox) checkBoxAdpt.getItem(k)).isChecked();
-			if (select)
+			if (((CheckBox) checkBoxAdpt.getItem(k)).isChecked())
 				return k;
 		}
 

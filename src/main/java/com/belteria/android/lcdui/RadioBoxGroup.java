@@ -142,7 +142,7 @@ public class RadioBoxGroup extends GroupItem
 		this.midlet = midlet;
 		midlet.getActivity();
 		Toolkit tk = midlet.getToolkit();
-		LinearLayout l = (LinearLayout)(tk.inflate(tk.getResourceId("layout.midpform")));
+		tk.inflate(tk.getResourceId("layout.midpform"));
 
 	}
 	
