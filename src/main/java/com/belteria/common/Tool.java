@@ -94,7 +94,7 @@ public class Tool {
 		}
 	}
 
-	// 广告 (issue 15): the login ads kept on the device, a table file in the app's storage
+	// 广告: the login ads kept on the device, a table file in the app's storage
 	private static final String AD_TABLE = "ad.dat";
 
 	private static File adTable() {

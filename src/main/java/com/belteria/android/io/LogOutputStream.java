@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * after the last newline is never logged.
  */
 public class LogOutputStream extends OutputStream {
-	public static final int LOG_LEVEL = 2;
+	public static final int LOG_LEVEL = Log.VERBOSE;
 
     private ByteArrayOutputStream bos;
     private String name;
