@@ -86,7 +86,7 @@ imageset(1000, [(16, 16, SHAPES[i], COLORS[i + 5]) for i in range(5)])          
 imageset(1002, digits(1, 0xffffff))                                                     # small digits
 imageset(1003, [(8, 8, 'corner', 0xd66f1b)])                                             # panel corner
 imageset(2001, digits(2, 0xffd040))                                                     # big digits
-# ads the server stand-in serves (issue 15): two login ads, a game ad
+# ads the server stand-in serves: two login ads, a game ad
 for name, w, h, shape, rgb in (('login1', 200, 56, 'round', 0x2060c0), ('login2', 200, 56, 'diamond', 0xc06020), ('game', 240, 160, 'rect', 0x20a060)):
     png('stubs/data/ad/%s.png' % name, w, h, [v for y in range(h) for x in range(w) for v in ((rgb >> 16, rgb >> 8 & 255, rgb & 255, 255) if INSIDE[shape](x, y, w, h) else (0, 0, 0, 0))])
 imageset(740, [(18, 18, SHAPES[i % 5], COLORS[i % 10] if i < 11 else 0x606060) for i in range(12)])  # get-stronger icons (11: not finished)
