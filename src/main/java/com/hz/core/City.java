@@ -89,7 +89,7 @@ public class City {
 	 * 
 	 */
 	public boolean doGetMoney() {
-		boolean z = false;
+		boolean isSuccess = false;
 		// Sends no request when the treasury is empty.
 		if (money1 == 0 && money2 == 0 && money3 == 0) {
 			UIHandler.alertMessage("城市金库已经没有金钱可以提现！");
@@ -115,17 +115,17 @@ public class City {
 						player.addValue(12, _money2);
 						player.addValue(13, _money3);
 					}
-					z = true;
+					isSuccess = true;
 				}
 			}
 		}
-		return z;
+		return isSuccess;
 	}
 
 	// 修改城市名称
 
 	public boolean doCityNameModify() {
-		boolean z = false;
+		boolean isSuccess = false;
 
 		// Renaming requires the safe-lock check. The sign change below does not.
 		if (SafeLock.doSafeLockVerify()) {
@@ -141,18 +141,18 @@ public class City {
 					// The local name changes only after the request succeeds. The reply body is
 					// never read.
 					cityName = newCityName;
-					z = true;
+					isSuccess = true;
 				}
 			}
 		}
 
-		return z;
+		return isSuccess;
 	}
 
 	// 修改城市签名
 
 	public boolean doCitySignModify() {
-		boolean z = false;
+		boolean isSuccess = false;
 
 		GameForm gameForm = GameForm.createInputForm(
 				12, "修改城市签名", "签名内容", citySign,
@@ -164,11 +164,11 @@ public class City {
 					.createModifyCitySignMsg(masterId, newCitySign);
 			if (MsgHandler.waitForRequest(msg)) {
 				citySign = newCitySign;
-				z = true;
+				isSuccess = true;
 			}
 		}
 
-		return z;
+		return isSuccess;
 	}
 
 	// 查看城市信息
