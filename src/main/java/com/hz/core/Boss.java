@@ -115,17 +115,17 @@ public class Boss
      * alone gives " \n石材5".
      */
     public String getSourceInfo(){
-    	String getsourceinfo = "";
+    	String sourceInfo = "";
     	if(iron > 0)
-    		getsourceinfo = new StringBuilder(String.valueOf(getsourceinfo)).append("铁矿").append(iron).toString();
+    		sourceInfo = new StringBuilder(String.valueOf(sourceInfo)).append("铁矿").append(iron).toString();
     	if(rock > 0)
-    		getsourceinfo = new StringBuilder(String.valueOf(getsourceinfo)).append(" \n石材").append(rock).toString();
+    		sourceInfo = new StringBuilder(String.valueOf(sourceInfo)).append(" \n石材").append(rock).toString();
     	if(wood > 0)
-    		getsourceinfo = new StringBuilder(String.valueOf(getsourceinfo)).append(" \n木材").append(wood).toString();
+    		sourceInfo = new StringBuilder(String.valueOf(sourceInfo)).append(" \n木材").append(wood).toString();
     	if(money1 > 0)
-    		getsourceinfo = new StringBuilder(String.valueOf(getsourceinfo)).append(" \n黄金").append(money1).toString();
+    		sourceInfo = new StringBuilder(String.valueOf(sourceInfo)).append(" \n黄金").append(money1).toString();
     	if(money3 > 0)
-    		getsourceinfo = new StringBuilder(String.valueOf(getsourceinfo)).append(" \n铜币").append(money3).toString();
-    	return getsourceinfo;
+    		sourceInfo = new StringBuilder(String.valueOf(sourceInfo)).append(" \n铜币").append(money3).toString();
+    	return sourceInfo;
     }
 }
