@@ -159,11 +159,11 @@ public class ActivityData {
 	}
 
 	/* 显示问卷列表信息 */
-	public static void doPollList(ActivityData activityData, UIHandler uiAction) {
-		if (uiAction == null || activityData == null) {
+	public static void doPollList(ActivityData activityData, UIHandler uiHandler) {
+		if (uiHandler == null || activityData == null) {
 			return;
 		}
-		UIObject uiobj = uiAction.getUIObject();
+		UIObject uiobj = uiHandler.getUIObject();
 		if (uiobj == null) {
 			return;
 		}
@@ -186,15 +186,15 @@ public class ActivityData {
 		}
 		Tool.addChoiceMenu(menuList, GameText.getText(4), eventList, -1);
 		UIHandler.createAreaMessageWin(strInfo, Tool.getStringArrayByVector(menuList), eventList, UIAction
-				.getUIActionInstance(), (byte) 41, uiAction);
+				.getUIActionInstance(), (byte) 41, uiHandler);
 	}
 
 	/* 选择问卷调查操作 */
-	public static void doSelectPollList(UIHandler uiAction, int pollID) {
-		if (uiAction == null) {
+	public static void doSelectPollList(UIHandler uiHandler, int pollID) {
+		if (uiHandler == null) {
 			return;
 		}
-		UIObject uiobj = uiAction.getUIObject();
+		UIObject uiobj = uiHandler.getUIObject();
 		if (uiobj == null) {
 			return;
 		}

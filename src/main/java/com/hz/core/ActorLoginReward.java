@@ -209,8 +209,8 @@ public class ActorLoginReward {
 	}
 	
 	/* 显示连续登录奖励菜单 */
-	public static void doActorLoginRewardMenu(ActorLoginReward actorLoginReward,UIHandler uiAction) {
-		if (uiAction == null || actorLoginReward == null)
+	public static void doActorLoginRewardMenu(ActorLoginReward actorLoginReward,UIHandler uiHandler) {
+		if (uiHandler == null || actorLoginReward == null)
 			return;
 		Vector menuList = new Vector();
 		Vector eventList = new Vector();
@@ -220,6 +220,6 @@ public class ActorLoginReward {
 			Tool.addChoiceMenu(menuList, GameText.getText(67), eventList, 11313);
 		}
 		UIHandler.createAreaMessageWin(actorLoginReward.getInfo(), Tool.getStringArrayByVector(menuList), eventList,
-				UIAction.getUIActionInstance(), (byte) 47, uiAction);
+				UIAction.getUIActionInstance(), (byte) 47, uiHandler);
 	}
 }
