@@ -131,10 +131,10 @@ public class ActivityData {
 						// level is above zero.
 						strContent = Utilities.manageString("您的%U特权已过期，续期后可继续享受%U尊贵特权！是否进行%U续期？", new String[] { strvip , strvip , strvip});
 					}
-					int buffer = UIHandler.waitForTwiceSureUI(GameText.getText(15),
+					int ret = UIHandler.waitForTwiceSureUI(GameText.getText(15),
 									strContent, 3);
 					// Only a dialog result of 10 closes all windows and opens the VIP purchase.
-					if (buffer == 10) {
+					if (ret == 10) {
 						UIHandler.closeAllUI();
 						ListPlayer.doOpenVIP(item, null);
 					}
