@@ -439,15 +439,15 @@ public class Arena {
         int drawX = drawXY[0][0];
         int drawY = drawXY[0][1];
         if (isTimeOut()) {
-            GameView.drawBorderString(g, 0, 0xffffff, "结束", drawX, drawY, 20);
+            GameView.drawBorderString(g, 0, 0xffffff, "结束", drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else {
-            Utilities.drawPlanTime(g, endTime, drawX, drawY, 20, true);
+            Utilities.drawPlanTime(g, endTime, drawX, drawY, Graphics.TOP | Graphics.LEFT, true);
         }
         // 积分
         drawX = drawXY[1][0];
         drawY = drawXY[1][1];
         // numSet comes from image set 2001 in init() and is null before that.
-        GameView.drawImageNumber(g, numSet, 0, scoreSum + "", drawX, drawY, 0, 20);
+        GameView.drawImageNumber(g, numSet, 0, scoreSum + "", drawX, drawY, 0, Graphics.TOP | Graphics.LEFT);
 
     }
 
