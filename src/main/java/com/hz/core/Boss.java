@@ -32,7 +32,7 @@ public class Boss
     {
         Boss boss = new Boss();
         boss.id = msg.getByte();
-        boss.model = new Model((byte) 3);
+        boss.model = new Model(Model.TYPE_PLAYER);
         boss.model.setId(msg.getInt());
         boss.num = msg.getShort();
         boss.uiPos = -1;

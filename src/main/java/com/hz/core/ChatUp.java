@@ -87,7 +87,7 @@ public class ChatUp {
 			chatUp = null;
 		} else {
 			chatUp = new ChatUp();
-			chatUp.player = new Model((byte) 3);
+			chatUp.player = new Model(Model.TYPE_PLAYER);
 			chatUp.player.setId(msg.getInt());
 			chatUp.player.setName(msg.getString());
 			chatUp.player.setSex(msg.getByte());
