@@ -56,7 +56,7 @@ public class Advertisement {
 	}
 
 	public static void doAdvertisementSendData(byte type) {
-		Message msg = new Message(10012);
+		Message msg = new Message(MsgHandler.MSG_AD);
 		msg.putString(strUI);
 		msg.putByte(type);
 		msg.putInt(GameWorld.CP_ID);

@@ -65,7 +65,7 @@ public class AniResourceSave {
 		if (!isHasGetNewAniResource) {
 			strAniFilePath = com.belteria.common.Tool.doCheckHasFold(false);
 			int tempversion = doGetAniResourceVersion(null, "version.txt");
-			Message resmsg = new Message(10535);
+			Message resmsg = new Message(MsgHandler.MSG_ANI_RES_LIST);
 			resmsg.putInt(tempversion);
 			if (MsgHandler.waitForRequest(resmsg)) {
 				resmsg = MsgHandler.getReceiveMsg();
@@ -83,7 +83,7 @@ public class AniResourceSave {
 						Object obj = tempv.elementAt(j);
 						if (obj != null) {
 							int tempresid = ((Integer) obj).intValue();
-							Message msg = new Message(10534);
+							Message msg = new Message(MsgHandler.MSG_ANI_RES_GET);
 							msg.putInt(tempversion);
 							msg.putInt(tempresid);
 							if (MsgHandler.waitForRequest(msg)) {

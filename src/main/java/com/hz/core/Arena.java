@@ -149,7 +149,7 @@ public class Arena {
     public static boolean doArenaEntryRequest(byte type) {
 
         boolean success = false;
-        Message msg = new Message(14536);
+        Message msg = new Message(MsgHandler.MSG_ARENA_ENTER);
         // request
         msg.putByte(type);
 
@@ -182,7 +182,7 @@ public class Arena {
             if ((uiHandler == null) || (arena == null))
                 break;
 
-            Message msg = new Message(14537);
+            Message msg = new Message(MsgHandler.MSG_ARENA_LIST);
             // request
             msg.putByte((byte) updatetype);
             msg.putByte((byte) pageSize);
@@ -524,7 +524,7 @@ public class Arena {
     public static void doArenaPK(Player player, int actorID) {
         do {
 
-            Message msg = new Message(14538);
+            Message msg = new Message(MsgHandler.MSG_ARENA_PK);
             msg.putInt(actorID);
             if (MsgHandler.waitForRequest(msg)) {
                 msg = MsgHandler.getReceiveMsg();
@@ -553,7 +553,7 @@ public class Arena {
     public static void doArenaWatch() {
         do {
 
-            Message msg = new Message(14539);
+            Message msg = new Message(MsgHandler.MSG_ARENA_WATCH);
             if (MsgHandler.waitForRequest(msg)) {
                 msg = MsgHandler.getReceiveMsg();
                 if (msg == null)

@@ -21,7 +21,7 @@ public class AutoSellItem {
 		if(player == null) return;
 		PlayerBag bag = player.bag;
 		if(bag == null) return;
-		Message msg = new Message(12036);
+		Message msg = new Message(MsgHandler.MSG_AUTO_SELL_LIST);
 		if (MsgHandler.waitForRequest(msg)) {
 			msg = MsgHandler.getReceiveMsg();
 			if (msg != null) {
@@ -61,7 +61,7 @@ public class AutoSellItem {
 		if(bag == null) return;
 		// The safe-lock check must pass before the sale request is built.
 		if(!SafeLock.doSafeLockVerify()) return;
-		Message reqmsg = new Message(12037);
+		Message reqmsg = new Message(MsgHandler.MSG_AUTO_SELL);
 		reqmsg.putByte((byte)vItemLists.size());
 		for(int k = 0;k < vItemLists.size();k++){
 			Item tempItem = (Item)vItemLists.elementAt(k);

@@ -33,7 +33,7 @@ public class ChatUp {
 	}
 
 	public static void doChatUp(int actionid) {
-		Message msg = new Message(11111);
+		Message msg = new Message(MsgHandler.MSG_CHAT_UP);
 		msg.putInt(actionid);
 		if (MsgHandler.waitForRequest(msg)) {
 			msg = MsgHandler.getReceiveMsg();
@@ -50,7 +50,7 @@ public class ChatUp {
 		// Clears the glint before the request, so it stays off even if the request fails.
 		doSetSpriteGuideGlintShow(false);
 
-		Message msg = new Message(11113);
+		Message msg = new Message(MsgHandler.MSG_CHAT_UP_LIST);
 		if (MsgHandler.waitForRequest(msg)) {
 			msg = MsgHandler.getReceiveMsg();
 			if (msg != null) {

@@ -29,7 +29,7 @@ public class ColorBox {
 	public static void doColorBoxLookUp(Item item, Player player) {
 		if (item != null) {
 			Player myplayer = GameWorld.myPlayer;
-			Message msg = new Message(11130);
+			Message msg = new Message(MsgHandler.MSG_COLOR_BOX);
 			msg.putShort(item.slotPos);
 			int actorid = 0;
 			// actorid stays 0 for the local player. For any other player it carries that player's
