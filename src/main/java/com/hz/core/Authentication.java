@@ -199,35 +199,35 @@ public class Authentication {
 	public static String getIdentifyTypeByIndex(short index,boolean isTitle){
 		String tempStr = "";
 		switch(index){
-		case 0:
+		case IDENTIFICATION_CARD:
 			if(isTitle){
 				tempStr = "身份证";
 			}else{
 				tempStr = "提示：请输入身份证号码和证件有效期,身份证号码位数为18位.";
 			}
 			break;
-		case 1:
+		case CHINA_PASSPORT:
 			if(isTitle){
 				tempStr = "中国护照";
 			}else{
 				tempStr = "提示：请输入中国护照号码和证件有效期.";
 			}
 			break;
-		case 2:
+		case FOREIGN_PASSPORT:
 			if(isTitle){
 				tempStr = "外国护照";
 			}else{
 				tempStr = "提示：请输入外国护照号码和证件有效期.";
 			}
 			break;
-		case 3:
+		case MTP:
 			if(isTitle){
 				tempStr = "台胞证";
 			}else{
 				tempStr = "提示：请输入台胞证号码和证件有效期.";
 			}
 			break;
-		case 4:
+		case HONGKONG_IDENTIFICATION_CARD:
 			if(isTitle){
 				tempStr = "港澳身份证";
 			}else{
@@ -235,14 +235,14 @@ public class Authentication {
 			}
 			break;
 			
-		case 5:
+		case SOLDER_CERTIFICATE:
 			if(isTitle){
 				tempStr = "军官士兵证";
 			}else{
 				tempStr = "提示：请输入军官士兵证号码和证件有效期.";
 			}
 			break;
-		case 6:
+		case STUDENT_CARD:
 			if(isTitle){
 				tempStr = "学生证";
 			}else{
