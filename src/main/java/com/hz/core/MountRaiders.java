@@ -26,7 +26,7 @@ public class MountRaiders {
 	public static final byte SEARCH_LEVEL_51_60 = 3;
 	public static final byte SEARCH_LEVEL_61_70 = 4;
 	public static final byte SEARCH_LEVEL_71_80 = 5;
-	public static final byte SEARCH_LEVEL_71_90 = 6;
+	public static final byte SEARCH_LEVEL_81_90 = 6;
 	public static final byte SEARCH_LEVEL_ALL = -1;
 
 	/**
@@ -50,7 +50,7 @@ public class MountRaiders {
 			SEARCH_LEVEL_51_60,
 			SEARCH_LEVEL_61_70,
 			SEARCH_LEVEL_71_80,
-			SEARCH_LEVEL_71_90};
+			SEARCH_LEVEL_81_90};
 
 	/**
 	 * Returns {Vector of entries, Integer total} or null when the request fails or the server
