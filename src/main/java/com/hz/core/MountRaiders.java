@@ -159,10 +159,10 @@ public class MountRaiders {
 			eventList.addElement(new Integer(mountraiders.mountLevelSortIDTable[i]));
 			keyList.addElement(new Integer(-1));
 		}
-		int getWidth       = Utilities.getMenuWidth(menuStr);
+		int menuWidth      = Utilities.getMenuWidth(menuStr);
 		int maxWinHeight   = -1;
 		UIHandler ui = UIHandler.createChoiceMenu(menuStr, menuList,
-				getWidth + 40, UIAction.getUIActionInstance(),
+				menuWidth + 40, UIAction.getUIActionInstance(),
 				(short) 51, parentUI, maxWinHeight);
 		if (ui != null) {
 			GContainer frameContainer = ui.getFrameContainer();

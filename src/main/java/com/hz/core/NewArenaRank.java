@@ -166,9 +166,9 @@ public int fightValue;
 			}
 		}
 		String[] menuStr = Tool.getStringArrayByVector(menuList);
-		int getWidth = Utilities.getMenuWidth(menuStr);
+		int menuWidth = Utilities.getMenuWidth(menuStr);
 		int maxWinHeight = -1;
-		UIHandler ui = UIHandler.createChoiceMenu(menuStr, eventList, getWidth + 40,
+		UIHandler ui = UIHandler.createChoiceMenu(menuStr, eventList, menuWidth + 40,
 				UIAction.getUIActionInstance(), (short) 57,parentUI, maxWinHeight);
 		if (ui != null) {
 			GContainer frameContainer = ui.getFrameContainer();
