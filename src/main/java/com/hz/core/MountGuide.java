@@ -102,7 +102,7 @@ public short itemslotPos;
 		}
 	}
 
-	public Item getPetByIndex(int index) {
+	public Item getItemByIndex(int index) {
 		return vItemList != null && !Tool.isArrayIndexOutOfBounds(index, vItemList) ? (Item) vItemList.elementAt(index) : null;
 	}
 }

@@ -722,7 +722,7 @@ public class UIAction implements UIListener {
 		case UIHandler.UI_MOUNT_GUIDE:
 			if (event >= 68210) {
 				MountGuide mg = (MountGuide) obj;
-				Item chosen = mg.getPetByIndex(event - 68210);
+				Item chosen = mg.getItemByIndex(event - 68210);
 				ui.close();
 				MountGuide.doMountGuideSelect(mg.itemslotPos, mg.itemid, chosen.id);
 			} else if (event == 68204) {
