@@ -127,7 +127,7 @@ public class MountRaiders {
 		return menu;
 	}
 
-	public String getpetLevelEvent(){
+	public String getLevelStr(){
 		Vector menu = getLevelMenuList();
 		// Returns an empty string when mountIndex is beyond the menu.
 		return (Tool.isArrayIndexOutOfBounds(mountIndex, menu)) ? ("") : ((String)menu.elementAt(mountIndex));

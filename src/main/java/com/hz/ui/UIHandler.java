@@ -1585,7 +1585,7 @@ public class UIHandler {
 		if (o instanceof Raiders) {
 			((GLabel) w).setText(((Raiders) o).getpetJobEvent());
 		} else if (o instanceof MountRaiders) {
-			((GLabel) w).setText(((MountRaiders) o).getpetLevelEvent());
+			((GLabel) w).setText(((MountRaiders) o).getLevelStr());
 		} else if (o instanceof PlayerRaiders) {
 			((GLabel) w).setText(((PlayerRaiders) o).getJobStr());
 		} else if (o instanceof PlayerRaidersComment) {
