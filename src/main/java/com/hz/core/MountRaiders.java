@@ -138,7 +138,7 @@ public class MountRaiders {
 	 */
 	public byte getLevelEvent(int index){
 		// Out-of-range positions fall back to -1, the all-levels id.
-		return (Tool.isArrayIndexOutOfBounds(index, mountLevelSortIDTable)) ? ((byte)-1) : (mountLevelSortIDTable[index]);
+		return (Tool.isArrayIndexOutOfBounds(index, mountLevelSortIDTable)) ? (SEARCH_LEVEL_ALL) : (mountLevelSortIDTable[index]);
 	}
 
 	/**
