@@ -102,8 +102,7 @@ public class MarryWish {
 		if(MsgHandler.waitForRequest(sendMsg)) {
 			sendMsg = MsgHandler.getReceiveMsg();
 			if(sendMsg != null) {
-				String str=sendMsg.getString();
-				UIHandler.alertMessage(str);
+				UIHandler.alertMessage(sendMsg.getString());
 				// Any reply counts as success. Its text is only displayed and is not checked.
 				success=true;
 			}//end 接收消息

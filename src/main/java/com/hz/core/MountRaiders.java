@@ -86,7 +86,6 @@ public class MountRaiders {
 							moutraidersdata.strInfo = msg.getString();
 						} catch (Exception e) {}
 						mountRaiders.vmountList.addElement(moutraidersdata);
-						Item item = moutraidersdata.item;
 					}
 					os = new Object[2];
 					os[0] = mountRaiders.vmountList;

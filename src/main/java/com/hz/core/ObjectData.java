@@ -123,8 +123,7 @@ public class ObjectData {
         {
 
             objectData.setCountryLeftNum(cpm.getShort());
-            int rightVal = cpm.getShort();
-            objectData.setCountryRightNum(rightVal);
+            objectData.setCountryRightNum(cpm.getShort());
 
             objectData.setCountryMission(Mission.fromBytes(cpm.getBytes()));
             objectData.assignIds = new Vector();
@@ -192,8 +191,7 @@ public class ObjectData {
         int len = cpm.getShort();
         objectData.setCountryLeftNum(len);
         objectData.byte0 = cpm.getByte();
-        int rightVal = cpm.getShort();
-        objectData.setCountryRightNum(rightVal);
+        objectData.setCountryRightNum(cpm.getShort());
         objectData.setCountryMission(Mission.fromBytes(cpm.getBytes()));
         String remark = "";
         for (int i = 0; i < len; i++) {
