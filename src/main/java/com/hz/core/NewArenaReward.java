@@ -144,7 +144,6 @@ public class NewArenaReward {
 						if(gl1!= null){
 							gl1.setShow(true);
 						}
-						gw = (GLinePanel)gw;
 						GLabel gl2 = (GLabel)((GLinePanel)gw).getJavaChildByEvent(17606);
 						if(gl2!= null){
 							gl2.setShow(false);
