@@ -33,9 +33,9 @@ public class Mission {
 		m.setting = msg.getInt();
 		m.submitCondition = new String[Math.max(0, msg.getByte())];
 		for (int i = 0; i < m.submitCondition.length; i++) {
-			String obj = msg.getString();
+			String target = msg.getString();
 			short have = msg.getShort();
-			m.submitCondition[i] = obj + " " + have + "/" + msg.getShort();
+			m.submitCondition[i] = target + " " + have + "/" + msg.getShort();
 		}
 		m.exp = msg.getInt();
 		m.money2 = msg.getInt();
