@@ -195,7 +195,7 @@ public class TeamBoss {
 	public boolean fromBytes(Message msg) {
 		boolean result = false;
 		try {
-			endTime = (long) msg.getInt() + System.currentTimeMillis();
+			endTime = msg.getInt() + System.currentTimeMillis();
 			this.scoreSum = msg.getInt();
 			// -1 means no boss group has been chosen yet. paint() uses it to show the selection
 			// hint.
@@ -441,7 +441,7 @@ public class TeamBoss {
 			} else if (res == 0) {
 				TeamBoss teamBoss = GameCanvas.teamBoss;
 				if (teamBoss != null) {
-					teamBoss.endTime = (long) msg.getInt() + System.currentTimeMillis();
+					teamBoss.endTime = msg.getInt() + System.currentTimeMillis();
 					teamBoss.scoreSum = msg.getInt();
 					// An unknown id leaves myPos at -1.
 					byte bossID = msg.getByte();
@@ -451,7 +451,7 @@ public class TeamBoss {
 					// Every entry is read even when its id is unknown, which keeps the message
 					// stream aligned. Only known bosses are updated.
 					for (int i = 0; i < len; i++) {
-						int id = (int) msg.getByte();
+						int id = msg.getByte();
 						short num = msg.getShort();
 						Boss boss = teamBoss.getBossByID(id);
 						if (boss != null) {
