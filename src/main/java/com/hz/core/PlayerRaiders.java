@@ -174,9 +174,9 @@ public class PlayerRaiders {
             eventList.addElement(new Integer(playerraiders.jobSortIDTable[i]));
             keyList.addElement(new Integer(-1));
         }
-        int getWidth = Utilities.getMenuWidth(menuStr);
+        int menuWidth = Utilities.getMenuWidth(menuStr);
         int maxWinHeight = -1;
-        UIHandler ui = UIHandler.createChoiceMenu(menuStr, menuList, getWidth + 40, UIAction.getUIActionInstance(), (short) 52, parentUI, maxWinHeight);
+        UIHandler ui = UIHandler.createChoiceMenu(menuStr, menuList, menuWidth + 40, UIAction.getUIActionInstance(), (short) 52, parentUI, maxWinHeight);
         if (ui != null) {
             GContainer frameContainer = ui.getFrameContainer();
             if (frameContainer != null && actionGWidget != null) {

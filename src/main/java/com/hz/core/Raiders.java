@@ -112,9 +112,9 @@ public class Raiders {
 			eventList.addElement(new Integer(raiders.petjobSortIDTable[i]));
 			keyList.addElement(new Integer(-1));
 		}
-		int getWidth = Utilities.getMenuWidth(menuStr );
+		int menuWidth = Utilities.getMenuWidth(menuStr );
 		int maxWinHeight = -1;//-1为默认高度
-		UIHandler ui = UIHandler.createChoiceMenu(menuStr, menuList, getWidth+40,
+		UIHandler ui = UIHandler.createChoiceMenu(menuStr, menuList, menuWidth+40,
 				UIAction.getUIActionInstance(), (short) 50,
 				parentUI,maxWinHeight);
 		if (ui != null) {

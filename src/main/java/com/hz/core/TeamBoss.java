@@ -335,21 +335,21 @@ public class TeamBoss {
 	public static void doOverNotice(Message msg) {
 		if (msg != null) {
 			boolean isAllKill = msg.getBoolean();
-			int getIntegral = msg.getInt();
+			int gainedIntegral = msg.getInt();
 
 			Player myPlayer = GameWorld.myPlayer;
 			if (myPlayer != null) {
 				// The server's award is added locally at once. It is not waited for in a later
 				// refresh.
-				myPlayer.integral += getIntegral;
+				myPlayer.integral += gainedIntegral;
 			}
 			String info;
 			if (!isAllKill) {
 				info = Utilities.manageString("尽管你在这场战役中有着出彩的表现，但这并不足以影响战局，战斗失败了，怪物大军攻陷了我们的城池。\n本场战役获得/c00FF00荣誉积分%U/p",
-						getIntegral + "");
+						gainedIntegral + "");
 			} else {
 				info = Utilities.manageString(
-						"由于你在这场战役中的出彩表现，你们的军队击退了怪物大军！战斗胜利了，所有参战的玩家均获得2倍积分！\n本场战役获得/c00FF00荣誉积分%U/p", getIntegral + "");
+						"由于你在这场战役中的出彩表现，你们的军队击退了怪物大军！战斗胜利了，所有参战的玩家均获得2倍积分！\n本场战役获得/c00FF00荣誉积分%U/p", gainedIntegral + "");
 			}
 			GameCanvas.setWorldShowMsg(GameText.getText(15), info);
 		}
