@@ -84,11 +84,11 @@ public class PayDescribe {
 		if (rs != 0) {
 			int i = 0;
 			for (i = 0; i < rs; i++) {
-				PayDescribe paydesc3 = new PayDescribe();
-				paydesc3.achieveID = msg.getInt();
-				paydesc3.category = msg.getByte();
-				paydesc3.gainValue = msg.getInt();
-				paydesc.achievementInfo.addElement(paydesc3);
+				PayDescribe achievedata = new PayDescribe();
+				achievedata.achieveID = msg.getInt();
+				achievedata.category = msg.getByte();
+				achievedata.gainValue = msg.getInt();
+				paydesc.achievementInfo.addElement(achievedata);
 			}
 		}
 		paydesc.achieveMoney = msg.getInt();
