@@ -60,10 +60,10 @@ public class PlayerTurnMonster {
 			{
 				player.playerTurnMonster = null;
 				player.setIconpet1((short)0);
-				UIHandler xml = UIHandler.getUIByType(15, 71);
-				if(xml!=null)
+				UIHandler infoUI = UIHandler.getUIByType(15, 71);
+				if(infoUI!=null)
 				{
-					xml.close();
+					infoUI.close();
 				}
 			}
 			
@@ -242,8 +242,8 @@ public class PlayerTurnMonster {
 		{
 			return;
 		}
-		UIHandler xml = UIHandler.getUIByType(15, 71);
-		if(xml!=null)
+		UIHandler infoUI = UIHandler.getUIByType(15, 71);
+		if(infoUI!=null)
 		{
 			String tempcommon = GameWorld.doViewMyPlayerBuffInfo();
 			if(!Tool.isNullText(tempcommon))
@@ -252,7 +252,7 @@ public class PlayerTurnMonster {
 			}
 			String info = Utilities.manageString("变身卡属性：\n%U\n技能：\n%U剩余时间:%U", 
 					new String[]{player.playerTurnMonster.getPowerAddInfo(),player.playerTurnMonster.skillDesc,Utilities.getTimeStrBySec(player.playerTurnMonster.time)});
-			UIHandler.updateAreaMessageTextAreaInfo(xml, info + "\n" + tempcommon);
+			UIHandler.updateAreaMessageTextAreaInfo(infoUI, info + "\n" + tempcommon);
 		}
 	}
 	
