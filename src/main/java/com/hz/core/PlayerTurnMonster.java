@@ -60,7 +60,7 @@ public class PlayerTurnMonster {
 			{
 				player.playerTurnMonster = null;
 				player.setIconpet1((short)0);
-				UIHandler infoUI = UIHandler.getUIByType(15, 71);
+				UIHandler infoUI = UIHandler.getUIByType(UIHandler.TYPE_AREA, 71);
 				if(infoUI!=null)
 				{
 					infoUI.close();
@@ -242,7 +242,7 @@ public class PlayerTurnMonster {
 		{
 			return;
 		}
-		UIHandler infoUI = UIHandler.getUIByType(15, 71);
+		UIHandler infoUI = UIHandler.getUIByType(UIHandler.TYPE_AREA, 71);
 		if(infoUI!=null)
 		{
 			String tempcommon = GameWorld.doViewMyPlayerBuffInfo();
