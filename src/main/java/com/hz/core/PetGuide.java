@@ -20,7 +20,7 @@ public class PetGuide {
 	public static void doPetGuideList(Item item) {
 		UIHandler.closeAllUI();
 		if (item != null) {
-			Message msg = new Message(12034);
+			Message msg = new Message(MsgHandler.MSG_PET_GUIDE_LIST);
 			msg.putShort(item.slotPos);
 			msg.putInt(item.id);
 			if (MsgHandler.waitForRequest(msg)) {
@@ -66,7 +66,7 @@ public class PetGuide {
 		if (player == null) return;
 		PlayerBag bag = player.bag;
 		if (bag == null) return;
-		Message msg = new Message(12032);
+		Message msg = new Message(MsgHandler.MSG_PET_GUIDE_SELECT);
 		msg.putShort(slotpos);
 		msg.putInt(itemid);
 		msg.putInt(petid);

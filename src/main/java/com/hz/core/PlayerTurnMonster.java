@@ -151,7 +151,7 @@ public class PlayerTurnMonster {
 		// Only result 10 sends the request.
 		if(type==10)
 		{
-			Message msg = new Message(12042);
+			Message msg = new Message(MsgHandler.MSG_TURN_MONSTER_USE);
 			msg.putInt(item.id);
 			msg.putShort(item.slotPos);
 
@@ -258,7 +258,7 @@ public class PlayerTurnMonster {
 	
 	public static void doCancelTurnMonsterCard()
 	{
-		Message msg = new Message(11142);
+		Message msg = new Message(MsgHandler.MSG_TURN_MONSTER_CANCEL);
 		if(MsgHandler.waitForRequest(msg))
 		{
 			msg = MsgHandler.getReceiveMsg();

@@ -118,7 +118,7 @@ public class RandomMission extends Mission {
 	 */
 	public static RandomMission doRandomMissionInfo() {
 		RandomMission mission = null;
-		Message msg = new Message(14534);
+		Message msg = new Message(MsgHandler.MSG_RMISSION_INFO);
 		if (MsgHandler.waitForRequest(msg)) {
 			msg = MsgHandler.getReceiveMsg();
 			if (msg != null) {
@@ -146,7 +146,7 @@ public class RandomMission extends Mission {
 				&& (!isflash || (SafeLock.doSafeLockVerify()&& UIHandler.waitForTwiceSureUI("刷新挑战任务",
 								Utilities.manageString("重置任务可以马上获得新的挑战任务，但需要支付/cFF0000%U/p, 是否确认?",
 								mission.money + Player.getMoneyText(mission.moneyType)), 3) != 20&&Model.checkEnoughMoney(0, mission.money, 0)))) {
-			Message msg = new Message(14531);
+			Message msg = new Message(MsgHandler.MSG_RMISSION_ACCEPT);
 			msg.putBoolean(isflash);
 			if (MsgHandler.waitForRequest(msg)) {
 				msg = MsgHandler.getReceiveMsg();
@@ -173,7 +173,7 @@ public class RandomMission extends Mission {
 						GameText.getText(29),
 						"放弃挑战任务需要等待15分钟才可重新接收\n"
 								+"(使用金叶可以马上刷新)\n",6) != 20){
-			Message msg = new Message(14533);
+			Message msg = new Message(MsgHandler.MSG_RMISSION_GIVE_UP);
 			if (MsgHandler.waitForRequest(msg)) {
 				success = true;
 			}
@@ -183,7 +183,7 @@ public class RandomMission extends Mission {
 
 	public static boolean doRandomMissionSumbit() {
 		boolean success = false;
-		Message msg = new Message(14532);
+		Message msg = new Message(MsgHandler.MSG_RMISSION_SUBMIT);
 		if (MsgHandler.waitForRequest(msg)) {
 			msg = MsgHandler.getReceiveMsg();
 			if (msg != null) {
