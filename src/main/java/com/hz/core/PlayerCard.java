@@ -86,7 +86,7 @@ public class PlayerCard {
         if (petIcon1 == 0) {
 
         } else {
-            Model model = new Model((byte) 4);
+            Model model = new Model(Model.TYPE_PET);
             model.setIcon1(petIcon1);
             sprite = model.createSprite(false);
         }

@@ -178,8 +178,8 @@ public class TeamBoss {
 				if (leaderSprite == null) {
 					leaderSprite = myPlayer.getPlayerSprite();
 				}
-				spriteModel = new Model((byte) 3);
-				spriteModel.setDir((byte) 1);
+				spriteModel = new Model(Model.TYPE_PLAYER);
+				spriteModel.setDir(Model.DIR_LEFT);
 				spriteModel.setPlayerSprite(GameSprite.cloneSprite(leaderSprite));
 				spriteModel.setAnimationByDir(false);
 			}
