@@ -10,6 +10,7 @@ import com.hz.net.Message;
 import com.hz.sprite.GameSprite;
 import com.hz.ui.UIAction;
 import com.hz.ui.UIHandler;
+import com.hz.ui.UIListener;
 
 import java.util.Vector;
 
@@ -239,7 +240,7 @@ public class PlayerCard {
             // layer untouched.
             signature = inputmsg.getString();
             if (uiHandler != null) {
-                uiHandler.notifyLayerAction(50);
+                uiHandler.notifyLayerAction(UIListener.ACTION_UI_REFLASH);
             }
         }
     }

@@ -18,6 +18,7 @@ import com.hz.net.Message;
 import com.hz.sprite.GameSprite;
 import com.hz.ui.UIAction;
 import com.hz.ui.UIHandler;
+import com.hz.ui.UIListener;
 import com.hz.ui.UIObject;
 
 import java.util.Vector;
@@ -228,7 +229,7 @@ public class TeamBoss {
 					if (touchGWidget != null) {
 						teamBossUI.setActionGWidget(touchGWidget);
 						UIHandler.setWindowFoucsGWidget(touchGWidget);
-						teamBossUI.notifyLayerAction(0);
+						teamBossUI.notifyLayerAction(UIListener.ACTION_OK);
 						runed = true;
 					}
 				}
