@@ -34,7 +34,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	// world (stage 20; 13 re-enters it)
 	/** the arenas (their feature gives them their type) */
 	public static Object skyarena;
-	// 广告 (issue 15): the ad screen's ad (stage 63), the game ad behind the world icon and whether it shows
+	// 广告: the ad screen's ad (stage 63), the game ad behind the world icon and whether it shows
 	public static Advertisement advertisement, advertisementgame;
 	public static boolean isshowgamead;
 	/** 护送: taps go to the map's escort points */
@@ -43,10 +43,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 战斗 (stage 31)
 	public static Battle battle;
 	public static BattleAniEngine battleAni;
-	// 竞技场、团队副本 (issue 12): the current one, or null
+	// 竞技场、团队副本: the current one, or null
 	public static Arena arena;
 	public static TeamBoss teamBoss;
-	// QQ支付 (issue 16): the pay orders (stage 38)
+	// QQ支付: the pay orders (stage 38)
 	public static QQPayInfo qqPayInfo;
 
 	private static final int RELEASE = 1, KEY = 2;
@@ -56,7 +56,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	// the pointer release taken this frame
 	private static int releaseX, releaseY;
 	private static int frameCount;
-	// actors (issue 7): 0 or 1, switching every 4 frames; bobs arrows and signs (MessageFrame)
+	// actors: 0 or 1, switching every 4 frames; bobs arrows and signs (MessageFrame)
 	public static int isMotion;
 
 	public GameCanvas() {
@@ -161,7 +161,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				battleAni.paint(g);
 			}
 			break;
-		// 竞技场、团队副本 (issue 12)
+		// 竞技场、团队副本
 		case 54:
 			// held: an exit in its logic clears GameCanvas.arena
 			Arena a = arena;
@@ -177,14 +177,14 @@ public class GameCanvas extends Canvas implements Runnable {
 				t.paint(g);
 			}
 			break;
-		// QQ支付 (issue 16)
+		// QQ支付
 		case 38:
 			if (qqPayInfo != null) {
 				qqPayInfo.logic(keyCode);
 				qqPayInfo.paint(g);
 			}
 			break;
-		// 广告 (issue 15)
+		// 广告
 		case 63:
 			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0);

@@ -311,7 +311,7 @@ public class GameWorld {
 		return true;
 	}
 
-	// ---------------------------------------------------------------- 护送 (issue 25)
+	// ---------------------------------------------------------------- 护送
 
 	/** the image set of the route's points: not passed, passed, where the escort stands */
 	public static final int ESCORT_ICONS = 960;
@@ -580,13 +580,13 @@ public class GameWorld {
 	}
 
 	public static final byte SHOP_GOODS = 0;
-	/** 宠物合成, 熔炉 (issue 13) */
+	/** 宠物合成, 熔炉 */
 	public static final byte SHOP_PET_COMPOSITE = 13, SHOP_FURNACE = 113;
 
 	/** the shops of other kinds: their features add them here */
 	static void doFeatureShop(byte kind, short shopId) {
 		switch (kind) {
-		// 宠物合成, 熔炉 (issue 13)
+		// 宠物合成, 熔炉
 		case SHOP_PET_COMPOSITE:
 			Vector list = PetComposite.doGetPetCompositeShopData();
 			if (list != null) {

@@ -117,7 +117,7 @@ public class Login {
 		}
 		AccountInfo.instance().setSid(a.getString());
 		ServerInfo.lastLoginLineId = a.getShort();
-		// 广告 (issue 15): the login's settings (8 login ads, 16 the game ad)
+		// 广告: the login's settings (8 login ads, 16 the game ad)
 		GameWorld.loginSetting = a.getInt();
 		com.hz.core.Advertisement.doLoadAd();
 		openRoleStage();

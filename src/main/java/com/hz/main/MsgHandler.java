@@ -121,7 +121,7 @@ public class MsgHandler {
 	public static final int MSG_VIP_BUY = 34006;
 	/** processDataBlockFlagMsg's blocks */
 	public static final byte DATA_BLOCK_MONEY = 1, DATA_BLOCK_MAP = 2, DATA_BLOCK_REFLASH = 4;
-	// 宠物 (issue 13)
+	// 宠物
 	/** 宠物数据 (button 11232): no payload. Answer: boolean has; MyPet.fromBytesInfo, then MyPet.fromBytesDetail */
 	public static final int MSG_PET_DATA = 33000;
 	/** push, the pet can evolve: PetEvolve.doGetPetEvolveData(msg, true) reads it */
@@ -135,7 +135,7 @@ public class MsgHandler {
 
 	public static final String SID_HEADER = "X-Sid";
 
-	// 竞技场、团队副本、佣兵 (issue 12)
+	// 竞技场、团队副本、佣兵
 	/** 竞技场进入: byte type. Answer: byte rs (<0: string), int ms left, short score, byte fights */
 	public static final int MSG_ARENA_ENTER = 14536;
 	/** 竞技场对手列表: byte status, byte page size, short page. Answer: byte rs, int total, byte n, n x player */
@@ -154,7 +154,7 @@ public class MsgHandler {
 	public static final int MSG_ARENA_OVER = 32004;
 	/** push 竞技场战斗: the battle of a challenge (processRemoteBattleNotify) */
 	public static final int MSG_ARENA_BATTLE = 32006;
-	/** push 观战 (issue 24): a match of two others, both sides in processRemoteBattleNotify's layout (the left at 0..) */
+	/** push 观战: a match of two others, both sides in processRemoteBattleNotify's layout (the left at 0..) */
 	public static final int MSG_ARENA_WATCH_BATTLE = 44000;
 	/** 世界数据刷新 (answer not read) */
 	public static final int MSG_WORLD_REFLASH = 32005;
@@ -198,7 +198,7 @@ public class MsgHandler {
 	public static final int MSG_MERCENARY_DEL = 32026;
 	/** push 清除出战佣兵: boolean */
 	public static final int MSG_MERCENARY_CLEAR = 32027;
-	/** 护送 (issue 25): no body. Answer: byte rs (<0: string); byte n, n x point (NewEscortPoint.fromNewEscortPoint); int the escort's point */
+	/** 护送: no body. Answer: byte rs (<0: string); byte n, n x point (NewEscortPoint.fromNewEscortPoint); int the escort's point */
 	public static final int MSG_ESCORT_START = 45000;
 	/** 护送前往: int point id. Answer: byte rs (<0: string); byte n, n x point (their new state); boolean end, [add-item block] */
 	public static final int MSG_ESCORT_MOVE = 45001;
@@ -488,7 +488,7 @@ public class MsgHandler {
 		case MSG_TURN_MONSTER_PUSH:
 			PlayerTurnMonster.doChangeTurnMonsterPush(m);
 			break;
-		// 竞技场、团队副本、佣兵 (issue 12)
+		// 竞技场、团队副本、佣兵
 		case MSG_ARENA_REFRESH:
 			Arena.doArenaRefresh(m);
 			break;
@@ -514,7 +514,7 @@ public class MsgHandler {
 		case MSG_MERCENARY_CLEAR:
 			Mercenary.doClearMyActivityMercenary(m);
 			break;
-		// 广告、搭讪、城市 (issue 15)
+		// 广告、搭讪、城市
 		case MSG_AD:
 			Advertisement.doAdvertisementGetData(m);
 			break;
@@ -528,7 +528,7 @@ public class MsgHandler {
 		case MSG_PET_EVOLVE:
 			PetEvolve.doGetPetEvolveData(m, true);
 			break;
-		// QQ支付 (issue 16)
+		// QQ支付
 		case MSG_QQ_PAY_PUSH:
 			doQQPayPush(m);
 			break;
@@ -550,7 +550,7 @@ public class MsgHandler {
 		}
 	}
 
-	// ---------------------------------------------------------------- 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+	// ---------------------------------------------------------------- 广告、搭讪、城市、婚礼、名片、挑战任务
 	/** 广告 (sent with sendRequest, the answer dispatched): string screen size, byte type, int cp id. Answer: see Advertisement.doAdvertisementGetData */
 	public static final int MSG_AD = 10012;
 	/** 搭讪: int actor id. Answer: byte rs, string text */
@@ -678,7 +678,7 @@ public class MsgHandler {
 		return m;
 	}
 
-	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+	// ---------------------------------------------------------------- 背包与物品使用
 
 	/** 配色盒子: short slotPos, int actorId (0 = me). Answer: see ColorBox */
 	public static final int MSG_COLOR_BOX = 11130;
@@ -784,7 +784,7 @@ public class MsgHandler {
 			return;
 		}
 		Battle battle = new Battle(msg.getInt());
-		// 观战 (issue 24): both sides come from the push, the battle runs by itself
+		// 观战: both sides come from the push, the battle runs by itself
 		battle.isWatch = battle.isAuto = msg.getId() == MSG_ARENA_WATCH_BATTLE;
 		Player me = GameWorld.myPlayer;
 		if (!battle.isWatch) {
@@ -794,7 +794,7 @@ public class MsgHandler {
 				((Player) me.getPet()).battleStatus = 0;
 				battle.addPlayer((Player) me.getPet(), 1);
 			}
-			// 佣兵 (issue 12)
+			// 佣兵
 			addMercenaries(battle, me);
 		}
 		int n = msg.getByte();
@@ -863,7 +863,7 @@ public class MsgHandler {
 		GameCanvas.battle = null;
 		GameCanvas.battleAni = null;
 		UIHandler.alertMessage(text);
-		// 竞技场、团队副本 (issue 12): back to the current one
+		// 竞技场、团队副本: back to the current one
 		if (!doFightBattleEnd(battle.result == Battle.RESULT_WIN)) {
 			GameWorld.changeStage(13);
 		}
@@ -924,7 +924,7 @@ public class MsgHandler {
 		g.drawString(loadingText, GameCanvas.SCREEN_HALF_WIDTH, y + 5, Graphics.HCENTER | Graphics.TOP);
 	}
 
-	// ---------------------------------------------------------------- 攻略、QQ支付 (issue 16)
+	// ---------------------------------------------------------------- 攻略、QQ支付
 	/** 宠物攻略的查看 (12306): int pet id. Answer: int rs (<0: string), then MyPet.fromBytesDetail's layout */
 	public static final int MSG_PET_RAIDERS_DETAIL = 41000;
 	/** QQ支付订单 (push): byte n, n x (boolean has, then string title, string order id) */

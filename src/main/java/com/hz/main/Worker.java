@@ -59,7 +59,7 @@ public class Worker implements Runnable {
 		case 16:
 			GameSprite.loadWaitingSprites();
 			break;
-		// 广告 (issue 15): the login ads, the game ad
+		// 广告: the login ads, the game ad
 		case 128:
 			com.hz.core.Advertisement.doAdvertisementSendData(com.hz.core.Advertisement.AD_LOGIN);
 			break;

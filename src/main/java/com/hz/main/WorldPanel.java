@@ -77,7 +77,7 @@ public class WorldPanel {
                 if (isHandleWorldPanel) {
                     myMoveVector.removeAllElements();
                 } else if (com.hz.ui.UIAction.doPointPlayer(pointx - GameMap.offsetLeftX, pointy - GameMap.offsetTopY)) {
-                    // 其他玩家 (issue 15): his menu
+                    // 其他玩家: his menu
                     myMoveVector.removeAllElements();
                 } else {
                     GameView.setPointer(pointx, pointy, 0);
