@@ -117,8 +117,8 @@ public class Control {
 	 * whole offset is applied in one tick.
 	 */
 	private void executePixelMove() {
-		int moveX = (int)byte0;
-		int moveY = (int)byte1;
+		int moveX = byte0;
+		int moveY = byte1;
 		byte type = byte2;
 		int modelID = int0;
 		int groupID = int1;
@@ -137,8 +137,8 @@ public class Control {
 	}
 	
 	private void executeMoveTo() {
-		int targetGx = (int)byte0;
-		int targetGy = (int)byte1;
+		int targetGx = byte0;
+		int targetGy = byte1;
 		int modelID = int0;
 		// counter doubles as a planned marker: 0 means the path has not been built yet. It never
 		// goes above 1 here.
@@ -224,7 +224,7 @@ public class Control {
 			}
 			// With DEFAULT_MOVE_SPEED 6 this is 24 / 6 = 4 ticks. Speeds above 24 give 0, and the
 			// step still ends after one tick because counter is then 1.
-			maxCounter = 24 / (int)speed;
+			maxCounter = 24 / speed;
 			if (model.getDir() != dir) {
 				model.setDir(dir);
 			}
