@@ -244,7 +244,7 @@ public class Control {
 	 * null child costs one call without running anything.
 	 */
 	public boolean executeSubControls() {
-		boolean z = true;
+		boolean done = true;
 		if (subControls != null && subControlIndex >= 0 && subControlIndex < subControls.length) {
 			if (subControls[subControlIndex] == null) {
 				++subControlIndex;
@@ -254,9 +254,9 @@ public class Control {
 					++subControlIndex;
 				}
 			}
-			z = false;
+			done = false;
 		}
-		return z;
+		return done;
 	}
 	
 	private Model getMoveModel(int id, byte type) {
