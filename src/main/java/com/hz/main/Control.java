@@ -143,7 +143,7 @@ public class Control {
 		// counter doubles as a planned marker: 0 means the path has not been built yet. It never
 		// goes above 1 here.
 		if (this.counter == 0) {
-			model = getMoveModel(modelID, (byte)3);
+			model = getMoveModel(modelID, Model.TYPE_PLAYER);
 			// The step is not finished, so the lookup is retried on the next tick.
 			if (model == null) {
 				return;
@@ -271,27 +271,27 @@ public class Control {
 		Model model = null;
 		Model player;
 		switch (type) {
-			case 3:
-			case 5:
-			case 4:
+			case Model.TYPE_PLAYER:
+			case Model.TYPE_MERCENARY:
+			case Model.TYPE_PET:
 				player = GameWorld.getModel(id);
 				switch (type) {
-					case 3:
+					case Model.TYPE_PLAYER:
 						model = player;
 						break;
-					case 4:
+					case Model.TYPE_PET:
 						if (player != null) {
 							model = player.getPet();
 						}						
 						break;
-					case 5:
+					case Model.TYPE_MERCENARY:
 						if (player != null) {
 							model = player.getMercenaryById(groupId);
 						}						
 						break;	
 				}
 				break;
-			case 1:
+			case Model.TYPE_NPC:
 				model = GameWorld.getNpcByID(id, false);
 				break;	
 		}

@@ -1,5 +1,6 @@
 package com.hz.main;
 
+import com.hz.actor.Model;
 import com.hz.actor.NPC;
 import com.hz.actor.Player;
 import com.hz.battle.Battle;
@@ -176,7 +177,7 @@ public class FragmentData {
                 if (player == null) {
                     continue;
                 }
-                if (player.getType() == 2) {
+                if (player.getType() == Model.TYPE_MONSTER) {
                     int icon = player.getIcon1();
                     if (isServerSpr(icon)) {
                         battleSprite = player.battleSprite;

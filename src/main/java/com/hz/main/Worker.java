@@ -1,5 +1,6 @@
 package com.hz.main;
 
+import com.hz.actor.Model;
 import com.hz.actor.NPC;
 import com.hz.actor.Player;
 import com.hz.battle.Battle;
@@ -97,7 +98,7 @@ public class Worker implements Runnable {
 		Player[] list = battle == null ? null : battle.playerList;
 		for (int i = 0; list != null && i < list.length; i++) {
 			Player p = list[i];
-			if (p != null && p.getType() == 2 && p.battleSprite == null && FragmentData.getSprByID(p.getIcon1()) != null) {
+			if (p != null && p.getType() == Model.TYPE_MONSTER && p.battleSprite == null && FragmentData.getSprByID(p.getIcon1()) != null) {
 				p.battleSprite = p.createSprite(true);
 			}
 		}
