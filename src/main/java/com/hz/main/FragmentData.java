@@ -260,19 +260,19 @@ public class FragmentData {
     }
 
     public static void fromNormalData(Message msg) {
-        byte[] getData = msg.getBytes();
-        if (getData == null || getData.length <= 0) {
+        byte[] data = msg.getBytes();
+        if (data == null || data.length <= 0) {
             return;
         }
         // If inflation fails, nothing is parsed and no work is queued.
         try {
-            int length = getData.length;
-            getData = GZIP.inflate(getData);
+            int length = data.length;
+            data = GZIP.inflate(data);
         } catch (Exception ex) {
             return;
         }
 
-        ByteArrayInputStream bais = new ByteArrayInputStream(getData);
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bais);
         // Sprites come before fragments in the stream. A read error stops parsing but keeps the
         // entries already stored, and the work below is still queued.
