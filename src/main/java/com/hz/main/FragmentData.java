@@ -266,7 +266,6 @@ public class FragmentData {
         }
         // If inflation fails, nothing is parsed and no work is queued.
         try {
-            int length = data.length;
             data = GZIP.inflate(data);
         } catch (Exception ex) {
             return;
