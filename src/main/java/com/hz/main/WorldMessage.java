@@ -142,7 +142,7 @@ public class WorldMessage {
 		int index = 0;
 		long lastTime = LAST_TIME;
 		int chatShowNum = 1;
-        int getOffsetY = 0;
+        int offsetY = 0;
 		boolean delete = true;
 		while (index < num) {
 			if (delete) {
@@ -168,7 +168,7 @@ public class WorldMessage {
 					delete = false;
 				}
 			}
-            getOffsetY += drawMsg(g, index, getOffsetY, isInBattle) + 1;
+            offsetY += drawMsg(g, index, offsetY, isInBattle) + 1;
 			index++;
 			if (index >= chatShowNum) {
 				break;
