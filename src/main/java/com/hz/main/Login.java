@@ -1,6 +1,7 @@
 package com.hz.main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 import com.belteria.common.AccountInfo;
 import com.belteria.common.QQGameManager;
@@ -71,7 +72,7 @@ public class Login {
 		case EVENT_PASSWORD: {
 			boolean acc = event == EVENT_ACCOUNT;
 			Message m = GameForm.waitForGameForm(GameForm.createInputForm(event, "登录", acc ? "账号" : "密码",
-					acc ? account : password, 16, 0));
+					acc ? account : password, 16, TextField.ANY));
 			if (m != null) {
 				if (acc) {
 					account = m.getString().trim();
@@ -208,7 +209,7 @@ public class Login {
 			CreatPlayer.doCreatePlayerAction(ui, newPlayer, event, ui.getGWindowByEventType(30001).focusIndex);
 			return;
 		}
-		Message m = GameForm.waitForGameForm(GameForm.createInputForm(EVENT_CREATE_OK, "创建角色", "角色名", "", 6, 0));
+		Message m = GameForm.waitForGameForm(GameForm.createInputForm(EVENT_CREATE_OK, "创建角色", "角色名", "", 6, TextField.ANY));
 		if (m == null) {
 			return;
 		}
