@@ -46,7 +46,7 @@ import com.hz.main.MsgHandler;
 import com.hz.main.SafeLock;
 import com.hz.actor.Player;
 import com.hz.core.Craftsman;
-// 攻略 (issue 16)
+// 攻略
 import com.hz.core.Define;
 import com.hz.core.MountRaiders;
 import com.hz.core.PlayerRaiders;
@@ -80,7 +80,7 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerAction(UIHandler ui, int action) {
-		// 名片 (issue 15): the signature typed (PlayerCard.doEnterSignModify) shows on the card
+		// 名片: the signature typed (PlayerCard.doEnterSignModify) shows on the card
 		if (action == 50 && ui.getType() == UIHandler.UI_PLAYER_CARD) {
 			UIHandler.updateDataToPlayerCardUI(ui);
 		}
@@ -99,15 +99,15 @@ public class UIAction implements UIListener {
 			Login.doQQLogin();
 			return;
 		}
-		// 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+		// 广告、搭讪、城市、婚礼、名片、挑战任务
 		if (doSocialAction(ui, w, event)) {
 			return;
 		}
-		// 竞技场、团队副本、佣兵 (issue 12)
+		// 竞技场、团队副本、佣兵
 		if (doFightAction(ui, w, event)) {
 			return;
 		}
-		// 攻略 (issue 16)
+		// 攻略
 		if (doRaidersAction(ui, w, event)) {
 			return;
 		}
@@ -167,7 +167,7 @@ public class UIAction implements UIListener {
 		case BattleAniEngine.UI_COMMAND:
 			doBattleCommand(ui, event);
 			break;
-		// 宠物, 熔炉 (issue 13)
+		// 宠物, 熔炉
 		case 35:
 		case 201:
 		case 720:
@@ -184,11 +184,11 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerClose(UIHandler ui) {
-		// QQ支付 (issue 16): its stage's screen stays until the orders are paid
+		// QQ支付: its stage's screen stays until the orders are paid
 		if (ui.getType() == 187) {
 			return;
 		}
-		// 竞技场、团队副本 (issue 12): back asks to leave
+		// 竞技场、团队副本: back asks to leave
 		if (ui.getType() == 205) {
 			Arena.doArenaExit();
 			return;
@@ -196,7 +196,7 @@ public class UIAction implements UIListener {
 			TeamBoss.doTeamBossQuit();
 			return;
 		}
-		// 广告 (issue 15): back leaves the ad screen
+		// 广告: back leaves the ad screen
 		if (ui.getType() == 122) {
 			closeAdScreen(ui);
 			return;
@@ -253,7 +253,7 @@ public class UIAction implements UIListener {
 		}
 	}
 
-	// 竞技场、团队副本、佣兵 (issue 12)
+	// 竞技场、团队副本、佣兵
 	public static final int BTN_ARENA_SINGLE = 51200;
 	public static final int BTN_ARENA_TEAM = 51201;
 	public static final int BTN_ARENA_RANK = 51202;
@@ -261,7 +261,7 @@ public class UIAction implements UIListener {
 	public static final int BTN_TEAMBOSS = 51204;
 	public static final int BTN_MERCENARY_SHOP = 51205;
 	public static final int BTN_MERCENARY_MY = 51206;
-	/** 护送 (issue 25): the escort NPC's button */
+	/** 护送: the escort NPC's button */
 	public static final int BUTTON_ESCORT = 52500;
 
 	/**
@@ -460,7 +460,7 @@ public class UIAction implements UIListener {
 		}
 		switch (id) {
 		// features add their buttons here
-		// 搭讪、名片、婚礼、挑战任务 (issue 15)
+		// 搭讪、名片、婚礼、挑战任务
 		case BUTTON_CHAT_UP_LIST:
 			ChatUp.doSeeChatUpLists();
 			break;
@@ -482,15 +482,15 @@ public class UIAction implements UIListener {
 		case BUTTON_RANDOM_MISSION:
 			doRandomMissionInfo();
 			break;
-		// QQ支付 (issue 16)
+		// QQ支付
 		case BUTTON_QQ_RECHARGE:
 			MsgHandler.waitForRequest(MsgHandler.createQQRechargeMsg(10));
 			break;
-		// 身份验证 (issue 16)
+		// 身份验证
 		case BUTTON_IDENTIFY:
 			Authentication.createIdentifyChooiceMenu();
 			break;
-		// 攻略 (issue 16)
+		// 攻略
 		case BUTTON_RAIDERS:
 		case BUTTON_PET_RAIDERS:
 		case BUTTON_MOUNT_RAIDERS:
@@ -564,7 +564,7 @@ public class UIAction implements UIListener {
 		case BUTTON_SAFE_LOCK:
 			SafeLock.doSetSafeLock();
 			break;
-		// 背包与物品使用 (issue 11)
+		// 背包与物品使用
 		case BUTTON_BAG:
 			UIHandler.createBagUI(GameWorld.myPlayer);
 			break;
@@ -598,7 +598,7 @@ public class UIAction implements UIListener {
 		case BUTTON_AUTO_SELL:
 			AutoSellItem.doGetItemLists();
 			break;
-		// 宠物 (issue 13)
+		// 宠物
 		case BUTTON_PET:
 			doPetPanel();
 			break;
@@ -606,7 +606,7 @@ public class UIAction implements UIListener {
 		case BUTTON_BATTLE_FIGHT:
 			MsgHandler.doBattleFight();
 			break;
-		// 竞技场、团队副本、佣兵 (issue 12)
+		// 竞技场、团队副本、佣兵
 		case BTN_ARENA_SINGLE:
 		case BTN_ARENA_TEAM:
 			Arena.doEnterArena(id == BTN_ARENA_SINGLE ? Arena.ARENA_TYPE_SINGLE : Arena.ARENA_TYPE_TEAM, true);
@@ -624,7 +624,7 @@ public class UIAction implements UIListener {
 		case BTN_MERCENARY_MY:
 			UIHandler.createMercenaryUI(id == BTN_MERCENARY_SHOP ? 701 : 702);
 			break;
-		// 护送 (issue 25)
+		// 护送
 		case BUTTON_ESCORT:
 			GameWorld.doEscortStart();
 			break;
@@ -638,7 +638,7 @@ public class UIAction implements UIListener {
 		}
 	}
 
-	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+	// ---------------------------------------------------------------- 背包与物品使用
 
 	/** 背包 (HUD), an item's uses (the bag's choice menu), the HUD's transform icon, auto-sell */
 	public static final int BUTTON_BAG = 51100, BUTTON_ITEM_USE = 51101, BUTTON_ONE_KEY_USE = 51102,
@@ -761,7 +761,7 @@ public class UIAction implements UIListener {
 		}
 	}
 
-	// ---------------------------------------------------------------- 宠物, 熔炉 (issue 13)
+	// ---------------------------------------------------------------- 宠物, 熔炉
 	/** 宠物面板 (UI 35); after a guide use it refreshes the pet data */
 	public static final int BUTTON_PET = 11232;
 
@@ -863,7 +863,7 @@ public class UIAction implements UIListener {
 		}
 	}
 
-	// ---------------------------------------------------------------- 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+	// ---------------------------------------------------------------- 广告、搭讪、城市、婚礼、名片、挑战任务
 	public static final int BUTTON_CHAT_UP_LIST = 51500, BUTTON_PLAYER_CARD = 51501, BUTTON_MARRY_CARD_1 = 51502,
 			BUTTON_MARRY_CARD_2 = 51503, BUTTON_MARRY_WISH = 51504, BUTTON_RANDOM_MISSION = 51505;
 	/** a city's model on the map: an NPC of this type, its info instead of a dialog */
@@ -1052,7 +1052,7 @@ public class UIAction implements UIListener {
 		}
 		return false;
 	}
-	// ---------------------------------------------------------------- 攻略 (issue 16)
+	// ---------------------------------------------------------------- 攻略
 	/** 功能菜单的攻略 (a menu of the three lists) and its lists */
 	public static final int BUTTON_RAIDERS = 51600, BUTTON_PET_RAIDERS = 51601, BUTTON_MOUNT_RAIDERS = 51602,
 			BUTTON_PLAYER_RAIDERS = 51603;
@@ -1085,7 +1085,7 @@ public class UIAction implements UIListener {
 			}
 			return true;
 		}
-		// 身份验证 (issue 16): its menu 58, the card types (menu 174), the form 174
+		// 身份验证: its menu 58, the card types (menu 174), the form 174
 		if (type == UIHandler.TYPE_MENU && ui.subType == 58 && event >= 1610) {
 			ui.close();
 			Authentication.handlerLockMenuAction(((Integer) w.getObj()).intValue());
@@ -1096,7 +1096,7 @@ public class UIAction implements UIListener {
 			UIHandler.updateDataToIdentifyUI(ui.getParent());
 			return true;
 		} else if (type == 187) {
-			// QQ支付 (issue 16): pay the order shown; the screen goes with the last one
+			// QQ支付: pay the order shown; the screen goes with the last one
 			if (event == 18703) {
 				QQPayInfo.doPay(o.getQqPayInfo(), ui);
 				if (GameCanvas.gStage != 38) {
@@ -1221,7 +1221,7 @@ public class UIAction implements UIListener {
 		}
 	}
 
-	// ---------------------------------------------------------------- 身份验证 (issue 16)
+	// ---------------------------------------------------------------- 身份验证
 	public static final int BUTTON_IDENTIFY = 51604;
 	/** QQ充值 (10元): the server pushes the pay order */
 	public static final int BUTTON_QQ_RECHARGE = 51605;

@@ -60,7 +60,7 @@ import com.hz.core.MountGuide;
 import com.hz.core.PetGuide;
 import com.hz.string.PowerString;
 import com.hz.sprite.GameSprite;
-// 攻略 (issue 16)
+// 攻略
 import com.hz.common.Tool;
 import com.hz.core.MountRaiders;
 import com.hz.core.PlayerRaiders;
@@ -513,7 +513,7 @@ public class UIHandler {
 		}
 		((GLabel) ui.getGWidgetByEventType(62011)).setText(ChatMsg.hasNewMsg ? "聊天●" : "聊天");
 		// features add their buttons' points here
-		// 广告、搭讪 (issue 15): the game ad's icon, the greetings' glint
+		// 广告、搭讪: the game ad's icon, the greetings' glint
 		ui.getGWidgetByEventType(62020).setShow(GameCanvas.isshowgamead);
 		ui.getGWidgetByEventType(62021).setShow(ChatUp.isShowGlint);
 		// rewards: the online reward's icon, shown while the reward runs, its point once it is due
@@ -572,7 +572,7 @@ public class UIHandler {
 		ui.layoutCentered();
 	}
 
-	// ---------------------------------------------------------------- 背包与物品使用 (issue 11)
+	// ---------------------------------------------------------------- 背包与物品使用
 
 	public static final int UI_BAG = 680, UI_COLOR_BOX = 681, UI_MOUNT_GUIDE = 682, UI_PET_GUIDE = 683,
 			UI_AUTO_SELL = 684;
@@ -710,7 +710,7 @@ public class UIHandler {
 		return ui;
 	}
 
-	// ---------------------------------------------------------------- 竞技场、团队副本、佣兵 (issue 12)
+	// ---------------------------------------------------------------- 竞技场、团队副本、佣兵
 
 	/** 竞技场 205: on init the places of the timer and the score (Arena.drawXY), then the page's rows */
 	public static void updateArenaUI(UIHandler ui, boolean isInit) {
@@ -825,7 +825,7 @@ public class UIHandler {
 		UIObject o = ui.uiObject;
 		int type = ui.getType();
 		GWindow win = ui.getGWindowByEventType(type * 100 + 1);
-		// 祝贺语 (issue 15): its rows are boxes of their own
+		// 祝贺语: its rows are boxes of their own
 		if (type == 223) {
 			MarryWish.updateDataToMarryWishListUI(ui, o.pageRows);
 			ui.layoutCentered();
@@ -840,13 +840,13 @@ public class UIHandler {
 		if (page != null) {
 			page.setText((o.pageIndex + 1) + "/" + Math.max(1, o.getPageCount()));
 		}
-		// 攻略 (issue 16)
+		// 攻略
 		updateRaidersUI(ui);
 	}
 
 	private static String getRowText(int type, Object r) {
 		switch (type) {
-		// 攻略 (issue 16)
+		// 攻略
 		case UI_PET_RAIDERS:
 		case UI_MOUNT_RAIDERS:
 		case UI_PLAYER_RAIDERS:
@@ -1196,7 +1196,7 @@ public class UIHandler {
 		return w;
 	}
 
-	// ---------------------------------------------------------------- 宠物, 熔炉 (issue 13)
+	// ---------------------------------------------------------------- 宠物, 熔炉
 
 	/** 宠物面板 (UI 35): the pet's sprite and info; opened again it shows the new data */
 	public static UIHandler createPetUI(MyPet pet) {
@@ -1393,7 +1393,7 @@ public class UIHandler {
 		}
 	}
 
-	// ---------------------------------------------------------------- 广告、搭讪、城市、名片、挑战任务 (issue 15)
+	// ---------------------------------------------------------------- 广告、搭讪、城市、名片、挑战任务
 	public static final int UI_CITY = 760, UI_PLAYER_CARD = 761, UI_RANDOM_MISSION = 762;
 
 	/** draws over the box: its colour, then the image (centred) and the sprites (standing on its bottom) */
@@ -1561,7 +1561,7 @@ public class UIHandler {
 		return ui;
 	}
 
-	// ---------------------------------------------------------------- 攻略 (issue 16)
+	// ---------------------------------------------------------------- 攻略
 	public static final int UI_PET_RAIDERS = 780, UI_MOUNT_RAIDERS = 781, UI_PLAYER_RAIDERS = 782,
 			UI_RAIDERS_COMMENT = 783, UI_RAIDERS_PLAYER = 784;
 
@@ -1635,7 +1635,7 @@ public class UIHandler {
 		return ui;
 	}
 
-	// ---------------------------------------------------------------- 身份验证 (issue 16)
+	// ---------------------------------------------------------------- 身份验证
 
 	/** 身份验证 (UI 174): the form (its Authentication the layer's object) */
 	public static UIHandler createIdentifyUI(Authentication a) {
@@ -1658,7 +1658,7 @@ public class UIHandler {
 		ui.layoutCentered();
 	}
 
-	// ---------------------------------------------------------------- QQ支付 (issue 16)
+	// ---------------------------------------------------------------- QQ支付
 
 	/** QQ支付 (UI 187, the whole screen of stage 38): the order shown, its id, the orders waiting */
 	public static void updateQQPayInfoUI(UIHandler ui) {

@@ -32,7 +32,7 @@ public class UIObject {
 	/** 分页: rows a page shows */
 	int pageDisplayNum;
 
-	// 竞技场、团队副本、佣兵 (issue 12)
+	// 竞技场、团队副本、佣兵
 	public Arena arena;
 	public TeamBoss teamBoss;
 	/** 分页: the page shown (from 0), the rows of all pages, the rows of the page shown */
@@ -109,7 +109,7 @@ public class UIObject {
 		Object[] page = null;
 		switch (ui.getType()) {
 		// features add their page loaders here (UI type -> loader)
-		// 竞技场、团队副本、佣兵 (issue 12): {Vector rows, Integer total}, null when it failed
+		// 竞技场、团队副本、佣兵: {Vector rows, Integer total}, null when it failed
 		case 205:
 			page = Arena.doArenaNearActorList(ui, arena, intValue1, pageDisplayNum, pageIndex);
 			break;
@@ -119,11 +119,11 @@ public class UIObject {
 		case 701:
 			page = Mercenary.doMercenaryListMsg(pageDisplayNum, pageIndex);
 			break;
-		// 祝贺语 (issue 15)
+		// 祝贺语
 		case 223:
 			page = com.hz.core.MarryWish.doMarryWishListMsg(pageDisplayNum, pageIndex);
 			break;
-		// 攻略 (issue 16)
+		// 攻略
 		case UIHandler.UI_PET_RAIDERS:
 			page = Raiders.doPetRaidersGetData((Raiders) object, pageDisplayNum, pageIndex);
 			break;
@@ -148,7 +148,7 @@ public class UIObject {
 		}
 	}
 
-	// QQ支付 (issue 16): the order shown
+	// QQ支付: the order shown
 	public QQPayInfo getQqPayInfo() {
 		return (QQPayInfo) object;
 	}
@@ -157,7 +157,7 @@ public class UIObject {
 		object = qqPayInfo;
 	}
 
-	// 熔炉 (issue 13)
+	// 熔炉
 	public Furnace getFurnace() {
 		return object instanceof Furnace ? (Furnace) object : null;
 	}
