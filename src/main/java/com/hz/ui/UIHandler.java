@@ -446,7 +446,7 @@ public class UIHandler {
 		for (int i = 0; menu != null && i < menu.length; i++) {
 			GLabel label = new GLabel(new int[40]);
 			label.setEventType(type * 100 + 10 + i);
-			label.setData(menu[i], 0xfae3c4, 0xffffff, 3);
+			label.setData(menu[i], 0xfae3c4, 0xffffff, Graphics.HCENTER | Graphics.VCENTER);
 			label.setBack(new int[] { 0x6b4a2b, 0x3a2816 }, null, 0);
 			label.setFocusColorTable(new int[] { 0xb07a2a, 0xffd36b });
 			label.setMinSize(w, Utilities.FONT_HEIGHT + 6);
@@ -753,7 +753,7 @@ public class UIHandler {
 			GLabel w = (GLabel) ui.getGWidgetByEventType(20010 + i);
 			Boss boss = (Boss) w.getObj();
 			if (boss != null) {
-				w.setBackground(teamBoss.imageSet, TeamBoss.getImgByBoss(boss), TeamBoss.getImgByBoss(boss), 17);
+				w.setBackground(teamBoss.imageSet, TeamBoss.getImgByBoss(boss), TeamBoss.getImgByBoss(boss), Graphics.HCENTER | Graphics.TOP);
 				w.setData(boss.level + "级 " + boss.num + "组", 0xfae3c4, 0xffffff, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		}
@@ -970,7 +970,7 @@ public class UIHandler {
 		setRows(ui, 74103, names, list);
 		GWindow win = ui.getGWindowByEventType(74103);
 		for (int i = 0; i < list.size(); i++) {
-			((GLabel) win.getJavaChild(i)).setBackground(GameView.getImageSet(740), ((GameUpGrade) list.elementAt(i)).doGetIconIndex(), -1, 6);
+			((GLabel) win.getJavaChild(i)).setBackground(GameView.getImageSet(740), ((GameUpGrade) list.elementAt(i)).doGetIconIndex(), -1, Graphics.VCENTER | Graphics.LEFT);
 		}
 	}
 
@@ -1189,7 +1189,7 @@ public class UIHandler {
 			}
 		}
 		if (w instanceof GLabel) {
-			((GLabel) w).setData(text, color, 0xffffff, 3);
+			((GLabel) w).setData(text, color, 0xffffff, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (w instanceof GTextArea) {
 			((GTextArea) w).setData(text, color);
 		}
