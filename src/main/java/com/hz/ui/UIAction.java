@@ -81,7 +81,7 @@ public class UIAction implements UIListener {
 
 	public void processLayerAction(UIHandler ui, int action) {
 		// 名片: the signature typed (PlayerCard.doEnterSignModify) shows on the card
-		if (action == 50 && ui.getType() == UIHandler.UI_PLAYER_CARD) {
+		if (action == ACTION_UI_REFLASH && ui.getType() == UIHandler.UI_PLAYER_CARD) {
 			UIHandler.updateDataToPlayerCardUI(ui);
 		}
 		if (action != ACTION_OK) {
