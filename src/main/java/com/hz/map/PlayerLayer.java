@@ -122,7 +122,7 @@ public class PlayerLayer extends MapLayer {
             if (isDrawPlayer && tempRow < map.mapEndGy + 1) {
 
                 // 其他人物
-                Enumeration modelEnum = (Enumeration) GameWorld.otherModels.elements();
+                Enumeration modelEnum = GameWorld.otherModels.elements();
                 while (modelEnum.hasMoreElements()) {
                     Model p = (Model) modelEnum.nextElement();
                     if (p != null) {
@@ -338,11 +338,11 @@ public class PlayerLayer extends MapLayer {
         int bottom = top + drawHeight;
         int right = left + drawWidth;
 
-        short[] rowImageIndexs = (short[]) imagesIndex[tempRow];
-        byte[] transformTypes = (byte[]) transforms[tempRow];
+        short[] rowImageIndexs = imagesIndex[tempRow];
+        byte[] transformTypes = transforms[tempRow];
         for (int j = 0; j < rowImageIndexs.length; j++) {
             short imageIndex = rowImageIndexs[j];
-            byte transform = (byte) transformTypes[j];
+            byte transform = transformTypes[j];
             int sx = centerXs[tempRow][j] + offsetX;
             int sy = bottomYs[tempRow][j] + offsetY;
             if (transform < 0) {//此处为地图中的动画效果

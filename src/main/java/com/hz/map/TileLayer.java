@@ -52,14 +52,14 @@ public class TileLayer extends MapLayer {
             for (int ix = mapStartGx, drawX = start_draw_x; ix <= mapEndGx; ix++, drawX += 24) {
 
                 // After masking, values 0 to 254 are tiles and 255 is empty.
-                int tileIndex = ((int) mapData[iy][ix] & 0xff);
+                int tileIndex = mapData[iy][ix] & 0xff;
 
                 if (tileIndex < 0 || tileIndex == 0xff) {
                     continue;
                 }
 
                 // 获取地图块资源ID
-                int imageID = (int) map.tileMapImgIndexs[tileIndex];
+                int imageID = map.tileMapImgIndexs[tileIndex];
 
                 // 获取图片资源并绘图
                 Image paletteImage = mapImages[imageID].getImage();
@@ -67,7 +67,7 @@ public class TileLayer extends MapLayer {
                 // 开始绘图
                 if (paletteImage != null) {
                     Utilities.drawGameRegion(g, paletteImage, map.tileCoordXs[tileIndex], map.tileCoordYs[tileIndex],
-                            24, 24, (int) map.tileTransforms[tileIndex],
+                            24, 24, map.tileTransforms[tileIndex],
                             drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -89,13 +89,13 @@ public class TileLayer extends MapLayer {
             return false;
         }
 
-        int tileIndex = ((int) mapData[iy][ix] & 0xff);
+        int tileIndex = mapData[iy][ix] & 0xff;
         if (tileIndex < 0 || tileIndex == 0xff) {
             return false;
         }
 
         // 获取地图块资源ID
-        int imageID = (int) map.tileMapImgIndexs[tileIndex];
+        int imageID = map.tileMapImgIndexs[tileIndex];
 
         // 获取图片资源并绘图
         Image paletteImage = map.mapImages[imageID].getImage();
@@ -105,7 +105,7 @@ public class TileLayer extends MapLayer {
 
         // 开始绘图
         Utilities.drawGameRegion(g, paletteImage, map.tileCoordXs[tileIndex], map.tileCoordYs[tileIndex],
-                24, 24, (int) map.tileTransforms[tileIndex],
+                24, 24, map.tileTransforms[tileIndex],
                 drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
         // Returns true only when a tile was drawn. Cells outside the map, empty cells and images
@@ -123,7 +123,7 @@ public class TileLayer extends MapLayer {
         // this runs.
         for (int y = 0; y < map.mapRows; y++) {
             for (int x = 0; x < map.mapColumns; x++) {
-                mapData[y][x] = (byte) dis.readByte();
+                mapData[y][x] = dis.readByte();
             }
         }
     }
@@ -135,14 +135,14 @@ public class TileLayer extends MapLayer {
             // 逐个进行微缩图绘制
             for (int iy = 0; iy < mapData.length; iy++) {
                 for (int ix = 0; ix < mapData[iy].length; ix++) {
-                    int tileIndex = ((int) mapData[iy][ix] & 0xff);
+                    int tileIndex = mapData[iy][ix] & 0xff;
 
                     if (tileIndex < 0 || tileIndex == 0xff) {
                         continue;
                     }
 
                     // 获取地图块资源ID
-                    int imageID = (int) map.tileMapImgIndexs[tileIndex];
+                    int imageID = map.tileMapImgIndexs[tileIndex];
 
                     // 获取图片资源并绘图
                     Image paletteImage = map.mapImages[imageID].getImage();
@@ -156,7 +156,7 @@ public class TileLayer extends MapLayer {
 
                         Utilities.drawThumbnail(g, paletteImage, map.tileCoordXs[tileIndex],
                                 map.tileCoordYs[tileIndex], 24, 24,
-                                (int) map.tileTransforms[tileIndex], 12,
+                                map.tileTransforms[tileIndex], 12,
                                 smaplingX, smaplingY, Graphics.TOP | Graphics.LEFT);
                     }
                 }

@@ -13,7 +13,7 @@ import java.util.zip.InflaterInputStream;
 public class GZIP {
 	public static byte[] inflate(byte[] data) throws IOException {
 		InputStream in = new ByteArrayInputStream(data);
-		in = data.length > 1 && (data[0] & 0xff) == 0x1f && (data[1] & 0xff) == 0x8b ? (InputStream) new GZIPInputStream(in) : new InflaterInputStream(in);
+		in = data.length > 1 && (data[0] & 0xff) == 0x1f && (data[1] & 0xff) == 0x8b ? new GZIPInputStream(in) : new InflaterInputStream(in);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
