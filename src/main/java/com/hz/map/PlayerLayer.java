@@ -389,8 +389,7 @@ public class PlayerLayer extends MapLayer {
         mapSpriteIDList = new short[spriteNum];
 
         for (int i = 0; i < spriteNum; i++) {
-            short icon = dis.readShort();
-            mapSpriteIDList[i] = icon;
+            mapSpriteIDList[i] = dis.readShort();
         }
 
         int objNum = dis.readShort();
