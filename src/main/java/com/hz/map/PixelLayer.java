@@ -89,7 +89,7 @@ public class PixelLayer extends MapLayer {
 
                     // 如果不与Col绘图区域相交则直接忽略
                     if (drawX + imageWidth <= bufferX ||
-                            drawX >= bufferX + 24 ||
+                            drawX >= bufferX + GameMap.TILE ||
                             drawBottomY <= bufferY ||
                             drawY >= bufferY + bufferHeight) {
                         continue;
@@ -145,7 +145,7 @@ public class PixelLayer extends MapLayer {
 
                     // 如果不与Row绘图区域相交则直接忽略
                     if (drawY + imageHeight <= bufferY ||
-                            drawY >= bufferY + 24 ||
+                            drawY >= bufferY + GameMap.TILE ||
                             drawRightX <= bufferX ||
                             drawX >= bufferX + bufferWidth) {
                         continue;
@@ -206,8 +206,8 @@ public class PixelLayer extends MapLayer {
                     if (image != null) {
                         // One 24 px tile becomes 2 px. The division truncates first, so x 100
                         // gives tile 4 and thumbnail x 8.
-                        int smaplingX = xs[i] / 24 * W_H;
-                        int smaplingY = ys[i] / 24 * W_H;
+                        int smaplingX = xs[i] / GameMap.TILE * W_H;
+                        int smaplingY = ys[i] / GameMap.TILE * W_H;
 
                         Utilities.drawThumbnail(g, image, 0, 0,
                                 image.getWidth(), image.getHeight(),

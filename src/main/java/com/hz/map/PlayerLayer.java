@@ -418,7 +418,7 @@ public class PlayerLayer extends MapLayer {
         for (row = 0; row < rows; row++) {
             counter = 0;
             for (int objIndex = 0; objIndex < objNum; objIndex++) {
-                if ((tempYs[objIndex] / 24) == row) {
+                if ((tempYs[objIndex] / GameMap.TILE) == row) {
                     counter++;
                 }
             }
@@ -430,7 +430,7 @@ public class PlayerLayer extends MapLayer {
         for (row = 0; row < rows; row++) {
             counter = 0;
             for (int objIndex = 0; objIndex < objNum; objIndex++) {
-                if ((tempYs[objIndex] / 24) == row) {
+                if ((tempYs[objIndex] / GameMap.TILE) == row) {
                     centerXs[row][counter] = tempXs[objIndex];
                     bottomYs[row][counter] = tempYs[objIndex];
                     imagesIndex[row][counter] = tempImagesIndex[objIndex];

@@ -42,14 +42,14 @@ public class TileLayer extends MapLayer {
         // offset is used as is. dis shifts everything down.
         int mapStartGx = map.mapStartGx, mapStartGy = map.mapStartGy,
                 mapEndGx = map.mapEndGx, mapEndGy = map.mapEndGy,
-                start_draw_x = offsetX < 0 ? (offsetX % 24) : offsetX,
-                start_draw_y = offsetY < 0 ? (offsetY % 24) : offsetY;
+                start_draw_x = offsetX < 0 ? (offsetX % GameMap.TILE) : offsetX,
+                start_draw_y = offsetY < 0 ? (offsetY % GameMap.TILE) : offsetY;
 
         start_draw_y += dis;
 
-        for (int iy = mapStartGy, drawY = start_draw_y; iy <= mapEndGy; iy++, drawY += 24) {
+        for (int iy = mapStartGy, drawY = start_draw_y; iy <= mapEndGy; iy++, drawY += GameMap.TILE) {
 
-            for (int ix = mapStartGx, drawX = start_draw_x; ix <= mapEndGx; ix++, drawX += 24) {
+            for (int ix = mapStartGx, drawX = start_draw_x; ix <= mapEndGx; ix++, drawX += GameMap.TILE) {
 
                 // After masking, values 0 to 254 are tiles and 255 is empty.
                 int tileIndex = mapData[iy][ix] & 0xff;
@@ -67,7 +67,7 @@ public class TileLayer extends MapLayer {
                 // 开始绘图
                 if (paletteImage != null) {
                     Utilities.drawGameRegion(g, paletteImage, map.tileCoordXs[tileIndex], map.tileCoordYs[tileIndex],
-                            24, 24, map.tileTransforms[tileIndex],
+                            GameMap.TILE, GameMap.TILE, map.tileTransforms[tileIndex],
                             drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -105,7 +105,7 @@ public class TileLayer extends MapLayer {
 
         // 开始绘图
         Utilities.drawGameRegion(g, paletteImage, map.tileCoordXs[tileIndex], map.tileCoordYs[tileIndex],
-                24, 24, map.tileTransforms[tileIndex],
+                GameMap.TILE, GameMap.TILE, map.tileTransforms[tileIndex],
                 drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
         // Returns true only when a tile was drawn. Cells outside the map, empty cells and images
@@ -155,7 +155,7 @@ public class TileLayer extends MapLayer {
                         int smaplingY = iy * W_H;
 
                         Utilities.drawThumbnail(g, paletteImage, map.tileCoordXs[tileIndex],
-                                map.tileCoordYs[tileIndex], 24, 24,
+                                map.tileCoordYs[tileIndex], GameMap.TILE, GameMap.TILE,
                                 map.tileTransforms[tileIndex], 12,
                                 smaplingX, smaplingY, Graphics.TOP | Graphics.LEFT);
                     }
