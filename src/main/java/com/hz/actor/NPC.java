@@ -31,7 +31,7 @@ public class NPC extends Model {
 	/** 对话(世界)：向服务器要NPC的话和按钮，显示在区域消息窗里；选中的按钮交给UIAction.doMenuButton */
 	public static boolean doNpc(NPC npc) {
 		WorldPanel.clearMyMove();
-		// 城市 (issue 15): a city's model shows the city's info
+		// 城市: a city's model shows the city's info
 		if (npc.npcType == com.hz.ui.UIAction.NPC_TYPE_CITY) {
 			return com.hz.ui.UIAction.doBrowseCityInfo(npc.getId());
 		}
