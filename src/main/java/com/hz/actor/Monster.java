@@ -443,7 +443,7 @@ public class Monster extends Player {
 			buffer.append("魔法命中:" + hitMagic + LINE_SIGN);
 		}
 		if (critical != 0) {
-			buffer.append("致命率:" + (int) critical + LINE_SIGN);
+			buffer.append("致命率:" + critical + LINE_SIGN);
 		}
 		if (wil != 0) {
 			buffer.append("意志:" + wil + LINE_SIGN);

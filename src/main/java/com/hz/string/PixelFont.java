@@ -72,7 +72,7 @@ public class PixelFont {
 
             for (int i = 0; i < length; i++) {
                 char ch = dis.readChar();
-                Integer ord = new Integer((int) ch);
+                Integer ord = new Integer(ch);
                 byte datas[];
                 if (isEnChar(ch)) {
                     datas = new byte[dt_eng];
@@ -107,7 +107,7 @@ public class PixelFont {
         if (reference == null) {
             return null;
         }
-        return (byte[]) reference.get(new Integer((int) ch));
+        return (byte[]) reference.get(new Integer(ch));
     }
 
     public int getHeight() {
