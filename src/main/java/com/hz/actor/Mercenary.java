@@ -21,7 +21,7 @@ public class Mercenary extends Monster {
 	public Mercenary worldMer;// 世界中的同步雇佣兵
 
 	public Mercenary() {
-		setType((byte) 5);// 佣兵类型
+		setType(TYPE_MERCENARY);// 佣兵类型
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class Monster extends Player {
 	public Monster() {
 		super();
 		// Type 2 marks this actor as a monster for code that checks the type.
-		this.setType((byte) 2);
+		this.setType(TYPE_MONSTER);
 	}
 
 	public void setAI(MonsterAI ai) {
