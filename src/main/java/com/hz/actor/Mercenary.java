@@ -9,6 +9,7 @@ import com.hz.main.SafeLock;
 import com.hz.net.Message;
 import com.hz.string.PowerString;
 import com.hz.ui.UIHandler;
+import com.hz.ui.UIListener;
 
 import java.util.Vector;
 
@@ -355,7 +356,7 @@ public class Mercenary extends Monster {
 									if (handler.getUIObject() != null) {
 										handler.getUIObject().getPageData();
 									}
-									handler.notifyLayerAction(107);
+									handler.notifyLayerAction(UIListener.ACTION_UPDATE_PET_MER);
 								}
 								UIHandler.alertMessage("该国家管理员已经调整了税率导致价钱波动,请您重新过目!");
 							} else if (status == 0) {
