@@ -276,7 +276,7 @@ public class PowerString {
                 }
 
                 //Type 7 is a line break
-                StringEntity entity = new StringEntity((byte) 7);
+                StringEntity entity = new StringEntity(StringEntity.TYPE_ENTER);
                 entity.setLength(1);
                 addEntity(entity);
                 index += entity.getLength();
@@ -326,7 +326,7 @@ public class PowerString {
                                 addNormalStringEntity(string.substring(start, index), color, underLine, this.font);
                             }
                             //Type 3 is an icon
-                            StringEntity entity = new StringEntity((byte) 3);
+                            StringEntity entity = new StringEntity(StringEntity.TYPE_ICON);
                             int sign = Tool.parseInt("" + string.charAt(index + 2) + string.charAt(index + 3), -1);
                             int iconIndex = Tool.parseInt("" + string.charAt(index + 4) + string.charAt(index + 5), -1);
                             int subIndex = Tool.parseInt("" + string.charAt(index + 6), -1);
@@ -345,7 +345,7 @@ public class PowerString {
                                 addNormalStringEntity(string.substring(start, index), color, underLine, this.font);
                             }
                             //Type 4 is a face icon
-                            StringEntity entity = new StringEntity((byte) 4);
+                            StringEntity entity = new StringEntity(StringEntity.TYPE_FACE_ICON);
                             int iconIndex = Tool.parseInt("" + string.charAt(index + 2) + string.charAt(index + 3), -1);
                             entity.initFaceIconData(iconIndex);
                             addEntity(entity);
@@ -372,7 +372,7 @@ public class PowerString {
 
     private StringEntity addNormalStringEntity(String string, int color, boolean underLine, Font font) {
         //Type 1 is plain text
-        StringEntity entity = new StringEntity((byte) 1);
+        StringEntity entity = new StringEntity(StringEntity.TYPE_COLOR_STRING);
         entity.initStringData(string, color, underLine, font);
         addEntity(entity);
         return entity;
@@ -413,7 +413,7 @@ public class PowerString {
                 }
 
                 //Line break starts a new line
-                if (entity.getType() == 7) {
+                if (entity.getType() == StringEntity.TYPE_ENTER) {
                     // A break ends the current line even when it is empty, so consecutive breaks
                     // yield blank lines.
                     vec.addElement(tempPowerString);
