@@ -59,7 +59,7 @@ public class StringEntity {
 		ImageSet imageSet = GameView.getImageSet(iconSetIndex);
 		obj = imageSet;
 		index = iconIndex;
-		this.setLength(7);
+		this.setLength(PowerString.LENGTH_ICON);
 		if(imageSet != null){
 			// When a back icon exists, the size follows the first back icon, one pixel wider, not
 			// the icon frame.
@@ -85,17 +85,17 @@ public class StringEntity {
 			this.setWidth(imageSet.getFrameWidth(frameIndex));
 			this.setHeight(imageSet.getFrameHeight(frameIndex));
 		}
-		this.setLength(4);
+		this.setLength(PowerString.LENGTH_FACE_ICON);
 	}
 	
 	protected void initBagData(int index){
 		this.index = index;
-		this.setLength(4);
+		this.setLength(PowerString.LENGTH_BAG);
 	}
 	
 	protected void initMissionData(int index){
 		this.index = index;
-		this.setLength(6);
+		this.setLength(PowerString.LENGTH_MISSION);
 	}
 	
 	protected void draw(Graphics g, int x, int y, int anchor){
