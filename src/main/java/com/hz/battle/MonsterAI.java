@@ -172,8 +172,8 @@ public class MonsterAI
             case 5:
                 if (Battle.isLeftSide(monster.position))
                 {
-                    startPos = 20;
-                    endPos = 34;
+                    startPos = Battle.RIGHT_START;
+                    endPos = Battle.MAX_POS;
                 }
                 if (conValue[index] > battle.getActivePlayerNum(startPos,
                         endPos, false))
@@ -185,8 +185,8 @@ public class MonsterAI
             case 6:
                 if (!Battle.isLeftSide(monster.position))
                 {
-                    startPos = 20;
-                    endPos = 34;
+                    startPos = Battle.RIGHT_START;
+                    endPos = Battle.MAX_POS;
                 }
                 if (conValue[index] > battle.getActivePlayerNum(startPos,
                         endPos, false))
@@ -289,8 +289,8 @@ public class MonsterAI
             Player srcPlayer)
     {
         int start = 0;
-        int end = 34;
-        byte[] pos = new byte[34];
+        int end = Battle.MAX_POS;
+        byte[] pos = new byte[Battle.MAX_POS];
         int index = 0;
         Player player = null;
         byte targetPos;
@@ -344,10 +344,10 @@ public class MonsterAI
         int end = battle.getLeftPosNum();
         if (!Battle.isLeftSide(srcPlayer.position))
         {
-            start = 20;
-            end = 34;
+            start = Battle.RIGHT_START;
+            end = Battle.MAX_POS;
         }
-        byte[] pos = new byte[34];
+        byte[] pos = new byte[Battle.MAX_POS];
         int index = 0;
         Player player = null;
         byte targetPos;
@@ -358,7 +358,7 @@ public class MonsterAI
             {
                 continue;
             }
-            if (player.isBattleStatus(1))
+            if (player.isBattleStatus(Battle.STATUS_LEAVE))
             {
                 continue;
             }
@@ -406,16 +406,16 @@ public class MonsterAI
         {
             if (Battle.isLeftSide(srcPlayer.position))
             {
-                start = 20;
-                end = 34;
+                start = Battle.RIGHT_START;
+                end = Battle.MAX_POS;
             }
         }
         else
         {
             if (!Battle.isLeftSide(srcPlayer.position))
             {
-                start = 20;
-                end = 34;
+                start = Battle.RIGHT_START;
+                end = Battle.MAX_POS;
             }
         }
         Player player = null;
@@ -488,19 +488,19 @@ public class MonsterAI
         {
             if (Battle.isLeftSide(srcPlayer.position))
             {
-                start = 20;
-                end = 34;
+                start = Battle.RIGHT_START;
+                end = Battle.MAX_POS;
             }
         }
         else
         {
             if (!Battle.isLeftSide(srcPlayer.position))
             {
-                start = 20;
-                end = 34;
+                start = Battle.RIGHT_START;
+                end = Battle.MAX_POS;
             }
         }
-        byte[] pos = new byte[34];
+        byte[] pos = new byte[Battle.MAX_POS];
         int _index = 0;
         Player player = null;
         byte targetPos;
