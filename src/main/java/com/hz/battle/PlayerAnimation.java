@@ -78,7 +78,7 @@ public class PlayerAnimation
                                     sprite.spriteY);
                     // Animation 12 also spawns a clone of the hit effect, or the magic field
                     // effect when isMagicField is set, centred on the sprite.
-                    if (fromAniID == 12)
+                    if (fromAniID == BattleAniEngine.ANI_HIT)
                     {
                         GameSprite effSprite = GameSprite
                                 .cloneSprite(isMagicField ? battle.effMagicFieldSprite
