@@ -44,15 +44,15 @@ public class PixelString {
             for (int i = 0; i < str.length(); i++) {
                 char c = str.charAt(i);
                 datas[i] = font.getChar(c);
-                int getWidth = font.getFontWidth();
+                int charWidth = font.getFontWidth();
 
                 // Half-width chars add half the font width. A char with no glyph is not drawn and
                 // adds nothing.
                 if (PixelFont.isEnChar(c)) {
-                    getWidth = getWidth / 2;
+                    charWidth = charWidth / 2;
                 }
                 if (datas[i] != null) {
-                    width += getWidth;
+                    width += charWidth;
                 }
             }
 
@@ -72,20 +72,20 @@ public class PixelString {
             for (int i = 0; i < string.length(); i++) {
                 char c = string.charAt(i);
 
-                int getWidth = font1.getFontWidth();
+                int charWidth = font1.getFontWidth();
                 if (PixelFont.isEnChar(c)) {
-                    getWidth = getWidth / 2;
+                    charWidth = charWidth / 2;
                 }
 
-                if (width + getWidth > _width) {
+                if (width + charWidth > _width) {
                     //if width is greater than line width, then start next line
                     v.addElement(new PixelString(temp.toString(), font1));
                     temp.delete(0, temp.length());
                     temp.append(c);
-                    width = getWidth;
+                    width = charWidth;
                 } else {
                     temp.append(c);
-                    width = width + getWidth;
+                    width = width + charWidth;
                 }
             }
 
