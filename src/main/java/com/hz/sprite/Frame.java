@@ -74,8 +74,8 @@ public class Frame
 			FragmentFile fragmentFile = _fragmentFiles[this.fragmentFileIndexs[i]];
 			if (fragmentFile == null)
 				continue;
-			int frameIndex = this.fragmentIndexs[i];
-			int w = fragmentFile.getWidthByIndex(frameIndex, transformTypes[i]);
+			int fragmentIndex = this.fragmentIndexs[i];
+			int w = fragmentFile.getWidthByIndex(fragmentIndex, transformTypes[i]);
 			// Integer halving drops odd pixels: a width of 15 counts as 7 on each side.
 			int halfTileLengthXByI = w / 2;
 
@@ -99,8 +99,8 @@ public class Frame
 			FragmentFile fragmentFile = _fragmentFiles[this.fragmentFileIndexs[i]];
 			if (fragmentFile == null)
 				continue;
-			int frameIndex = this.fragmentIndexs[i];
-			int h = fragmentFile.getHeightByIndex(frameIndex, transformTypes[i]);
+			int fragmentIndex = this.fragmentIndexs[i];
+			int h = fragmentFile.getHeightByIndex(fragmentIndex, transformTypes[i]);
 			int halfTileLengthYByI = h / 2;
 			
 			minY = Math.min(minY, this.centerYs[i] - halfTileLengthYByI);
@@ -125,7 +125,7 @@ public class Frame
 			FragmentFile fragmentFile = _fragmentFiles[this.fragmentFileIndexs[j]];
 			if (fragmentFile == null)
 				continue;
-			int frameIndex = this.fragmentIndexs[j];
+			int fragmentIndex = this.fragmentIndexs[j];
 			int transformType = transformTypes[j];
 			
 			// When flipped, each centre x is mirrored around x, and fragment draw also mirrors the
@@ -133,7 +133,7 @@ public class Frame
 			int frameX=flip?x-this.centerXs[j]:x+this.centerXs[j];
 			int frameY=y+this.centerYs[j];
 
-			fragmentFile.draw(g, frameIndex, frameX, frameY, flip,
+			fragmentFile.draw(g, fragmentIndex, frameX, frameY, flip,
 					transformType, Graphics.HCENTER | Graphics.VCENTER);
 		}		
 		//fragment layer --------End
