@@ -205,8 +205,8 @@ public class Mercenary extends Monster {
 				// The count byte and the entries follow only when the total is positive. Otherwise
 				// an empty list is returned together with the total.
 				if (lastCount > 0) {
-					byte dragonCount = receiveMsg.getByte();
-					for (byte i = 0; i < dragonCount; i++) {
+					byte count = receiveMsg.getByte();
+					for (byte i = 0; i < count; i++) {
 						Mercenary mercenary = Mercenary.fromBytesList(
 								receiveMsg, true);
 						mercenaryList.addElement(mercenary);
@@ -539,8 +539,8 @@ public class Mercenary extends Monster {
 		if(myPlayer != null){
 			// The flag is always consumed. The list is dropped only when the flag is set and the
 			// list is non-empty.
-			boolean boo = msg.getBoolean();
-			if(boo == true){
+			boolean isClear = msg.getBoolean();
+			if(isClear == true){
 				if (myPlayer.merList != null && myPlayer.merList.length > 0) {
 					myPlayer.merList = null;
 				}
