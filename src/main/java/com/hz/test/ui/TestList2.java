@@ -86,11 +86,11 @@ public class TestList2 {
 
 		// getW() is read just after setBounds, so it is the screen width. Subtracting 3 and 6
 		// leaves, for example, 240 - 9 = 231.
-		int getPanelWidth = panel.getW() - borderLeft - border;
+		int panelWidth = panel.getW() - borderLeft - border;
 		
-		panel.add(getLinePanel(listTitle, true, getPanelWidth));
+		panel.add(getLinePanel(listTitle, true, panelWidth));
 		for (int i = 0; i < listTable.length; i++) {
-			panel.add(getLinePanel(listTable[i], false, getPanelWidth));
+			panel.add(getLinePanel(listTable[i], false, panelWidth));
 		}
 		panel.setFirstFocus();
 		return panel;
@@ -106,16 +106,16 @@ public class TestList2 {
 		panel.setBorder(0, 0, borderLeft, 0);
 		// For example, 231 - 2 = 229, split into three columns of 76 with 1 px left over. The
 		// divisor stays 3 whatever the length of choice.
-		int i = panelWidth - borderLeft;
-		int pieWidth = i / 3;
-		Tool.debug("panelWidth ================================= " + i + ", pieWidth=" + pieWidth);
+		int contentWidth = panelWidth - borderLeft;
+		int pieWidth = contentWidth / 3;
+		Tool.debug("panelWidth ================================= " + contentWidth + ", pieWidth=" + pieWidth);
 		int[] focuscolor = { 0xe5dc86, 0xb08b44 };
 		panel.setFocusColorTable(focuscolor);
-		for (int i1 = 0; i1 < choice.length; i1++) {
+		for (int i = 0; i < choice.length; i++) {
 			int[] label_n;
 				label_n = new int[40];
 				GLabel label1 = new GLabel(label_n);
-				label1.setData(choice[i1], 0x214570, 0x214570, 6);
+				label1.setData(choice[i], 0x214570, 0x214570, 6);
 				label1.setMinSize(pieWidth, Utilities.FONT.getHeight() + 4);
 				panel.add(label1);
 		}
