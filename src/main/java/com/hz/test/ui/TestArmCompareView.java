@@ -65,11 +65,11 @@ public class TestArmCompareView {
 		String midIconString = PowerString.makeItemIconString(Tool.parseInt(armAfter.iconID), 0, 0);
 		String armName2 = "/c00ff00"+ armAfter.name +end;
 		
-		String armTypeDetail = preIconString+armName + "  ->  "+midIconString+armName2+ "\n";
-		String levelDetail = "武器类型："+armCurrent.typeName+ "  ->  "+armAfter.typeName + "\n";
-		String typeDetail = "等级："+armCurrent.needLevel + "  ->  "+armAfter.needLevel + "\n";
+		String armNameDetail = preIconString+armName + "  ->  "+midIconString+armName2+ "\n";
+		String typeDetail = "武器类型："+armCurrent.typeName+ "  ->  "+armAfter.typeName + "\n";
+		String levelDetail = "等级："+armCurrent.needLevel + "  ->  "+armAfter.needLevel + "\n";
 		
-		armDetail = armTypeDetail + levelDetail+typeDetail;
+		armDetail = armNameDetail + typeDetail+levelDetail;
 		String[] name = {"生命：","速度：","物攻：","物防：","魔攻：","魔防："};
 		int[] addInfoArmCurrent = {armCurrent.addHP,armCurrent.addSP,armCurrent.addAP,armCurrent.addAD,armCurrent.addMP,armCurrent.addMD};
 		int[] addInfoArmAfter = {armAfter.addHP,armAfter.addSP,armAfter.addAP,armAfter.addAD,armAfter.addMP,armAfter.addMD};
