@@ -110,21 +110,21 @@ public class GLinePanel extends GContainer implements IGPaint
 	 * colorTable is always replaced, even with null. Corner images and frame indices change only
 	 * when cornerRes is non-null.
 	 */
-	public void setData(int[] frameBgColor, ImageSet cornerRes, int bgColorIndex, int borderColorIndex)
+	public void setData(int[] frameBgColor, ImageSet cornerRes, int frameIndex, int bottomFrameIndex)
 	{
 		this.colorTable = frameBgColor;
 		if (cornerRes!=null)
 		{
 			this.cornerRes = cornerRes;
-			this.frameIndex = bgColorIndex;
-			this.bottomFrameIndex = borderColorIndex;
+			this.frameIndex = frameIndex;
+			this.bottomFrameIndex = bottomFrameIndex;
 		}
 	}
 
-	public void setData(int[] frameBgColor, ImageSet cornerRes, int bgColorIndex)
+	public void setData(int[] frameBgColor, ImageSet cornerRes, int frameIndex)
 	{
 		// The same index is used for both the frame and the bottom frame.
-		this.setData(frameBgColor, cornerRes, bgColorIndex, bgColorIndex);
+		this.setData(frameBgColor, cornerRes, frameIndex, frameIndex);
 	}
 
 	public void setUnderLineColor(int underLineColor)
