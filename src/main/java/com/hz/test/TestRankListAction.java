@@ -26,12 +26,12 @@ public class TestRankListAction implements UIListener{
 				if(focusG instanceof GLabel){
 					if(bindData == 0)
 					{
-						GLabel iconW = (GLabel)focusG;
+						GLabel focusLabel = (GLabel)focusG;
 						// The label object is cast to String, so labels here must carry a String
 						// or null.
-						if(iconW.getObj()!= null)
+						if(focusLabel.getObj()!= null)
 						{
-							String name =(String) iconW.getObj();
+							String name =(String) focusLabel.getObj();
 							handler.close();
 							int focusIndex =win.focusIndex;
 						}
