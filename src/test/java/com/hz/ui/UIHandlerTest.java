@@ -39,7 +39,7 @@ public class UIHandlerTest {
 
 	@Test
 	public void demoPagesOpenAndPaint() {
-		Runnable[] pages = { TestGIcon::TestGIcon1, TestGIconLayout::testGLabel1, TestGLabel::TestGLabel1,
+		Runnable[] pages = { TestGIcon::TestGIcon1, TestGIconLayout::testGIconLayout1, TestGLabel::TestGLabel1,
 				TestGLabel::testGLabel2, TestGamebar::testCase1, TestGrid2Layout::TestShop1,
 				TestImageNumber::TestGImageNumber, TestList::TestList1, TestList2::TestList };
 		for (int i = 0; i < pages.length; i++) {

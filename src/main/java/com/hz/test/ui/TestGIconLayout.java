@@ -7,7 +7,7 @@ import com.hz.ui.UIHandler;
 
 public class TestGIconLayout {
 	public static int LAYOUTTYPE= 0;
-	public static void testGLabel1() {
+	public static void testGIconLayout1() {
 		ImageSet imageSet = ImageSet.createImageSet("/common/", (short) 1000);
 		ImageSet numSet = ImageSet.createImageSet("/common/", (short) 1002);
 		// 60 icons, all showing frame 1 and numbered 1..60.
