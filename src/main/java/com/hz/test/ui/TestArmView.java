@@ -12,6 +12,8 @@ import com.hz.main.GameWorld;
 import com.hz.sprite.GameSprite;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 
  * 玩家装备页面
@@ -78,9 +80,9 @@ public class TestArmView {
 		basePanel.add(labelBar);
 		
 		GPixelLabel labelLeft = new GPixelLabel(new int[40], fontHeight);
-		labelLeft.setData("确定", 0xffffff, 0, 3);
+		labelLeft.setData("确定", 0xffffff, 0, Graphics.HCENTER | Graphics.VCENTER);
 		labelLeft.setBorderColor(0x4887);
-		labelLeft.setBackground(attrSet1, 0, 0, 3);
+		labelLeft.setBackground(attrSet1, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 		// Both soft keys take the size of frame 0. The right one starts at WINDOW_WIDTH-width, so
 		// its right edge meets the page edge.
 		int width = attrSet1.getFrameWidth(0);
@@ -88,9 +90,9 @@ public class TestArmView {
 		labelLeft.setBounds(0, WINDOW_HEIGHT-height, width, height);
 		
 		GPixelLabel labelRight = new GPixelLabel(new int[40], fontHeight);
-		labelRight.setData("返回", 0xffffff, 0, 3);
+		labelRight.setData("返回", 0xffffff, 0, Graphics.HCENTER | Graphics.VCENTER);
 		labelRight.setBorderColor(0x4887);
-		labelRight.setBackground(attrSet1, 0, 0, 3);
+		labelRight.setBackground(attrSet1, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 		labelRight.setBounds(WINDOW_WIDTH-width, WINDOW_HEIGHT-height, width, height);
 		
 		basePanel.add(labelLeft);
@@ -104,7 +106,7 @@ public class TestArmView {
 	/** 顶层标签 */
 	public static GLabel getTopLabel() {
 		GPixelLabel label = new GPixelLabel(new int[40], 12);
-		label.setData("装备", 0xffffff, 0, 3);
+		label.setData("装备", 0xffffff, 0, Graphics.HCENTER | Graphics.VCENTER);
 		label.setBack(new int[] {0x3b4b, 0x5c5a41, 0x73ada6}, attrSet1, 6, -1);
 		label.setLineColorTable(new int[] {0x26b71, 0x6629f, 0, 0}, true);
 		label.setBounds(0, 0, WINDOW_WIDTH, 24);
@@ -126,7 +128,7 @@ public class TestArmView {
 		int y = (baseWin.getH()-height)/2;
 		
 		GGameIcon icon = new GGameIcon(new int[40]);
-		icon.setBackground(personSet, 0, 3);
+		icon.setBackground(personSet, 0, Graphics.HCENTER | Graphics.VCENTER);
 		icon.setData(GameSprite.cloneSprite(GameWorld.myPlayer.getPlayerSprite()), true);
 		icon.setOffsetXY(0, -5);
 		icon.setBounds(x, y, width, height);
@@ -143,7 +145,7 @@ public class TestArmView {
 	/** 物品名称标签 */
 	public static GLabel getMidLabel() {
 		GPixelLabel label = new GPixelLabel(new int[40], 12);
-		label.setData("物品名称", 0xfae3c4, 0, 3);
+		label.setData("物品名称", 0xfae3c4, 0, Graphics.HCENTER | Graphics.VCENTER);
 		label.setBack( new int[] {0x705600, 0xe8e1c4, 0x624b00}, attrSet1, 3);
 		label.setLineColorTable(new int[] {0xd1a036, 0xa17d13, 0x866800, 0x866800, 0, 0, 0, 0}, false);
 		label.setBounds(0, 157, WINDOW_WIDTH, 22);
@@ -167,7 +169,7 @@ public class TestArmView {
 				icon = new GIcon(new int[40]);
 				icon.setFocusColorTable(new int[] {0xa424b, 0xff, 0x83d5d});
 				icon.setBack(new int[] {0xa424b, 0xd3e9e6, 0x83d5d}, null, 0);
-				icon.setIconData(null, 0, 0, 3);
+				icon.setIconData(null, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 				icon.setFocusColorTable(new int[] {0xa424b, 0xf7b551, 0x181818});
 				icon.setLineColorTable(new int[] {0x147e6f, 0xc5356, 0xc5356, 0x147e6f, 0xc5356, 0xc5356}, false);
 				icon.setBounds(j*(23)+x, i*(23)+y, 22, 22);
@@ -192,7 +194,7 @@ public class TestArmView {
 			int y = labelY;
 			int w = labelW;
 			int h = labelH;
-			label.setData(labelValue[i], 0xffffff, 0, 3);
+			label.setData(labelValue[i], 0xffffff, 0, Graphics.HCENTER | Graphics.VCENTER);
 			label.setBack(new int[] {0x37637c, 0x37637c}, null, 0);
 			label.setLineColorTable(new int[] {0x259db2, 0x359dda, 0x411db2}, false);
 			label.setBounds(x, y, w, h);
@@ -210,8 +212,8 @@ public class TestArmView {
 		for (int i=0; i<labelName.length; i++) {
 			int[] vmData = new int[40];
 			GPixelLabel label = new GPixelLabel(vmData, fontHeight);
-			label.setBackground(attrSet1, 2, 1, 33);
-			label.setData(labelName[i], 0xfae3c4, 0xffffff, 33);
+			label.setBackground(attrSet1, 2, 1, Graphics.HCENTER | Graphics.BOTTOM);
+			label.setData(labelName[i], 0xfae3c4, 0xffffff, Graphics.HCENTER | Graphics.BOTTOM);
 			// The tabs are 41 wide on a 38 px pitch, so neighbours overlap by 3 px. Their y of 179
 			// places them between midLabel and window2.
 			label.setBounds(i*38, 179, 41, 25);
@@ -228,7 +230,7 @@ public class TestArmView {
 			label[i] = new GPixelLabel(vmData, fontHeight);
 			label[i].setBack(new int[] {0x262626 ,0x21c3b, 0xcae4e0, 0x181818}, null, 0);
 			label[i].setLineColorTable(new int[] {0x4c4a4a, 0x343333, 0x343333, 0x4c4a4a, 0x343333, 0x343333}, false);
-			label[i].setData(iconArmName[i], 0x605f5f, 0x605f5f, 3);
+			label[i].setData(iconArmName[i], 0x605f5f, 0x605f5f, Graphics.HCENTER | Graphics.VCENTER);
 			label[i].setFocusColorTable(new int[] {0x171717, 0x21c3b, 0xf7b551, 0xd0d0d});
 			label[i].setBounds(iconArmXY[i][0], iconArmXY[i][1], 24, 24);
 		}

@@ -12,6 +12,8 @@ import com.hz.main.GameWorld;
 import com.hz.sprite.GameSprite;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TestCreatePerson {
 	static ImageSet attrSet1;
 	static ImageSet personSet;	// 玩家的创建页面人物图像
@@ -100,7 +102,7 @@ public class TestCreatePerson {
 	/** 顶层标签 */
 	public static GLabel getTopLabel() {
 		GPixelLabel label = new GPixelLabel(new int[40], 12);
-		label.setData("创建人物", 0xffffff, 0, 3);
+		label.setData("创建人物", 0xffffff, 0, Graphics.HCENTER | Graphics.VCENTER);
 		label.setBack(new int[] {0x3b4b, 0x5c5a41, 0x73ada6}, attrSet1, 6, -1);
 		label.setBorderColor(0x172f);
 		label.setLineColorTable(new int[] {0x26b71, 0x6629f, 0, 0}, false);
@@ -123,7 +125,7 @@ public class TestCreatePerson {
 		int y = (linePanel.getH()-height)/2;
 		
 		GGameIcon icon = new GGameIcon(new int[40]);
-		icon.setBackground(personSet, 0, 3);
+		icon.setBackground(personSet, 0, Graphics.HCENTER | Graphics.VCENTER);
 		icon.setData(GameSprite.cloneSprite(GameWorld.myPlayer.getPlayerSprite()), true);
 		icon.setOffsetXY(0, -20);
 		icon.setBounds(x, y, width, height);
@@ -150,7 +152,7 @@ public class TestCreatePerson {
 		// 增加 controler
 		for (int i=0; i<labelUnSelectName.length; i++) {
 			GPixelLabel labelUnsel = new GPixelLabel(new int[40], 12);
-			labelUnsel.setData(labelUnSelectName[i], labelUnSelectColor[0], 0, 3);
+			labelUnsel.setData(labelUnSelectName[i], labelUnSelectColor[0], 0, Graphics.HCENTER | Graphics.VCENTER);
 			labelUnsel.setBorderColor(labelUnSelectColor[1]);
 			// Sits at x 13 and reuses the size of the first option in the same row.
 			labelUnsel.setBounds(labelUnSelectXY, 0, labelSelectXY[i][0][2], labelSelectXY[i][0][3]);
@@ -167,7 +169,7 @@ public class TestCreatePerson {
 				labelSel.setFocusColorTable(new int[] {0x7e9000, 0x104a68, 0xa1cef0, 0x104a68});
 				// The font colour comes from labelSelectColor[0], the second colour from
 				// labelSelectColor2[0], and the border from labelSelectColor[1].
-				labelSel.setData(labelSelectName[i][j], labelSelectColor[0], labelSelectColor2[0], 3);
+				labelSel.setData(labelSelectName[i][j], labelSelectColor[0], labelSelectColor2[0], Graphics.HCENTER | Graphics.VCENTER);
 				labelSel.setBorderColor(labelSelectColor[1]);
 				labelSel.setBounds(labelSelectXY[i][j][0], labelSelectXY[i][j][1],labelSelectXY[i][j][2], labelSelectXY[i][j][3]);
 				windowGroup[i].setFirstFocus();

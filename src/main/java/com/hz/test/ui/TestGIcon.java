@@ -5,6 +5,8 @@ import com.hz.gui.GIcon;
 import com.hz.image.ImageSet;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 
  * 测试GIcon的使用
@@ -53,7 +55,7 @@ public class TestGIcon {
 						iconData[5] = imageSet.getFrameHeight(0)+2;
 						icon = new GIcon(iconData);
 						icon.setBack(colorTable, null, 0);
-						icon.setIconData(imageSet, imgSetIndex[i*cols+j], 0, 3);
+						icon.setIconData(imageSet, imgSetIndex[i*cols+j], 0, Graphics.HCENTER | Graphics.VCENTER);
 						icon.setNumberData(numSet, 0, 0, 0, 0);
 						icon.setNumber(numSetIndex[i*cols+j]);
 						icon.setPos(iconData[2], iconData[3]);

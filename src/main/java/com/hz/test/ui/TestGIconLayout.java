@@ -5,6 +5,8 @@ import com.hz.gui.GIcon;
 import com.hz.image.ImageSet;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TestGIconLayout {
 	public static int LAYOUTTYPE= 0;
 	public static void testGIconLayout1() {
@@ -23,7 +25,7 @@ public class TestGIconLayout {
 			colorTable[2] = 0x236543;
 			colorTable[3] = 0x888888;
 			icon.setBack(colorTable, null, 0);
-			icon.setIconData(imageSet, 1, 0, 3);
+			icon.setIconData(imageSet, 1, 0, Graphics.HCENTER | Graphics.VCENTER);
 			icon.setNumberData(numSet, 0, 0, 0, 0);
 			icon.setNumber(i+1);
 			iconArray[i] = icon;

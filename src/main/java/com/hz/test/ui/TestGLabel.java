@@ -7,6 +7,8 @@ import com.hz.gui.GWindow;
 import com.hz.image.ImageSet;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TestGLabel {
 	
 	/**
@@ -38,7 +40,7 @@ public class TestGLabel {
 
 		int[] label_n = new int[40];
 		GLabel label = new GLabel(label_n);
-		label.setData("请选择:", 0, 0, 3);
+		label.setData("请选择:", 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 		panel.add(label);
 		panel.add(getLinePanel1());
 		panel.layout();
@@ -79,7 +81,7 @@ public class TestGLabel {
 			GLabel gLabel = new GLabel(label_n);
 			gLabel.setBounds(0, 0, 80, 20);
 			gLabel.setBorder(1, 1, 2, 2);
-			gLabel.setData(test[t], 0x000000, 0xff, 3);
+			gLabel.setData(test[t], 0x000000, 0xff, Graphics.HCENTER | Graphics.VCENTER);
 			int[] back = new int[2];
 			back[0] = 0xe8d195;
 			back[1] = 0xfaffe4;
@@ -137,7 +139,7 @@ public class TestGLabel {
 			gLabel.setBounds(0, 0, 80, 20);
 			gLabel.setBorder(1, 1, 2, 2);
 			gLabel.setFocusColorTable(selectColor);
-			gLabel.setData(test[t], 0x000000, 0xff, 3);
+			gLabel.setData(test[t], 0x000000, 0xff, Graphics.HCENTER | Graphics.VCENTER);
 			int[] back = { 0x87d87f, 0xca7347 };
 
 			gLabel.setBack(back, null, 0);

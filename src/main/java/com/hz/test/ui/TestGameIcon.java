@@ -7,6 +7,8 @@ import com.hz.main.GameWorld;
 import com.hz.sprite.GameSprite;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TestGameIcon {
 	
 	public static void testCase1() {
@@ -38,7 +40,7 @@ public class TestGameIcon {
 			
 		icon.setBounds(20, 20, w, h);
 		icon.setData(sp, true);
-		icon.setBackground(set, 0, 3);
+		icon.setBackground(set, 0, Graphics.HCENTER | Graphics.VCENTER);
 		icon.setOffsetXY(0, -10);
 		
 		panel.add(icon);

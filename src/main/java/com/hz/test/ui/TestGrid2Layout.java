@@ -9,6 +9,8 @@ import com.hz.image.ImageSet;
 import com.hz.main.GameCanvas;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TestGrid2Layout {
 
 	/**
@@ -31,7 +33,7 @@ public class TestGrid2Layout {
 		// 特价商品
 		int[] s_n = new int[40];
 		GLabel specialLabel = new GLabel(s_n);
-		specialLabel.setData("超值特卖", 0, 0, 3);
+		specialLabel.setData("超值特卖", 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 		int[] t_bg = new int[2];
 		t_bg[0] = 0xf79044;
 		t_bg[1] = 0xffa894;
@@ -80,17 +82,17 @@ public class TestGrid2Layout {
 
 			if (i < 20) {
 				gi.setBack(bg, null, 0);
-				gi.setIconData(iconDe, 0, 0, 3);
+				gi.setIconData(iconDe, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				gi.setBack(bg, null, 0);
-				gi.setIconData(null, 0, 0, 3);
+				gi.setIconData(null, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			icon[i] = gi;
 		}
 		int[] label_n = new int[40];
 		GLabel icongrouplabel = new GLabel(label_n);
 		String textLabel = "英雄要买点什么？";
-		icongrouplabel.setData(textLabel, 0, 0, 3);
+		icongrouplabel.setData(textLabel, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 		// The minimum size fits the text exactly in the current font.
 		icongrouplabel.setMinSize(Utilities.FONT.stringWidth(textLabel),
 				Utilities.FONT.getHeight());
@@ -146,17 +148,17 @@ public class TestGrid2Layout {
 
 			if (i < 20) {
 				gi.setBack(bg, null, 0);
-				gi.setIconData(iconDe, 1, 0, 3);
+				gi.setIconData(iconDe, 1, 0, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				gi.setBack(bg, null, 0);
-				gi.setIconData(null, 0, 0, 3);
+				gi.setIconData(null, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			icon[i] = gi;
 		}
 		int[] label_n = new int[40];
 		GLabel icongrouplabel = new GLabel(label_n);
 		String textLabel = "（背包27/40）";
-		icongrouplabel.setData(textLabel, 0, 0, 3);
+		icongrouplabel.setData(textLabel, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 		icongrouplabel.setMinSize(Utilities.FONT.stringWidth(textLabel),
 				Utilities.FONT.getHeight());
 		GLinePanel iconGroupPanel = getIconGroupPanel(214, 94, icon, 2, 2, null);

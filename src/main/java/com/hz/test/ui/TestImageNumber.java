@@ -5,6 +5,8 @@ import com.hz.gui.GImageNumer;
 import com.hz.image.ImageSet;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TestImageNumber {
 
 	public static void TestGImageNumber() {
@@ -17,7 +19,7 @@ public class TestImageNumber {
 		n[4] = 24;
 		n[5] = 7;
 		GImageNumer gNum = new GImageNumer(n);
-		gNum.setData(set, false, 0, 0, 0, 20);
+		gNum.setData(set, false, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 		gNum.setNumerString("1300");
 		gNum.setPos(n[2], n[3]);
 		gNum.setMinSize(100, 30);
@@ -28,7 +30,7 @@ public class TestImageNumber {
 		n2[2] = n[2] + gNum.getW();
 		n2[3] = 50;
 		GImageNumer gNum2 = new GImageNumer(n2);
-		gNum2.setData(set, false, 0, 0, 0, 20);
+		gNum2.setData(set, false, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 		gNum2.setNumerString("2450");
 		gNum2.setPos(n2[2], n2[3]);
 		gNum2.setMinSize(100, 30);
@@ -39,7 +41,7 @@ public class TestImageNumber {
 		n3[3] = 70;
 		GImageNumer gNum3 = new GImageNumer(n3);
 		// The only number built with the true flag. It holds ten digits in a 200-wide box.
-		gNum3.setData(set, true, 0, 0, 0, 20);
+		gNum3.setData(set, true, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 		gNum3.setNumerString("0123456789");
 		gNum3.setPos(n3[2], n3[3]);
 		gNum3.setMinSize(200, 30);

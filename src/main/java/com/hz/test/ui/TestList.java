@@ -9,6 +9,8 @@ import com.hz.image.ImageSet;
 import com.hz.main.GameCanvas;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TestList {
 
 	// 数据集结构
@@ -53,7 +55,7 @@ public class TestList {
 		// 特价商品
 		int[] s_n_label = new int[40];
 		GLabel sLabel = new GLabel(s_n_label);
-		sLabel.setData("超值特卖", 0, 0, 3);
+		sLabel.setData("超值特卖", 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 		int[] t_bg = new int[2];
 		t_bg[0] = 0xf79044;
 		t_bg[1] = 0xffa894;
@@ -105,7 +107,7 @@ public class TestList {
 			// 排名列用图片数字显示，标题行除外
 			if (i == 0 && !isTitle) {
 				GImageNumer num = new GImageNumer(new int[40]);
-				num.setData(numSet, false, 0, 0, 0, 6);
+				num.setData(numSet, false, 0, 0, 0, Graphics.LEFT | Graphics.VCENTER);
 				// Both branches use the same minimum size, so columns line up between the title
 				// and data rows.
 				num.setMinSize(colW[i], Utilities.FONT.getHeight() + 4);
@@ -114,7 +116,7 @@ public class TestList {
 			} else {
 				label_n = new int[40];
 				GLabel label1 = new GLabel(label_n);
-				label1.setData(choice[i], 0, 0, 6);
+				label1.setData(choice[i], 0, 0, Graphics.LEFT | Graphics.VCENTER);
 				label1.setMinSize(colW[i], Utilities.FONT.getHeight() + 4);
 				panel.add(label1);
 			}

@@ -9,6 +9,8 @@ import com.hz.image.ImageSet;
 import com.hz.main.GameCanvas;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 public class TestList2 {
 
 	// 数据集结构
@@ -47,7 +49,7 @@ public class TestList2 {
 		// 标题
 		int[] s_n_label = new int[40];
 		GLabel sLabel = new GLabel(s_n_label);
-		sLabel.setData("排行榜", 0xfae3c4, 0xffffffff, 3);
+		sLabel.setData("排行榜", 0xfae3c4, 0xffffffff, Graphics.HCENTER | Graphics.VCENTER);
 		int[] t_bg = new int[3];
 		t_bg[0] = 0x172f;
 		t_bg[1] = 0x5c5a41;
@@ -115,7 +117,7 @@ public class TestList2 {
 			int[] label_n;
 				label_n = new int[40];
 				GLabel label1 = new GLabel(label_n);
-				label1.setData(choice[i], 0x214570, 0x214570, 6);
+				label1.setData(choice[i], 0x214570, 0x214570, Graphics.LEFT | Graphics.VCENTER);
 				label1.setMinSize(pieWidth, Utilities.FONT.getHeight() + 4);
 				panel.add(label1);
 		}
