@@ -38,7 +38,7 @@ public class BattleServer {
 				break;
 			}
 			boolean win = result == 1;
-			// 竞技场、团队副本 (issue 12)
+			// 竞技场、团队副本
 			ArenaServer.battleOver(sid, win);
 			TeamBossServer.battleOver(sid, win);
 			if (result == 2) {

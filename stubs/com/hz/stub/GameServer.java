@@ -42,7 +42,7 @@ public class GameServer implements HttpHandler {
 			server.createContext("/", new GameServer());
 			server.start();
 		}
-		// 竞技场、团队副本、佣兵 (issue 12): their NPCs
+		// 竞技场、团队副本、佣兵: their NPCs
 		ArenaServer.addNpcs();
 		SocialServer.addNpcs();
 		EscortServer.addNpc();
@@ -106,7 +106,7 @@ public class GameServer implements HttpHandler {
 		if (req.getId() / 1000 == 30) {
 			return BattleServer.answer(req, sid); // 战斗
 		}
-		// 竞技场、团队副本、佣兵 (issue 12)
+		// 竞技场、团队副本、佣兵
 		int id = req.getId();
 		if (id >= 32000 && id < 32010 || id >= 14536 && id <= 14539 || id >= 12520 && id <= 12530) {
 			return ArenaServer.answer(req, sid);
@@ -115,15 +115,15 @@ public class GameServer implements HttpHandler {
 		} else if (id >= 32020 && id < 32030) {
 			return MercenaryServer.answer(req, sid);
 		} else if (SocialServer.answers(id)) {
-			return SocialServer.answer(req, sid); // 广告、搭讪、城市、婚礼、名片、挑战任务 (issue 15)
+			return SocialServer.answer(req, sid); // 广告、搭讪、城市、婚礼、名片、挑战任务
 		}
-		// 攻略 (issue 16)
+		// 攻略
 		if (id >= 16009 && id <= 16016 || id == MsgHandler.MSG_PET_RAIDERS_DETAIL) {
 			return RaidersServer.answer(req, sid);
 		} else if (IdentityPayServer.answers(id)) {
 			return IdentityPayServer.answer(req, sid);
 		} else if (EscortServer.answers(id)) {
-			return EscortServer.answer(req, sid); // 护送 (issue 25)
+			return EscortServer.answer(req, sid); // 护送
 		}
 		Message a = new Message(req.getId());
 		switch (req.getId()) {
