@@ -7,6 +7,7 @@
  */
 package com.hz.stub;
 
+import com.hz.battle.Battle;
 import com.hz.core.Item;
 import com.hz.main.MsgHandler;
 import com.hz.net.Message;
@@ -37,11 +38,11 @@ public class BattleServer {
 				a.putString("没有进行中的战斗");
 				break;
 			}
-			boolean win = result == 1;
+			boolean win = result == Battle.RESULT_WIN;
 			// 竞技场、团队副本
 			ArenaServer.battleOver(sid, win);
 			TeamBossServer.battleOver(sid, win);
-			if (result == 2) {
+			if (result == Battle.RESULT_LOSE) {
 				hp = 1;
 			}
 			WorldServer.Role r = WorldServer.getRole(sid);
