@@ -359,7 +359,7 @@ public class PetServer {
 	/** MsgHandler.processAddItemMsg's layout, one item */
 	static void writeAddItem(Message a, Item item) {
 		a.putByte((byte) 1);
-		a.putByte((byte) 1);
+		a.putByte(MsgHandler.ADD_ITEM);
 		a.putShort((short) 1);
 		writeBagItem(a, item);
 	}
