@@ -62,7 +62,8 @@ public class SocialServer {
 
 	static boolean answers(int id) {
 		return id == MsgHandler.MSG_AD || id == MsgHandler.MSG_CHAT_UP || id == MsgHandler.MSG_CHAT_UP_LIST
-				|| id > 35000 && id <= 35010 || id == 13551 || id == 13552 || id == 13556 || id >= 14531 && id <= 14534;
+				|| id > 35000 && id <= 35010 || id == MsgHandler.MSG_MARRY_CARD_PRICE || id == MsgHandler.MSG_MARRY_CARD_BUY
+				|| id == MsgHandler.MSG_MARRY_WISH || id >= 14531 && id <= 14534;
 	}
 
 	/** the NPCs (once) and 小红, another player standing in the village */
