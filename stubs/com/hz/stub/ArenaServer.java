@@ -11,6 +11,7 @@ package com.hz.stub;
 
 import com.hz.actor.Monster;
 import com.hz.battle.Battle;
+import com.hz.core.NewArenaReward;
 import com.hz.main.MsgHandler;
 import com.hz.net.Message;
 import com.hz.ui.UIAction;
@@ -245,7 +246,8 @@ public class ArenaServer {
 				int[] r = REWARDS[i];
 				a.putInt(r[0]);
 				a.putInt(r[1]);
-				a.putByte(me.taken.contains(new Integer(r[0])) ? (byte) 2 : me.points >= r[1] ? (byte) 3 : (byte) 1);
+				a.putByte(me.taken.contains(new Integer(r[0])) ? NewArenaReward.STATUS_HAS_GET
+						: me.points >= r[1] ? NewArenaReward.STATUS_CAN_GET : NewArenaReward.STATUS_CANNOT_GET);
 				a.putBoolean(true);
 				a.putByte((byte) 1);
 				a.putByte((byte) 0);
