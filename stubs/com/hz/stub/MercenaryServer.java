@@ -5,6 +5,7 @@
  */
 package com.hz.stub;
 
+import com.hz.actor.Mercenary;
 import com.hz.main.MsgHandler;
 import com.hz.net.Message;
 
@@ -86,7 +87,7 @@ public class MercenaryServer {
 				break;
 			}
 			Mer m = new Mer(s.groupId, s.name, s.level, s.job, 0, 0, 0);
-			m.status = fighting(mine) < FIGHT_MAX ? (byte) 2 : (byte) 1;
+			m.status = fighting(mine) < FIGHT_MAX ? Mercenary.SOLDIER_STATE_FIGHT : Mercenary.SOLDIER_STATE_SLEEP;
 			mine.addElement(m);
 			a.putByte((byte) 0);
 			a.putShort(m.groupId);
@@ -95,7 +96,7 @@ public class MercenaryServer {
 			a.putInt(money[0]);
 			a.putInt(money[1]);
 			a.putInt(money[2]);
-			if (m.status == 2 && needInfo) {
+			if (m.status == Mercenary.SOLDIER_STATE_FIGHT && needInfo) {
 				body(a, m);
 			}
 			break;
@@ -104,7 +105,7 @@ public class MercenaryServer {
 			a.putByte((byte) (mine.size() - fighting(mine)));
 			for (int i = 0; i < mine.size(); i++) {
 				Mer m = (Mer) mine.elementAt(i);
-				if (m.status != 2) {
+				if (m.status != Mercenary.SOLDIER_STATE_FIGHT) {
 					listEntry(a, m, false);
 				}
 			}
@@ -117,8 +118,8 @@ public class MercenaryServer {
 			if (m != null) {
 				m.status = status;
 			}
-			if (status == 2 && needInfo) {
-				body(a, m != null && m.status == 2 ? m : null);
+			if (status == Mercenary.SOLDIER_STATE_FIGHT && needInfo) {
+				body(a, m != null && m.status == Mercenary.SOLDIER_STATE_FIGHT ? m : null);
 			}
 			break;
 		}
@@ -136,7 +137,7 @@ public class MercenaryServer {
 		Vector v = new Vector();
 		Vector mine = (Vector) owned.get(sid);
 		for (int i = 0; mine != null && i < mine.size(); i++) {
-			if (((Mer) mine.elementAt(i)).status == 2) {
+			if (((Mer) mine.elementAt(i)).status == Mercenary.SOLDIER_STATE_FIGHT) {
 				v.addElement(mine.elementAt(i));
 			}
 		}
@@ -146,7 +147,7 @@ public class MercenaryServer {
 	static int fighting(Vector mine) {
 		int n = 0;
 		for (int i = 0; i < mine.size(); i++) {
-			n += ((Mer) mine.elementAt(i)).status == 2 ? 1 : 0;
+			n += ((Mer) mine.elementAt(i)).status == Mercenary.SOLDIER_STATE_FIGHT ? 1 : 0;
 		}
 		return n;
 	}
