@@ -26,7 +26,7 @@ public class Marry {
 	public static void doMarryInvitationCard(byte cardType) {
 		Player me = GameWorld.myPlayer;
 		if(me == null) return;
-		Message sendMsg = new Message(13551);
+		Message sendMsg = new Message(MsgHandler.MSG_MARRY_CARD_PRICE);
 		sendMsg.putByte(cardType);
 		// The request runs in two steps: 13551 only fetches the price and a hint text, and 13552
 		// makes the purchase after the player confirms.
@@ -54,7 +54,7 @@ public class Marry {
 							case 12:if(!Model.checkEnoughMoney(0,moneyValue, 0))return;break;
 							case 13:if(!Model.checkEnoughMoney(0, 0, moneyValue))return;break;
 							}
-							sendMsg = new Message(13552);
+							sendMsg = new Message(MsgHandler.MSG_MARRY_CARD_BUY);
 							sendMsg.putByte(cardType);
 							if(MsgHandler.waitForRequest(sendMsg)) {
 								sendMsg = MsgHandler.getReceiveMsg();

@@ -97,7 +97,7 @@ public class MarryWish {
 		// Every UI closes before sending, so the list is gone even if the request then fails.
 		UIHandler.closeAllUI();
 		boolean success=false;
-		Message sendMsg = new Message(13556);
+		Message sendMsg = new Message(MsgHandler.MSG_MARRY_WISH);
 		sendMsg.putInt(marryWish.id);
 		if(MsgHandler.waitForRequest(sendMsg)) {
 			sendMsg = MsgHandler.getReceiveMsg();

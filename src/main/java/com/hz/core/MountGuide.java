@@ -24,7 +24,7 @@ public short itemslotPos;
 	public static void doGetMountGuideItemList(Item item) {
 		UIHandler.closeAllUI();
 		if(item != null){
-			Message msg = new Message(12035);
+			Message msg = new Message(MsgHandler.MSG_MOUNT_GUIDE_LIST);
 			msg.putShort(item.slotPos);
 			msg.putInt(item.id);
 			if (MsgHandler.waitForRequest(msg)){
@@ -73,7 +73,7 @@ public short itemslotPos;
 		}
 		// The bag slot and item id tell the server which guide item is used; getitemid is the
 		// chosen reward.
-		Message msg = new Message(12033);
+		Message msg = new Message(MsgHandler.MSG_MOUNT_GUIDE_SELECT);
 		msg.putShort(slotpos);
 		msg.putInt(itemid);
 		msg.putInt(getitemid);

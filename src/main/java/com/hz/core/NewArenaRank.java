@@ -35,7 +35,7 @@ public int fightValue;
 	 * Fetches the rank categories and opens the rank UI with the first category selected.
 	 */
 	public static void doGetRankSearchType() {
-		Message msg = new Message(12530);
+		Message msg = new Message(MsgHandler.MSG_ARENA_RANK_TYPE);
 		if (MsgHandler.waitForRequest(msg)) {
 			msg = MsgHandler.getReceiveMsg();
 			if (msg != null) {
@@ -69,7 +69,7 @@ public int fightValue;
 		if(uiHandler == null || newArenarank == null){
 			return os;
 		}
-		Message msg = new Message(12520);
+		Message msg = new Message(MsgHandler.MSG_ARENA_RANK);
 		msg.putByte((byte)updatetype);
 		msg.putShort((short)pageSize);
 		msg.putInt(pageNum);
@@ -131,7 +131,7 @@ public int fightValue;
 	 * Both branches show the server's string; on success it carries the player's own rank.
 	 */
 	public static void doSeeMyRank() {
-		Message msg = new Message(12527);
+		Message msg = new Message(MsgHandler.MSG_ARENA_MY_RANK);
 		if (MsgHandler.waitForRequest(msg)) {
 			msg = MsgHandler.getReceiveMsg();
 			if (msg != null) {

@@ -37,7 +37,7 @@ public class NewArenaReward {
 	 * by three short money amounts.
 	 */
 	public static void checkScoreReward(UIHandler uiHandler){
-		Message msg = new Message(12529);
+		Message msg = new Message(MsgHandler.MSG_ARENA_REWARD_LIST);
 		if (MsgHandler.waitForRequest(msg)) {
 			msg = MsgHandler.getReceiveMsg();
 			if (msg != null) {
@@ -94,7 +94,7 @@ public class NewArenaReward {
 		if(uiHandler == null ||gw == null){
 			return;
 		}
-		Message msg = new Message(12528);
+		Message msg = new Message(MsgHandler.MSG_ARENA_REWARD_GET);
 		msg.putInt(rwId);
 		if(MsgHandler.waitForRequest(msg)){
 			msg = MsgHandler.getReceiveMsg();
