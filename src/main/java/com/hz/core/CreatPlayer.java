@@ -12,6 +12,8 @@ import com.hz.main.GameView;
 import com.hz.sprite.GameSprite;
 import com.hz.ui.UIHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * ListPlayer创建角色
  */
@@ -182,42 +184,42 @@ public class CreatPlayer {
 			//第一个职业
 			if(listPlayer.getRace() == CreatPlayer.EAST && listPlayer.getSex() == CreatPlayer.BOY && 1 == listPlayer.getJob()){
 				eventChange.setFocus(CreatPlayer.EAST_BOY_SOLDIER);
-				characterImg.setIconData(GameView.newCreatPlayer, 0, 0, 3);
+				characterImg.setIconData(GameView.newCreatPlayer, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			//第二个职业
 			else if(listPlayer.getRace() == CreatPlayer.EAST && listPlayer.getSex() == CreatPlayer.BOY && 2 == listPlayer.getJob()){
 				eventChange.setFocus(CreatPlayer.EAST_BOY_SORCERER);
-				characterImg.setIconData(GameView.newCreatPlayer1, 0, 0, 3);
+				characterImg.setIconData(GameView.newCreatPlayer1, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			//第三个职业
 			else if(listPlayer.getRace() == CreatPlayer.EAST && CreatPlayer.GIRL == listPlayer.getSex() && 1 == listPlayer.getJob()){
 				eventChange.setFocus(CreatPlayer.EAST_GIRL_SOLDIER);
-				characterImg.setIconData(GameView.newCreatPlayer2, 0, 0, 3);
+				characterImg.setIconData(GameView.newCreatPlayer2, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			//第四个职业
 			else if(listPlayer.getRace() == CreatPlayer.EAST && CreatPlayer.GIRL == listPlayer.getSex() && 2 == listPlayer.getJob()){
 				eventChange.setFocus(CreatPlayer.EAST_GIRL_SORCERER);
-				characterImg.setIconData(GameView.newCreatPlayer3, 0, 0, 3);
+				characterImg.setIconData(GameView.newCreatPlayer3, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			//第五个职业
 			else if(CreatPlayer.WEST == listPlayer.getRace() && CreatPlayer.BOY == listPlayer.getSex() && 3 == listPlayer.getJob()){
 				eventChange.setFocus(CreatPlayer.WEST_BOY_SOLDIER);
-				characterImg.setIconData(GameView.newCreatPlayer4, 0, 0, 3);
+				characterImg.setIconData(GameView.newCreatPlayer4, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			//第六个职业
 			else if(CreatPlayer.WEST == listPlayer.getRace() && CreatPlayer.BOY == listPlayer.getSex() && 4 == listPlayer.getJob()){
 				eventChange.setFocus(CreatPlayer.WEST_BOY_SORCERER);
-				characterImg.setIconData(GameView.newCreatPlayer5, 0, 0, 3);
+				characterImg.setIconData(GameView.newCreatPlayer5, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			//第七个职业
 			else if(CreatPlayer.WEST == listPlayer.getRace() && CreatPlayer.GIRL == listPlayer.getSex() && 3 == listPlayer.getJob()){
 				eventChange.setFocus(CreatPlayer.WEST_GIRL_SOLDIER);
-				characterImg.setIconData(GameView.newCreatPlayer6, 0, 0, 3);
+				characterImg.setIconData(GameView.newCreatPlayer6, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			//第八个职业
 			else if(CreatPlayer.WEST == listPlayer.getRace() && CreatPlayer.GIRL == listPlayer.getSex() && 4 == listPlayer.getJob()){
 				eventChange.setFocus(CreatPlayer.WEST_GIRL_SORCERER);
-				characterImg.setIconData(GameView.newCreatPlayer7, 0, 0, 3);
+				characterImg.setIconData(GameView.newCreatPlayer7, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			
 			//改变风格

@@ -161,7 +161,7 @@ public class Login {
 			row.add(icon);
 			GLabel label = new GLabel(new int[40]);
 			label.setBounds(0, 0, 190, 48);
-			label.setData(p.name + "  " + p.level + "级" + Define.getJobString(p.job), 0xfae3c4, 0xffffff, 6);
+			label.setData(p.name + "  " + p.level + "级" + Define.getJobString(p.job), 0xfae3c4, 0xffffff, Graphics.VCENTER | Graphics.LEFT);
 			row.add(label);
 			row.setFocusColorTable(new int[] { 0xb07a2a, 0xffd36b });
 			win.add(row);
