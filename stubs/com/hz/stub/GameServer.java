@@ -51,19 +51,22 @@ public class GameServer implements HttpHandler {
 		return url;
 	}
 
-	public static synchronized void stop() {
+	public static void stop() {
+		// outside the lock: stopping waits for the dispatcher, which may be waiting for the lock in handle
 		if (server != null) {
 			server.stop(0);
 			server = null;
 		}
-		accounts.clear();
-		sessions.clear();
-		WorldServer.roles.clear();
-		WorldServer.inWorld.clear();
-		RewardServer.states.clear();
-		BillingServer.paid = false;
-		LoginServer.roles.clear();
-		pushes.clear();
+		synchronized (GameServer.class) {
+			accounts.clear();
+			sessions.clear();
+			WorldServer.roles.clear();
+			WorldServer.inWorld.clear();
+			RewardServer.states.clear();
+			BillingServer.paid = false;
+			LoginServer.roles.clear();
+			pushes.clear();
+		}
 	}
 
 	/** the account of a session, null when it is not logged in */
