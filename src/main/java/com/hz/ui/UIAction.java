@@ -44,7 +44,6 @@ import com.hz.main.GameWorld;
 import com.hz.main.Login;
 import com.hz.main.MsgHandler;
 import com.hz.main.SafeLock;
-import com.hz.actor.Player;
 import com.hz.core.Craftsman;
 // 攻略
 import com.hz.core.Define;
